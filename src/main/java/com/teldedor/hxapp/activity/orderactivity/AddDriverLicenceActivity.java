@@ -1,0 +1,7 @@
+package com.teldedor.hxapp.activity.orderactivity;
+
+/**
+ * Has no fields or methods and no superclass besides Object.
+ */
+public class AddDriverLicenceActivity {
+}

@@ -1,0 +1,304 @@
+package com.teldedor.hxapp.fragment.approval;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.teldedor.common.net.HttpClientManager;
+import com.teldedor.common.net.JsonPostFormRequest;
+import com.teldedor.common.net.NetWorkStatus;
+import com.teldedor.common.ui.SwipeRefreshView;
+import com.teldedor.common.ui.cannotscroll.ListViewCannotScroll;
+import com.teldedor.common.until.RSAEncryptManager;
+import com.teldedor.hxapp.R;
+import com.teldedor.hxapp.activity.approval.ApprovalActivity;
+import com.teldedor.hxapp.activity.approval.ApprovalDetailActivity;
+import com.teldedor.hxapp.activity.approval.ApprovalTrackActivity;
+import com.teldedor.hxapp.adapter.CustomAdapter;
+import com.teldedor.hxapp.base.App;
+import com.teldedor.hxapp.base.BaseFragment;
+import com.teldedor.hxapp.entity.ApprovalHaveToInfo;
+import com.teldedor.hxapp.utils.DepartmentNameUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentApprovalHaveTo extends BaseFragment {
+
+    ApprovalActivity activity;
+    App app;
+    private static final int PAGESIZE = 20;
+    private SwipeRefreshView mSwipeRefreshView;
+    private ListViewCannotScroll biddingInfoList;
+    private ApprovalApapter approvalApapter;
+    private ArrayList<ApprovalHaveToInfo.Approval> approvalData;
+    private int pageIndex;
+    private int type;
+
+    @Override
+    public int getContentViewLayoutID() {
+        return R.layout.fragment_approval;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (ApprovalActivity) activity;
+        this.app = (App) activity.getApplication();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initView(getView());
+    }
+
+    public void setFragmentType(int type){
+        this.type = type;
+    }
+
+    private void initView(View v) {
+        activity.showProcessDialog("");
+        biddingInfoList = (ListViewCannotScroll) v.findViewById(R.id.approval_list);
+        biddingInfoList.setFocusable(false);
+        approvalApapter = new ApprovalApapter();
+        biddingInfoList.setAdapter(approvalApapter);
+        biddingInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String title = approvalData.get(position).getTitle();
+                String time = approvalData.get(position).getCreate_time();
+                String url = approvalData.get(position).getDetailurl();//获取该条数据在列表中的顺序进行中到url传递给详情界面
+                Intent intent = new Intent(activity, ApprovalDetailActivity.class);
+                intent.putExtra("title", title);
+                intent.putExtra("time",time);
+                intent.putExtra("url",url);
+                intent.putExtra("id",approvalData.get(position).getId());
+                intent.putExtra("base_approval_id",approvalData.get(position).getBase_approval_id());
+                Log.i("zzq","URL:  " + url);
+                intent.putExtra("type", "haveto");
+                startActivity(intent);
+            }
+        });
+        mSwipeRefreshView = (SwipeRefreshView) v.findViewById(R.id.swipe_refresh);
+        approvalData = new ArrayList<>();
+        mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
+        mSwipeRefreshView.setColorSchemeResources(R.color.dull_lime,android.R.color.holo_blue_bright,
+                R.color.colorPrimaryDark,android.R.color.holo_orange_dark,android.R.color.holo_red_dark,
+                android.R.color.holo_purple);
+        mSwipeRefreshView.setItemCount(PAGESIZE);
+        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.setRefreshing(true);
+
+        initEvent();
+        initData();
+        Log.i("FragmentApprovalHaveTo", "initView");
+    }
+
+
+    private void initEvent() {
+        mSwipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
+        {
+            @Override
+            public void onRefresh()
+            {
+                Log.i("FragmentApprovalHaveTo", "initEvent");
+                initData();
+            }
+        });
+        mSwipeRefreshView.setOnLoadMoreListener(new SwipeRefreshView.OnLoadMoreListener()
+        {
+            @Override
+            public void onLoadMore()
+            {
+                loadMoreData();
+            }
+        });
+    }
+
+    private void loadMoreData() {
+        pageIndex++;
+        initApprovalInfos(pageIndex);
+        Log.i("FragmentApprovalHaveTo", "loadMoreData");
+    }
+
+    private void initData() {
+        initApprovalInfos(1);
+        Log.i("FragmentApprovalHaveTo", "initData");
+        if(mSwipeRefreshView.isRefreshing()){
+            mSwipeRefreshView.setRefreshing(false);
+        }
+    }
+
+
+    private void initApprovalInfos(final int pageIndex) {
+
+        this.pageIndex = pageIndex;
+
+        JSONObject json = new JSONObject();
+        try
+        {
+            json.put("pagesize", PAGESIZE);
+            json.put("pageindex", String.valueOf(pageIndex));
+            json.put("keyword", "");
+            json.put("user_id",app.getUserID());
+            json.put("group_value", app.getUserGroup());
+        } catch (JSONException e)
+        {
+            e.printStackTrace();
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        if (!NetWorkStatus.isNetworkAvailable(activity))
+        {
+            Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+        } else
+        {
+              final JsonPostFormRequest<ApprovalHaveToInfo> jsonObjectPostRequest = new JsonPostFormRequest<ApprovalHaveToInfo>(
+                      new ApprovalHaveToInfo(), " http://api.sample-corp.example/mobservice.ashx",
+                      RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<ApprovalHaveToInfo>() {
+              }.getType(), new Response.Listener<ApprovalHaveToInfo>() {
+                @Override
+                public void onResponse(ApprovalHaveToInfo response) {
+                    Log.e("FragmentApprovalHaveTo", "onResponse: " + response.toString());
+                    onApprovalResponse(response, pageIndex);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Log.e("FragmentApprovalHaveTo", "error: " + error.toString());
+                    onError();
+                }
+            });
+            //设置Tag
+            jsonObjectPostRequest.setTag("FragmentApproval");
+
+            //设置超时时间
+            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+            //加入请求中
+            HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
+        }
+    }
+
+    private void onApprovalResponse(ApprovalHaveToInfo response, int pageIndex) {
+
+        Log.i("FragmentApprovalHaveTo", "success");
+        mSwipeRefreshView.setLoading(false);
+        activity.dismissProcessDialog();
+        if(TextUtils.isEmpty(response.getRet_code()) || !"0".equals(response.getRet_code())){
+            Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+        }else {
+
+            if ("0".equals(response.getPagecount())) {
+                approvalData.clear();
+                approvalApapter.setData(approvalData);
+                approvalApapter.notifyDataSetChanged();
+            } else if (pageIndex == 1) {
+                approvalData.clear();
+                approvalData.addAll(response.getData());
+                approvalApapter.setData(approvalData);
+                if (PAGESIZE > approvalData.size()) {
+                }
+                approvalApapter.notifyDataSetChanged();
+            } else {
+
+                if (PAGESIZE > response.getData().size()) {
+                }
+                if (Integer.parseInt(response.getPagecount()) >= pageIndex) {
+                    approvalData.addAll(response.getData());
+                    approvalApapter.setData(approvalData);
+                    approvalApapter.notifyDataSetChanged();
+                } else {
+                    Log.i("FragmentApprovalHaveTo", "page count is low than page index");
+                }
+            }
+        }
+    }
+
+    private void onError() {
+        Log.i("FragmentApprovalHaveTo", "error");
+        mSwipeRefreshView.setLoading(false);
+        activity.dismissProcessDialog();
+        Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+    }
+
+    private class ApprovalApapter extends CustomAdapter<ApprovalHaveToInfo.Approval>
+    {
+
+        @Override
+        public void onBindViewHolder(CustomViewHolder holder, int position) {
+            ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.approval_title.setText(getItem(position).getTitle());
+            viewHolder.approval_status.setText(DepartmentNameUtils.getApprovalType(getItem(position).getType().toString()));
+            viewHolder.approval_status.setTextColor(DepartmentNameUtils.getApprovalColor(getItem(position).getType().toString()));
+            viewHolder.approval_name.setText(getItem(position).getUser_name());
+            viewHolder.begin_time.setText(getItem(position).getCreate_time());
+            String approval_time = getItem(position).getApprove_time().toString();
+            viewHolder.approval_time.setText(approval_time);
+            viewHolder.check_trajectory.setTag(position);
+            viewHolder.check_trajectory.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LinearLayout ll = (LinearLayout) v;
+                    Integer POSITION = (Integer) ll.getTag();
+                    String id = approvalData.get(POSITION).getBase_approval_id();
+                    Intent intent = new Intent(activity, ApprovalTrackActivity.class);
+                    intent.putExtra("id",id);
+                    intent.putExtra("title",approvalData.get(POSITION).getTitle());
+                    intent.putExtra("time",approvalData.get(POSITION).getCreate_time());
+                    startActivity(intent);//查看审批轨迹界面
+                }
+            });
+        }
+
+        @Override
+        public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ViewHolder(LayoutInflater.from(activity)
+                    .inflate(R.layout.approval_info_list_item, null, false));
+        }
+
+    }
+
+   private class ViewHolder extends CustomAdapter.CustomViewHolder
+    {
+        private TextView approval_title;
+        private TextView approval_status;
+        private TextView approval_name;
+        private TextView begin_time;
+        private TextView approval_time;
+        private LinearLayout check_trajectory;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            approval_title = (TextView) itemView.findViewById(R.id.approval_title);
+            approval_status = (TextView) itemView.findViewById(R.id.approval_status);
+            approval_name = (TextView) itemView.findViewById(R.id.approval_name);
+            begin_time = (TextView) itemView.findViewById(R.id.begin_time);
+            approval_time = (TextView) itemView.findViewById(R.id.approval_time);
+            check_trajectory = (LinearLayout) itemView.findViewById(R.id.check_trajectory);
+            check_trajectory.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(activity, ApprovalTrackActivity.class));//查看审批轨迹界面
+                }
+            });
+        }
+    }
+}

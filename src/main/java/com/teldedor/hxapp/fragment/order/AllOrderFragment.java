@@ -1,0 +1,572 @@
+package com.teldedor.hxapp.fragment.order;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.teldedor.common.net.HttpClientManager;
+import com.teldedor.common.net.JsonPostFormRequest;
+import com.teldedor.common.net.NetWorkStatus;
+import com.teldedor.common.ui.SwipeRefreshView;
+import com.teldedor.common.ui.cannotscroll.ListViewCannotScroll;
+import com.teldedor.common.until.RSAEncryptManager;
+import com.teldedor.hxapp.R;
+import com.teldedor.hxapp.activity.MainActivity;
+import com.teldedor.hxapp.activity.orderactivity.CreatParticularActivity;
+import com.teldedor.hxapp.activity.orderactivity.InvoiceActivity;
+import com.teldedor.hxapp.activity.orderactivity.OrderDetailActivity;
+import com.teldedor.hxapp.activity.orderactivity.ParticularPaperActivity;
+import com.teldedor.hxapp.activity.orderactivity.SelectSalesmanActivity;
+import com.teldedor.hxapp.adapter.CustomAdapter;
+import com.teldedor.hxapp.base.App;
+import com.teldedor.hxapp.base.BaseFragment;
+import com.teldedor.hxapp.entity.DistributionSalesmanInfo;
+import com.teldedor.hxapp.entity.OrderDetail;
+import com.teldedor.hxapp.entity.SalesmanInfo;
+import com.teldedor.hxapp.utils.DepartmentNameUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AllOrderFragment extends BaseFragment implements View.OnClickListener {
+    private static final int PAGESIZE = 20;
+    MainActivity activity;
+    private SwipeRefreshView mSwipeRefreshView;
+    private ArrayList<OrderDetail.Order> orderData;
+    private ListViewCannotScroll orderList;
+    private OrderApapter orderApapter;
+    private int pageIndex;
+    App app;
+    private String check_status = "";
+    private boolean isVisible;
+
+    @Override
+    public int getContentViewLayoutID() {
+        Log.i("AllOrderFragment", "getContentViewLayoutID");
+        return R.layout.fragment_all_order;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Log.i("AllOrderFragment", "onActivityCreated");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("distribution");
+        getActivity().registerReceiver(myReceiver, intentFilter);
+        initView(getView());
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Log.i("AllOrderFragment", "onAttach");
+        this.activity = (MainActivity) activity;
+        app = App.getInstance();
+    }
+
+
+    private void initView(View rootView) {
+        Log.i("AllOrderFragment", "initView");
+        activity.showProcessDialog("");
+        mSwipeRefreshView = (SwipeRefreshView) rootView.findViewById(R.id.swipe_refresh);
+        orderData = new ArrayList<>();
+        orderList = (ListViewCannotScroll) rootView.findViewById(R.id.order_list);
+        orderList.setFocusable(false);
+        orderApapter = new OrderApapter();
+        orderList.setAdapter(orderApapter);
+        orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent();
+                intent.putExtra("orderId", orderData.get(position).getOrderid());
+                intent.putExtra("send_back_num", orderData.get(position).getSend_back_num());
+                intent.putExtra("wait_confirm_num", orderData.get(position).getWait_confirm_num());
+                intent.setClass(activity, OrderDetailActivity.class);
+                startActivity(intent);
+            }
+        });
+        mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
+        mSwipeRefreshView.setColorSchemeResources(R.color.dull_lime, android.R.color.holo_blue_bright,
+                R.color.colorPrimaryDark, android.R.color.holo_orange_dark,
+                android.R.color.holo_red_dark, android.R.color.holo_purple);
+        mSwipeRefreshView.setItemCount(20);
+
+        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.setRefreshing(true);
+
+        initEvent();
+        initData();
+
+    }
+
+    private void initEvent() {
+        mSwipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                initData();
+            }
+        });
+        mSwipeRefreshView.setOnLoadMoreListener(new SwipeRefreshView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadMoreData();
+            }
+        });
+    }
+
+    private void loadMoreData() {
+        pageIndex++;
+        initOrders(pageIndex);
+
+    }
+
+    private void initData() {
+        initOrders(1);
+        if (mSwipeRefreshView.isRefreshing()) {
+            mSwipeRefreshView.setRefreshing(false);
+        }
+    }
+
+    private void initOrders(final int index) {
+
+        JSONObject json = new JSONObject();
+        try {
+            json.put("user_id", app.getUserID());
+            json.put("group_value", app.getUserGroup());
+            json.put("type", "0");
+            json.put("pagesize", PAGESIZE);
+            json.put("pageindex", index);
+            json.put("keyword", "");
+
+            Log.i("AllOrderFragment", "json str is : " + json.toString());
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (!NetWorkStatus.isNetworkAvailable(activity)) {
+            Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        JsonPostFormRequest<OrderDetail> jsonObjectPostRequest =
+                new JsonPostFormRequest<>(new OrderDetail(), " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<OrderDetail>() {
+                }.getType(), new Response.Listener<OrderDetail>() {
+                    @Override
+                    public void onResponse(OrderDetail response) {
+                        Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
+                        onOrderResponse(response, index);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                      onOrderErrorResponse(error);
+                    }
+                });
+
+        jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
+        jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(
+                15000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
+
+
+    }
+
+    private void onOrderResponse(OrderDetail response, int index) {
+        mSwipeRefreshView.setLoading
+                (false);
+        activity.dismissProcessDialog();
+        if (!TextUtils.isEmpty(response.getRet_code()) && "0".equals(response.getRet_code())) {
+            if ("0".equals(response.getPagecount())) {
+                orderData.clear();
+                orderApapter.setData(orderData);
+                orderApapter.notifyDataSetChanged();
+
+            } else {
+                if (index == 1) {
+                    orderData.clear();
+                    orderData.addAll(response.getData());
+                    orderApapter.setData(orderData);
+                    if (PAGESIZE > orderData.size()) {
+
+                    }
+
+                    orderApapter.notifyDataSetChanged();
+                } else {
+                    if (PAGESIZE > response.getData().size()) {
+
+                    }
+                    if (Integer.parseInt(response.getPagecount()) >= index) {
+
+                        orderData.addAll(response.getData());
+                        orderApapter.setData(orderData);
+                        orderApapter.notifyDataSetChanged();
+
+                    } else {
+                        Log.i("AllOrderFragment", "page count is low than page index");
+                    }
+                }
+            }
+        } else {
+            Toast.makeText(activity, response.getRet_string(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void onOrderErrorResponse(VolleyError error) {
+        Log.i("error", error.toString());
+        mSwipeRefreshView.setLoading(false);
+        activity.dismissProcessDialog();
+        Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+    }
+
+
+    private class OrderApapter extends CustomAdapter<OrderDetail.Order> {
+        @Override
+        public void onBindViewHolder(CustomViewHolder holder, int position) {
+            ViewHolder orderHolder = (ViewHolder) holder;
+            orderHolder.supplier_name.setText(getItem(position).getSuppliername());
+            orderHolder.order_status.setText(getItem(position).getStatus_name());
+            orderHolder.order_num.setText(getItem(position).getCode());
+            orderHolder.project_name.setText(getItem(position).getProjectname());
+            orderHolder.order_time.setText(getItem(position).getCreate_time());
+            orderHolder.approach_time.setText(getItem(position).getEnter_date());
+            orderHolder.surveyor.setText(getItem(position).getUser_name());
+            orderHolder.materialman.setText(getItem(position).getCheck_user_names());
+            orderHolder.material_num.setText(getItem(position).getMetraial_num());
+            orderHolder.server_evaluation.setText(getItem(position).getQuality_service().substring(0, 1));
+            orderHolder.quality_evaluation.setText(getItem(position).getQuality_product().substring(0, 1));
+            orderHolder.distribution_evaluation.setText(getItem(position).getQuality_logistics().substring(0, 1));
+            orderHolder.order_status.setTextColor(DepartmentNameUtils.getOrderColor(getItem(position).getStatus()));
+
+            processOrderStatus(position, orderHolder);
+        }
+
+        @Override
+        public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.orderr_list_item, null, false));
+
+        }
+    }
+
+
+    private void processOrderStatus(int position, CustomAdapter.CustomViewHolder holder
+                                    ) {
+        String order_status = orderData.get(position).getStatus();
+        int status = Integer.parseInt(order_status);
+        final ViewHolder order_holder = (ViewHolder) holder;
+
+        switch (status) {
+            case 0:
+            case 1:
+            case 2:
+                order_holder.check_click.setVisibility(View.GONE);
+                break;
+
+            case 5:
+                if (app.getPermissionValue().contains("1")) {
+                    order_holder.check_click.setVisibility(View.VISIBLE);
+                    order_holder.check_img.setImageResource(R.mipmap.hx_btn_distribution);
+                    order_holder.check_text.setText("分配");
+                    StatusTag statusTag = new StatusTag();
+                    statusTag.setStatus("分配");
+                    statusTag.setPosition(position);
+                    order_holder.check_click.setTag(statusTag);
+                } else {
+                    order_holder.check_click.setVisibility(View.GONE);
+                }
+                break;
+
+            case 6:
+                if (app.getPermissionValue().contains("2")) {
+                    order_holder.check_click.setVisibility(View.VISIBLE);
+                    order_holder.check_img.setImageResource(R.mipmap.hx_btn_transport);
+                    order_holder.check_text.setText("发货");
+                    StatusTag statusTag = new StatusTag();
+                    statusTag.setStatus("发货");
+                    statusTag.setPosition(position);
+                    order_holder.check_click.setTag(statusTag);
+                } else {
+                    order_holder.check_click.setVisibility(View.GONE);
+                }
+                break;
+            case 7:
+            case 8:
+            case 9:
+
+                String power = app.getUserGroup();
+                if (app.getUserGroup().equals("1")) {//查看发货单列表
+                    if (!app.getPermissionValue().contains("3") || app.getPermissionValue().length() >= 3) {//有查看发货单列表权限
+                        order_holder.check_click.setVisibility(View.VISIBLE);
+                        order_holder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                        order_holder.check_text.setText("查看发货单");
+                        //小红点显示
+                        if (Integer.parseInt(orderData.get(position).getSend_back_num()) > 0) {
+                            order_holder.notify_tip.setVisibility(View.VISIBLE);
+                        } else {
+                            order_holder.notify_tip.setVisibility(View.GONE);
+
+                        }
+                       StatusTag statusTag = new StatusTag();
+                        statusTag.setStatus("查看发货单");
+                        statusTag.setPosition(position);
+                        order_holder.check_click.setTag(statusTag);
+                    } else {
+                        order_holder.check_click.setVisibility(View.GONE);
+                    }
+                } else if (app.getUserGroup().equals("0")) {
+                    order_holder.check_click.setVisibility(View.VISIBLE);
+                    order_holder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                    order_holder.check_text.setText("查看验货单");
+                    if (Integer.parseInt(orderData.get(position).getWait_confirm_num()) > 0) {
+                        order_holder.notify_tip.setVisibility(View.VISIBLE);
+                    } else {
+                        order_holder.notify_tip.setVisibility(View.GONE);
+
+                    }
+                    StatusTag statusTag = new StatusTag();
+                    statusTag.setStatus("查看验货单");
+                    statusTag.setPosition(position);
+                    order_holder.check_click.setTag(statusTag);
+                }
+
+
+                break;
+
+
+            case 3:
+            case 4:
+                order_holder.check_click.setVisibility(View.GONE);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+
+
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.check_click:
+                LinearLayout particular = (LinearLayout) v;
+                StatusTag statusTag = (StatusTag) particular.getTag();
+                String status_btn = statusTag.getStatus();
+                Log.i("dev", "status:" + status_btn);
+
+                Intent intent;
+                if (status_btn.equals("分配")) {
+                    intent = new Intent(activity, SelectSalesmanActivity.class);
+                    intent.putExtra("type", "fragment");
+                    intent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+                } else if (status_btn.equals("发货")) {
+                    intent = new Intent(activity, CreatParticularActivity.class);
+                    intent.putExtra("id", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+                } else if (status_btn.equals("查看发货单")) {
+                    intent = new Intent(activity, InvoiceActivity.class);
+                    intent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+                } else if (status_btn.equals("查看验货单")) {
+                    intent = new Intent(activity, ParticularPaperActivity.class);
+                    intent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    class StatusTag {
+        private String status;
+        private int position;
+
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public void setPosition(int position) {
+            this.position = position;
+        }
+    }
+
+    private void submitDistribution(String id, String orderid) {
+        activity.showProcessDialog("");
+        JSONObject json = new JSONObject();
+        try {
+            json.put("orderid", orderid);
+            json.put("user_id", app.getUserID());
+            json.put("smuser_id", id);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (!NetWorkStatus.isNetworkAvailable(activity)) {
+            Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest =
+                new JsonPostFormRequest<>(new DistributionSalesmanInfo(), " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<DistributionSalesmanInfo>() {
+                }.getType(), new Response.Listener<DistributionSalesmanInfo>() {
+                    @Override
+                    public void onResponse(DistributionSalesmanInfo response) {
+                        Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
+                        onDistributionResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        onDistributionErrorResponse(error);
+                    }
+                });
+
+        jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
+        jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(
+                15000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
+    }
+
+    private void onDistributionResponse(DistributionSalesmanInfo response) {
+        activity.dismissProcessDialog();
+        if (!TextUtils.isEmpty(response.getRet_code()) && "0".equals(response.getRet_code())) {
+            Toast.makeText(activity, "订单分配成功", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(activity, response.getRet_string(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void onDistributionErrorResponse(VolleyError error) {
+        activity.dismissProcessDialog();
+        Log.i("error", error.toString());
+        Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+    }
+
+
+    class ViewHolder extends CustomAdapter.CustomViewHolder {
+        private ImageView check_img;
+        private TextView check_text;
+        private TextView supplier_name;
+        private TextView order_status;
+        private TextView order_num;
+        private TextView project_name;
+        private TextView approach_time;
+        private TextView order_time;
+        private TextView materialman;
+        private TextView material_num;
+        private TextView surveyor;
+        private TextView server_evaluation;
+        private TextView quality_evaluation;
+        private TextView distribution_evaluation;
+        private LinearLayout check_click;
+        private RelativeLayout notify_tip;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            supplier_name = (TextView) itemView.findViewById(R.id.supplier_name);
+            order_status = (TextView) itemView.findViewById(R.id.order_status);
+            order_num = (TextView) itemView.findViewById(R.id.order_num);
+            project_name = (TextView) itemView.findViewById(R.id.project_name);
+            approach_time = (TextView) itemView.findViewById(R.id.approach_time);
+            order_time = (TextView) itemView.findViewById(R.id.order_time);
+            materialman = (TextView) itemView.findViewById(R.id.materialman);
+            material_num = (TextView) itemView.findViewById(R.id.material_num);
+            surveyor = (TextView) itemView.findViewById(R.id.surveyor);
+            server_evaluation = (TextView) itemView.findViewById(R.id.server_evaluation);
+            quality_evaluation = (TextView) itemView.findViewById(R.id.quality_evaluation);
+            distribution_evaluation = (TextView) itemView.findViewById(R.id.distribution_evaluation);
+            check_click = (LinearLayout) itemView.findViewById(R.id.check_click);
+            check_text = (TextView) itemView.findViewById(R.id.check_text);
+            check_img = (ImageView) itemView.findViewById(R.id.check_img);
+            check_click.setOnClickListener(AllOrderFragment.this);
+            notify_tip = (RelativeLayout) itemView.findViewById(R.id.notify_tip);
+        }
+    }
+
+
+
+    public class Receiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Log.i("dev", " AllOrderFragment recive broadcast order  "+AllOrderFragment.this + "  ----intent---: " + intent);
+
+
+            if (isVisible) {
+
+                if ("distribution".equals(intent.getAction())) {
+                    ArrayList<SalesmanInfo.Salesman> selectSalesmanInfoList = intent.getParcelableArrayListExtra("selectSalesmanInfoList");
+                    String id = selectSalesmanInfoList.get(0).getId();
+                    String order_id = intent.getStringExtra("orderId");
+                    submitDistribution(id, order_id);
+
+                }
+            }
+        }
+    }
+
+    private Receiver myReceiver = new Receiver();
+
+    @Override
+    public void onDestroyView() {
+        Log.i("dev", "AllOrderFragment fragment onDestroyView: ");
+        getActivity().unregisterReceiver(myReceiver);
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            isVisible = true;
+            Log.i("dev", " AllOrderFragment is Visible : "+AllOrderFragment.this);
+        } else {
+            isVisible = false;
+            Log.i("dev", " AllOrderFragment is not Visible : " +AllOrderFragment.this);
+        }
+
+    }
+
+
+}

@@ -1,0 +1,514 @@
+package com.teldedor.hxapp.fragment.order;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.teldedor.common.net.HttpClientManager;
+import com.teldedor.common.net.JsonPostFormRequest;
+import com.teldedor.common.net.NetWorkStatus;
+import com.teldedor.common.ui.SwipeRefreshView;
+import com.teldedor.common.ui.cannotscroll.ListViewCannotScroll;
+import com.teldedor.common.until.RSAEncryptManager;
+import com.teldedor.hxapp.R;
+import com.teldedor.hxapp.activity.MainActivity;
+import com.teldedor.hxapp.activity.orderactivity.CreatParticularActivity;
+import com.teldedor.hxapp.activity.orderactivity.InvoiceActivity;
+import com.teldedor.hxapp.activity.orderactivity.OrderDetailActivity;
+import com.teldedor.hxapp.activity.orderactivity.ParticularPaperActivity;
+import com.teldedor.hxapp.activity.orderactivity.SelectSalesmanActivity;
+import com.teldedor.hxapp.adapter.CustomAdapter;
+import com.teldedor.hxapp.base.App;
+import com.teldedor.hxapp.base.BaseFragment;
+import com.teldedor.hxapp.entity.DistributionSalesmanInfo;
+import com.teldedor.hxapp.entity.OrderDetail;
+import com.teldedor.hxapp.entity.SalesmanInfo;
+import com.teldedor.hxapp.utils.DepartmentNameUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeliverOrderFragment extends BaseFragment implements View.OnClickListener {
+
+    private static final int PAGESIZE = 20;
+    MainActivity activity;
+    App app;
+    private SwipeRefreshView mSwipeRefreshView;
+    private ListViewCannotScroll orderList;
+    private OrderApapter orderApapter;
+    private ArrayList<OrderDetail.Order> orderData;
+    private int pageIndex;
+    private String check_status = "";
+    private Receiver myReceiver = new Receiver();
+    private boolean isVisible;
+
+    @Override
+    public int getContentViewLayoutID() {
+        return R.layout.fragment_all_order;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle paramBundle) {
+        super.onActivityCreated(paramBundle);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("distribution");
+        getActivity().registerReceiver(myReceiver, intentFilter);
+        initView(getView());
+
+    }
+
+    public void onAttach(Activity paramActivity) {
+        super.onAttach(paramActivity);
+        this.activity = ((MainActivity) paramActivity);
+        app = App.getInstance();
+    }
+
+    private void initView(View paramView) {
+        activity.showProcessDialog("");
+        mSwipeRefreshView = (SwipeRefreshView) paramView.findViewById(R.id.swipe_refresh);
+        orderData = new ArrayList<>();
+        orderList = ((ListViewCannotScroll) paramView.findViewById(R.id.order_list));
+        orderList.setFocusable(false);
+        orderApapter = new OrderApapter();
+        orderList.setAdapter(orderApapter);
+        orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent localIntent = new Intent();
+                localIntent.putExtra("orderId", orderData.get(position).getOrderid());
+                localIntent.putExtra("send_back_num", orderData.get(position).getSend_back_num());
+                localIntent.putExtra("wait_confirm_num", orderData.get(position).getWait_confirm_num());
+                localIntent.setClass(activity, OrderDetailActivity.class);
+                startActivity(localIntent);
+            }
+        });
+        mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
+        mSwipeRefreshView.setColorSchemeResources(R.color.dull_lime, android.R.color.holo_blue_bright, R.color.colorPrimaryDark, android.R.color.holo_orange_dark, android.R.color.holo_red_dark, android.R.color.holo_purple);
+        mSwipeRefreshView.setItemCount(PAGESIZE);
+        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.setRefreshing(true);
+        initEvent();
+        initData();
+    }
+
+    private void initEvent() {
+        mSwipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            public void onRefresh() {
+                initData();
+            }
+        });
+
+
+        mSwipeRefreshView.setOnLoadMoreListener(new SwipeRefreshView.OnLoadMoreListener() {
+            public void onLoadMore() {
+                loadMoreData();
+            }
+        });
+    }
+
+    private void loadMoreData() {
+        pageIndex++;
+        initOrders(pageIndex);
+    }
+
+
+    private void initData() {
+        // load data
+        pageIndex = 1;
+        initOrders(1);
+
+        if (this.mSwipeRefreshView.isRefreshing())
+            mSwipeRefreshView.setRefreshing(false);
+    }
+
+    private void initOrders(final int index) {
+        JSONObject localJSONObject = new JSONObject();
+        try {
+            localJSONObject.put("user_id", app.getUserID());
+            localJSONObject.put("group_value", app.getUserGroup());
+            localJSONObject.put("type", "2");
+            localJSONObject.put("pagesize", PAGESIZE);
+            localJSONObject.put("pageindex", index);
+            localJSONObject.put("keyword", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!NetWorkStatus.isNetworkAvailable(activity)) {
+            Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+        } else {
+
+            JsonPostFormRequest<OrderDetail> localJsonObjectPostRequest = new JsonPostFormRequest<OrderDetail>(
+                    new OrderDetail(), " http://api.orders.example/mobservice.ashx",
+                    RSAEncryptManager.getBodyStr(localJSONObject.toString()),
+                    new TypeToken<OrderDetail>() {
+                    }.getType(), new Response.Listener<OrderDetail>() {
+                @Override
+                public void onResponse(OrderDetail paramOrderDetail) {
+                    Log.e("BiddingInfoDetail", "onResponse: " + paramOrderDetail.toString());
+                    onOrderResponse(paramOrderDetail, index);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError paramVolleyError) {
+                    onOrderErrorResponse(paramVolleyError);
+                }
+            });
+            localJsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
+            localJsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
+            HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue()
+                    .add(localJsonObjectPostRequest);
+        }
+    }
+
+    private void onOrderResponse(OrderDetail paramOrderDetail, int index) {
+        mSwipeRefreshView.setLoading(false);
+        activity.dismissProcessDialog();
+        if ((!TextUtils.isEmpty(paramOrderDetail.getRet_code())) && ("0".equals(paramOrderDetail.getRet_code()))) {
+            if ("0".equals(paramOrderDetail.getPagecount())) {
+                orderData.clear();
+                orderApapter.setData(orderData);
+                orderApapter.notifyDataSetChanged();
+            } else {
+                if (index == 1) {
+                    orderData.clear();
+                    orderData.addAll(paramOrderDetail.getData());
+                    orderApapter.setData(orderData);
+                    if (PAGESIZE > orderData.size()) {
+                    }
+                    orderApapter.notifyDataSetChanged();
+                } else {
+                    if (PAGESIZE > paramOrderDetail.getData().size()) {
+                    }
+                    if (Integer.parseInt(paramOrderDetail.getPagecount()) >= index) {
+                        orderData.addAll(paramOrderDetail.getData());
+                        orderApapter.setData(orderData);
+                        orderApapter.notifyDataSetChanged();
+                    } else {
+                        Log.i("BidPublicityActivity", "page count is low than page index");
+                    }
+                }
+            }
+
+        } else {
+            Toast.makeText(activity, paramOrderDetail.getRet_string(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void onOrderErrorResponse(VolleyError paramVolleyError) {
+        Log.i("error", paramVolleyError.toString());
+        mSwipeRefreshView.setLoading(false);
+        activity.dismissProcessDialog();
+
+        Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+
+    }
+
+
+    private void processOrderStatus(int paramInt, CustomAdapter.CustomViewHolder paramCustomViewHolder) {
+        DeliverOrderFragment.ViewHolder localViewHolder = null;
+        String status = orderData.get(paramInt).getStatus();
+        int localTag = Integer.parseInt(status);
+        localViewHolder = (ViewHolder) paramCustomViewHolder;
+        switch (localTag) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+                localViewHolder.check_click.setVisibility(View.GONE);
+                break;
+            case 5:
+                if (app.getPermissionValue().contains("1")) {
+                    localViewHolder.check_click.setVisibility(View.VISIBLE);
+                    localViewHolder.check_img.setImageResource(R.mipmap.hx_btn_distribution);
+                    localViewHolder.check_text.setText("分配");
+                    StatusTag statusTag = new StatusTag();
+                    statusTag.setStatus("分配");
+                    statusTag.setPosition(paramInt);
+                    localViewHolder.check_click.setTag(statusTag);
+                } else {
+                    localViewHolder.check_click.setVisibility(View.GONE);
+                }
+                break;
+            case 6:
+                if (app.getPermissionValue().contains("2")) {
+                    localViewHolder.check_click.setVisibility(View.VISIBLE);
+                    localViewHolder.check_img.setImageResource(R.mipmap.hx_btn_transport);
+                    localViewHolder.check_text.setText("发货");
+
+                    StatusTag statusTag = new StatusTag();
+                    statusTag.setStatus("发货");
+                    statusTag.setPosition(paramInt);
+                    localViewHolder.check_click.setTag(statusTag);
+                } else {
+                    localViewHolder.check_click.setVisibility(View.GONE);
+                }
+                break;
+            case 7:
+            case 8:
+            case 9:
+                String userGroup = app.getUserGroup();
+                if (app.getUserGroup().equals("1")) {
+                    if (app.getPermissionValue().contains("3") && app.getPermissionValue().length()<3) {
+                        localViewHolder.check_click.setVisibility(View.GONE);
+                    } else {
+                        localViewHolder.check_click.setVisibility(View.VISIBLE);
+                        localViewHolder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                        localViewHolder.check_text.setText("查看发货单");
+                        if (Integer.parseInt(orderData.get(paramInt).getSend_back_num()) > 0) {
+                            localViewHolder.notify_tip.setVisibility(View.VISIBLE);
+                        } else {
+                            localViewHolder.notify_tip.setVisibility(View.GONE);
+                        }
+                        StatusTag statusTag = new StatusTag();
+                        statusTag.setStatus("查看发货单");
+                        statusTag.setPosition(paramInt);
+                        localViewHolder.check_click.setTag(statusTag);
+                    }
+                } else if (app.getUserGroup().equals("0")) {
+                    localViewHolder.check_click.setVisibility(View.VISIBLE);
+                    localViewHolder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                    localViewHolder.check_text.setText("查看验货单");
+                    if (Integer.parseInt(orderData.get(paramInt).getWait_confirm_num()) > 0) {
+                        localViewHolder.notify_tip.setVisibility(View.VISIBLE);
+                    } else {
+                        localViewHolder.notify_tip.setVisibility(View.GONE);
+                    }
+                    StatusTag statusTag = new StatusTag();
+                    statusTag.setStatus("查看验货单");
+                    statusTag.setPosition(paramInt);
+                    localViewHolder.check_click.setTag(statusTag);
+                }
+
+                break;
+        }
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        Intent localIntent = null;
+        switch (v.getId()) {
+            case R.id.check_click:
+                LinearLayout particular = (LinearLayout) v;
+                StatusTag statusTag = (StatusTag) particular.getTag();
+                String status = statusTag.getStatus();
+                Log.i("zzq", "status:" + status);
+                if (status.equals("分配")) {
+                    localIntent = new Intent(activity, SelectSalesmanActivity.class);
+                    localIntent.putExtra("type", "fragment");
+                    localIntent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(localIntent);
+
+                } else if (status.equals("发货")) {
+                    localIntent = new Intent(activity, CreatParticularActivity.class);
+                    localIntent.putExtra("id", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(localIntent);
+
+                } else if (status.equals("查看发货单")) {
+                    localIntent = new Intent(activity, InvoiceActivity.class);
+                    localIntent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(localIntent);
+                } else if (status.equals("查看验货单")) {
+                    localIntent = new Intent(activity, ParticularPaperActivity.class);
+                    localIntent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(localIntent);
+                }
+
+
+                break;
+            default:
+                break;
+        }
+
+    }
+
+
+    class ViewHolder extends CustomAdapter.CustomViewHolder {
+        private TextView supplier_name, order_status, order_num, project_name, surveyor, order_time, approach_time, materialman, material_num, server_evaluation, quality_evaluation, distribution_evaluation;
+        private LinearLayout check_click;
+        private TextView check_text;
+        private ImageView check_img;
+        private RelativeLayout notify_tip;
+
+        public ViewHolder(View paramView) {
+            super(paramView);
+            supplier_name = ((TextView) paramView.findViewById(R.id.supplier_name));
+            order_status = ((TextView) paramView.findViewById(R.id.order_status));
+            order_num = ((TextView) paramView.findViewById(R.id.order_num));
+            project_name = ((TextView) paramView.findViewById(R.id.project_name));
+            approach_time = ((TextView) paramView.findViewById(R.id.approach_time));
+            order_time = ((TextView) paramView.findViewById(R.id.order_time));
+            materialman = ((TextView) paramView.findViewById(R.id.materialman));
+            material_num = ((TextView) paramView.findViewById(R.id.material_num));
+            surveyor = ((TextView) paramView.findViewById(R.id.surveyor));
+            server_evaluation = ((TextView) paramView.findViewById(R.id.server_evaluation));
+            quality_evaluation = ((TextView) paramView.findViewById(R.id.quality_evaluation));
+            distribution_evaluation = ((TextView) paramView.findViewById(R.id.distribution_evaluation));
+            check_click = ((LinearLayout) paramView.findViewById(R.id.check_click));
+            check_text = (TextView) paramView.findViewById(R.id.check_text);
+            check_img = (ImageView) paramView.findViewById(R.id.check_img);
+            check_click.setOnClickListener(DeliverOrderFragment.this);
+            notify_tip = (RelativeLayout) paramView.findViewById(R.id.notify_tip);
+        }
+    }
+
+    private class OrderApapter extends CustomAdapter<OrderDetail.Order> {
+
+        @Override
+        public void onBindViewHolder(CustomAdapter.CustomViewHolder paramCustomViewHolder, int paramInt) {
+            ViewHolder localViewHolder = (ViewHolder) paramCustomViewHolder;
+            localViewHolder.supplier_name.setText(((OrderDetail.Order) getItem(paramInt)).getSuppliername());
+            localViewHolder.order_status.setText(((OrderDetail.Order) getItem(paramInt)).getStatus_name());
+            localViewHolder.order_num.setText(((OrderDetail.Order) getItem(paramInt)).getCode());
+            localViewHolder.project_name.setText(((OrderDetail.Order) getItem(paramInt)).getProjectname());
+            localViewHolder.order_time.setText(((OrderDetail.Order) getItem(paramInt)).getCreate_time());
+            localViewHolder.approach_time.setText(((OrderDetail.Order) getItem(paramInt)).getEnter_date());
+            localViewHolder.surveyor.setText(((OrderDetail.Order) getItem(paramInt)).getUser_name());
+            localViewHolder.materialman.setText(((OrderDetail.Order) getItem(paramInt)).getCheck_user_names());
+            localViewHolder.material_num.setText(((OrderDetail.Order) getItem(paramInt)).getMetraial_num());
+            localViewHolder.server_evaluation.setText(((OrderDetail.Order) getItem(paramInt)).getQuality_service().substring(0, 1));
+            localViewHolder.quality_evaluation.setText(((OrderDetail.Order) getItem(paramInt)).getQuality_product().substring(0, 1));
+            localViewHolder.distribution_evaluation.setText(((OrderDetail.Order) getItem(paramInt)).getQuality_logistics().substring(0, 1));
+            localViewHolder.order_status.setTextColor(DepartmentNameUtils.getOrderColor(((OrderDetail.Order) getItem(paramInt)).getStatus()));
+            processOrderStatus(paramInt, localViewHolder);
+        }
+
+        @Override
+        public CustomAdapter.CustomViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+            return new ViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.orderr_list_item, null, false));
+        }
+    }
+
+
+    class StatusTag {
+        private String status;
+        private int position;
+
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public void setPosition(int position) {
+            this.position = position;
+        }
+    }
+
+    public class Receiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Log.i("zzq", " recive broadcast order    ----intent---: " + intent);
+            if (isVisible && "distribution".equals(intent.getAction())) {
+                ArrayList<SalesmanInfo.Salesman> selectSalesmanInfoList = intent.getParcelableArrayListExtra("selectSalesmanInfoList");
+                String id = selectSalesmanInfoList.get(0).getId();
+                String orderId = intent.getStringExtra("orderId");
+                submitDistribution(id, orderId);
+            }
+        }
+    }
+
+    private void submitDistribution(String id, String orderId) {
+        activity.showProcessDialog("");
+        JSONObject localJSONObject = new JSONObject();
+        try {
+            localJSONObject.put("orderid", orderId);
+            localJSONObject.put("user_id", app.getUserID());
+            localJSONObject.put("smuser_id", id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!NetWorkStatus.isNetworkAvailable(activity)) {
+            Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+        } else {
+            JsonPostFormRequest<DistributionSalesmanInfo> localJsonObjectPostRequest = new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(), " http://api.orders.example/mobservice.ashx", RSAEncryptManager.getBodyStr(localJSONObject.toString()), new TypeToken<DistributionSalesmanInfo>() {
+            }.getType(), new Response.Listener<DistributionSalesmanInfo>() {
+                @Override
+                public void onResponse(DistributionSalesmanInfo paramOrderDetail) {
+                    Log.e("BiddingInfoDetail", "onResponse: " + paramOrderDetail.toString());
+                    onDistributionResponse(paramOrderDetail);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError paramVolleyError) {
+                    onDistributionErrorResponse(paramVolleyError);
+                }
+            });
+            localJsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
+            localJsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
+            HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(localJsonObjectPostRequest);
+        }
+    }
+
+    private void onDistributionResponse(DistributionSalesmanInfo paramOrderDetail) {
+        activity.dismissProcessDialog();
+        if ((!TextUtils.isEmpty(paramOrderDetail.getRet_code())) && ("0".equals(paramOrderDetail.getRet_code()))) {
+            Toast.makeText(activity, "订单分配成功", Toast.LENGTH_SHORT).show();
+
+        } else {
+            Toast.makeText(activity, paramOrderDetail.getRet_string(), Toast.LENGTH_SHORT).show();
+        }
+
+
+    }
+
+    private void onDistributionErrorResponse(VolleyError paramVolleyError) {
+        activity.dismissProcessDialog();
+        Log.i("error", paramVolleyError.toString());
+        Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        Log.i("zzq", "conteact fragment onDestroyView: ");
+        getActivity().unregisterReceiver(myReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            isVisible = true;
+            Log.i("zzq", " fragment is Visible" + this);
+        } else {
+            isVisible = false;
+            Log.i("zzq", " fragment is not Visible" + this);
+        }
+    }
+}

@@ -1,0 +1,502 @@
+package com.teldedor.hxapp.fragment.order;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.teldedor.common.net.HttpClientManager;
+import com.teldedor.common.net.JsonPostFormRequest;
+import com.teldedor.common.net.NetWorkStatus;
+import com.teldedor.common.ui.SwipeRefreshView;
+import com.teldedor.common.ui.cannotscroll.ListViewCannotScroll;
+import com.teldedor.common.until.RSAEncryptManager;
+import com.teldedor.hxapp.R;
+import com.teldedor.hxapp.activity.MainActivity;
+import com.teldedor.hxapp.activity.orderactivity.CreatParticularActivity;
+import com.teldedor.hxapp.activity.orderactivity.InvoiceActivity;
+import com.teldedor.hxapp.activity.orderactivity.OrderDetailActivity;
+import com.teldedor.hxapp.activity.orderactivity.ParticularPaperActivity;
+import com.teldedor.hxapp.activity.orderactivity.SelectSalesmanActivity;
+import com.teldedor.hxapp.adapter.CustomAdapter;
+import com.teldedor.hxapp.base.App;
+import com.teldedor.hxapp.base.BaseFragment;
+import com.teldedor.hxapp.entity.DistributionSalesmanInfo;
+import com.teldedor.hxapp.entity.OrderDetail;
+import com.teldedor.hxapp.entity.SalesmanInfo;
+import com.teldedor.hxapp.utils.DepartmentNameUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** 已完成的订单
+ */
+public class FinishOrderFragment extends BaseFragment implements View.OnClickListener{
+    private SwipeRefreshView mSwipeRefreshView;
+    private ArrayList<OrderDetail.Order> orderData;
+    private ListViewCannotScroll orderList;
+    private  OrderApapter orderApapter;
+    MainActivity activity;
+    App app;
+    private static final int PAGESIZE = 20;
+    private int pageIndex;
+    private String check_status="";
+    private Receiver myReceiver = new Receiver();
+    private boolean isVisible;
+    @Override
+    public int getContentViewLayoutID() {
+        return R.layout.fragment_all_order;
+    }
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        IntentFilter intentFilter=new IntentFilter();
+        intentFilter.addAction("distribution");
+        getActivity().registerReceiver(myReceiver, intentFilter);
+        initView(getView());
+    }
+
+    @Override
+    public void onAttach(Activity activityIntent) {
+        super.onAttach(activityIntent);
+        activity = (MainActivity)activityIntent;
+        app = App.getInstance();
+    }
+
+    private void initView(View view) {
+        activity.showProcessDialog("");
+        mSwipeRefreshView = (SwipeRefreshView)view.findViewById(R.id.swipe_refresh);
+        orderData = new ArrayList<>();
+        orderList = (ListViewCannotScroll) view.findViewById(R.id.order_list);
+        orderList.setFocusable(false);
+        orderApapter = new OrderApapter();
+        orderList.setAdapter(orderApapter);
+        orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent=new Intent();
+                intent.putExtra("orderId",orderData.get(position).getOrderid());
+                intent.putExtra("send_back_num",orderData.get(position).getSend_back_num());
+                intent.putExtra("wait_confirm_num",orderData.get(position).getWait_confirm_num());
+                intent.setClass(activity, OrderDetailActivity.class);
+                startActivity(intent);
+            }
+        });
+        mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
+        mSwipeRefreshView.setColorSchemeResources(R.color.dull_lime, android.R.color.holo_blue_bright,
+                R.color.colorPrimaryDark, android.R.color.holo_orange_dark,android.R.color.holo_red_dark,android.R.color.holo_purple);
+        mSwipeRefreshView.setItemCount(PAGESIZE);
+        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.setRefreshing(true);
+        initEvent();
+        initData();
+    }
+    private void initEvent() {
+        mSwipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
+            @Override
+            public void onRefresh() {
+                initData();
+            }
+        });
+        mSwipeRefreshView.setOnLoadMoreListener(new SwipeRefreshView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadMoreData();
+            }
+        });
+    }
+
+    private void loadMoreData() {
+        pageIndex++;
+        initOrders(pageIndex);
+    }
+
+    private void initData() {
+        pageIndex=1;
+        initOrders(pageIndex);
+        if (mSwipeRefreshView.isRefreshing()){
+            mSwipeRefreshView.setRefreshing(false);
+        }
+    }
+
+    /**获取订单列表数据
+     * */
+    private void initOrders(final int pageIndex) {
+        //封装请求参数
+        JSONObject jsonBody = new JSONObject();
+        try {
+            jsonBody.put("user_id", app.getUserID());
+            jsonBody.put("group_value", app.getUserGroup());
+            jsonBody.put("type", "4");
+            jsonBody.put("pagesize", PAGESIZE);
+            jsonBody.put("pageindex", pageIndex);
+            jsonBody.put("keyword", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!NetWorkStatus.isNetworkAvailable(activity)) {
+            Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+        } else {
+            JsonPostFormRequest<OrderDetail> jsonObjectPostRequest = new JsonPostFormRequest<>(new OrderDetail(),
+                    " http://api.orders.example/mobservice.ashx",RSAEncryptManager.getBodyStr(jsonBody.toString()),new TypeToken<OrderDetail>() {
+            }.getType(), new Response.Listener<OrderDetail>() {
+                @Override
+                public void onResponse(OrderDetail response) {
+                    Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
+                    onOrderResponse(response, pageIndex);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    onOrderErrorResponse(error);
+                }
+            });
+            jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
+            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+            HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
+        }
+    }
+
+    private void onOrderResponse(OrderDetail response, final int pageIndex) {
+        mSwipeRefreshView.setLoading(false);
+        activity.dismissProcessDialog();
+        if (TextUtils.isEmpty(response.getRet_code())||!"0".equals(response.getRet_code())){
+            Toast.makeText(activity,response.getRet_string(),Toast.LENGTH_SHORT).show();
+        }else {
+            if ("0".equals(response.getPagecount())) {
+                orderData.clear();
+                orderApapter.setData(orderData);
+                orderApapter.notifyDataSetChanged();
+            }else if (pageIndex==1){
+                orderData.clear();
+                orderData.addAll(response.getData());
+                orderApapter.setData(orderData);
+                if (PAGESIZE > orderData.size()) {
+                }
+                orderApapter.notifyDataSetChanged();
+            }else {
+                if (PAGESIZE > response.getData().size()) {
+                }
+                if (Integer.parseInt(response.getPagecount()) >= pageIndex) {
+                    orderData.addAll(response.getData());
+                    orderApapter.setData(orderData);
+                    orderApapter.notifyDataSetChanged();
+                }else {
+                    Log.i("BidPublicityActivity", "page count is low than page index");
+                }
+            }
+        }
+
+    }
+
+    private void onOrderErrorResponse(VolleyError error) {
+        Log.i("error",error.toString());
+        mSwipeRefreshView.setLoading(false);
+        activity.dismissProcessDialog();
+        Toast.makeText(activity,"网络错误,请重试!",Toast.LENGTH_SHORT).show();
+    }
+
+    /**为订单设置状态
+     * */
+    private void processOrderStatus(int position, CustomAdapter.CustomViewHolder holder) {
+        String orderStatus = orderData.get(position).getStatus();
+        int statusCode = Integer.parseInt(orderStatus);
+        final ViewHolder viewHolderF = (ViewHolder) holder;
+        //按订单状态码设置操作按钮
+        switch (statusCode){
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+                viewHolderF.check_click.setVisibility(View.GONE);
+                break;
+            case 5:
+                if (app.getPermissionValue().contains("1")){
+                    viewHolderF.check_click.setVisibility(View.VISIBLE);
+                    viewHolderF.check_img.setImageResource(R.mipmap.hx_btn_distribution);
+                    viewHolderF.check_text.setText("分配");
+                    StatusTag statusTag=new StatusTag();
+                    statusTag.setStatus("分配");
+                    statusTag.setPosition(position);
+                    viewHolderF.check_click.setTag(statusTag);
+                }else {
+                    viewHolderF.check_click.setVisibility(View.GONE);
+                }
+                break;
+            case 6:
+                if (app.getPermissionValue().contains("2")){
+                    viewHolderF.check_click.setVisibility(View.VISIBLE);
+                    viewHolderF.check_img.setImageResource(R.mipmap.hx_btn_transport);
+                    viewHolderF.check_text.setText("发货");
+                    StatusTag statusTag=new StatusTag();
+                    statusTag.setStatus("发货");
+                    statusTag.setPosition(position);
+                    viewHolderF.check_click.setTag(statusTag);
+                }else {
+                    viewHolderF.check_click.setVisibility(View.GONE);
+                }
+                break;
+            case 7:
+            case 8:
+            case 9:
+                app.getUserGroup();
+                if (app.getUserGroup().equals("1")){
+                    if (app.getPermissionValue().contains("3") && app.getPermissionValue().length()<3){
+                        viewHolderF.check_click.setVisibility(View.GONE);
+                    }else {
+                        viewHolderF.check_click.setVisibility(View.VISIBLE);
+                        viewHolderF.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                        viewHolderF.check_text.setText("查看发货单");
+                        if (Integer.parseInt(orderData.get(position).getSend_back_num())>0) {//通知角标
+                            viewHolderF.notify_tip.setVisibility(View.VISIBLE);
+                        }else {
+                            viewHolderF.notify_tip.setVisibility(View.GONE);
+                        }
+                        StatusTag statusTag=new StatusTag();
+                        statusTag.setStatus("查看发货单");
+                        statusTag.setPosition(position);
+                        viewHolderF.check_click.setTag(statusTag);
+                    }
+                }else if (app.getUserGroup().equals("0")){
+                    viewHolderF.check_click.setVisibility(View.VISIBLE);
+                    viewHolderF.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                    viewHolderF.check_text.setText("查看验货单");
+                    if (Integer.parseInt(orderData.get(position).getWait_confirm_num())>0) {//通知角标
+                        viewHolderF.notify_tip.setVisibility(View.VISIBLE);
+                    }else {
+                        viewHolderF.notify_tip.setVisibility(View.GONE);
+                    }
+                    StatusTag statusTag=new StatusTag();
+                    statusTag.setStatus("查看验货单");
+                    statusTag.setPosition(position);
+                    viewHolderF.check_click.setTag(statusTag);
+                }
+                break;
+        }
+    }
+    @Override
+    public void onClick(View v) {
+        StatusTag statusTag;
+        switch (v.getId()){
+            case R.id.check_click:
+                LinearLayout linearLayout = (LinearLayout) v;
+                statusTag= (StatusTag) linearLayout.getTag();
+                String status = statusTag.getStatus();
+                Log.i("OrderLog","status:"+status);
+                if (status.equals("分配")){
+                    Intent intent = new Intent(activity, SelectSalesmanActivity.class);
+                    intent.putExtra("type","fragment");
+                    intent.putExtra("orderId",orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+                }else if (status.equals("发货")){
+                    Intent intent = new Intent(activity, CreatParticularActivity.class);
+                    intent.putExtra("id",orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+                }else if (status.equals("查看发货单")){
+                    Intent intent = new Intent(activity, InvoiceActivity.class);
+                    intent.putExtra("orderId",orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+                }else if (status.equals("查看验货单")){
+                    Intent intent = new Intent(activity, ParticularPaperActivity.class);
+                    intent.putExtra("orderId",orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+                }
+                break;
+        }
+    }
+    class StatusTag{
+        private String status;
+        private int position;
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+        public int getPosition() {
+            return position;
+        }
+        public void setPosition(int position) {
+            this.position = position;
+        }
+    }
+    /**分配订单
+     * */
+    private void submitDistribution(String id,String orderId) {
+        //封装请求参数
+        activity.showProcessDialog("");
+        JSONObject jsonBody = new JSONObject();
+        try {
+            jsonBody.put("orderid", orderId);
+            jsonBody.put("user_id", app.getUserID());
+            jsonBody.put("smuser_id", id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!NetWorkStatus.isNetworkAvailable(activity)) {
+            Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+        } else {
+            JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new DistributionSalesmanInfo(),
+                    " http://api.orders.example/mobservice.ashx",RSAEncryptManager.getBodyStr(jsonBody.toString()),new TypeToken<DistributionSalesmanInfo>() {
+            }.getType(), new Response.Listener<DistributionSalesmanInfo>() {
+                @Override
+                public void onResponse(DistributionSalesmanInfo response) {
+                    Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
+                    onDistributionResponse(response);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    onDistributionErrorResponse(error);
+                }
+            });
+            jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
+            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+            HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
+        }
+    }
+
+    private void onDistributionResponse(DistributionSalesmanInfo response) {
+        activity.dismissProcessDialog();
+        if (TextUtils.isEmpty(response.getRet_code())||!"0".equals(response.getRet_code())){
+            Toast.makeText(activity,response.getRet_string(),Toast.LENGTH_SHORT).show();
+        }else {
+            Toast.makeText(activity,"订单分配成功",Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    private void onDistributionErrorResponse(VolleyError error) {
+        activity.dismissProcessDialog();
+        Log.i("error",error.toString());
+        Toast.makeText(activity,"网络错误,请重试!",Toast.LENGTH_SHORT).show();
+    }
+
+    private class OrderApapter extends CustomAdapter<OrderDetail.Order> {
+        @Override
+        public void onBindViewHolder(final CustomViewHolder holder, int position) {
+            final ViewHolder viewHolderF=(ViewHolder)holder;
+            viewHolderF.supplier_name.setText(getItem(position).getSuppliername());//供货单位
+            viewHolderF.order_status.setText(getItem(position).getStatus_name()); //订单状态
+            viewHolderF.order_num.setText(getItem(position).getCode());//订单编号
+            viewHolderF.project_name.setText(getItem(position).getProjectname());//项目名称
+            viewHolderF.order_time.setText(getItem(position).getCreate_time());//下单时间
+            viewHolderF.approach_time.setText(getItem(position).getEnter_date());//进场时间
+            viewHolderF.surveyor.setText(getItem(position).getUser_name());//调查员
+            viewHolderF.materialman.setText(getItem(position).getCheck_user_names());//物资管理员
+            viewHolderF.material_num.setText(getItem(position).getMetraial_num());//物资量
+            viewHolderF.server_evaluation.setText(getItem(position).getQuality_service().substring(0,1));//服务质量
+            viewHolderF.quality_evaluation.setText(getItem(position).getQuality_product().substring(0,1));//产品评价
+            viewHolderF.distribution_evaluation.setText(getItem(position).getQuality_logistics().substring(0,1));//物流配送
+            viewHolderF.order_status.setTextColor(DepartmentNameUtils.getOrderColor(getItem(position).getStatus()));
+            processOrderStatus(position,viewHolderF);
+        }
+        @Override
+        public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.orderr_list_item, null, false));
+        }
+    }
+    class ViewHolder extends CustomAdapter.CustomViewHolder{
+        private TextView supplier_name;
+        private TextView order_status;
+        private TextView order_num;
+        private TextView project_name;
+        private TextView approach_time;
+        private TextView order_time;
+        private TextView materialman;
+        private TextView surveyor;
+        private TextView material_num;
+        private TextView quality_evaluation;
+        private TextView server_evaluation;
+        private TextView distribution_evaluation;
+        private LinearLayout check_click;
+        private TextView check_text;
+        private ImageView  check_img;
+        private RelativeLayout notify_tip;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            supplier_name = (TextView) itemView.findViewById(R.id.supplier_name);
+            order_status = (TextView) itemView.findViewById(R.id.order_status);
+            order_num = (TextView) itemView.findViewById(R.id.order_num);
+            project_name = (TextView) itemView.findViewById(R.id.project_name);
+            approach_time = (TextView) itemView.findViewById(R.id.approach_time);
+            order_time = (TextView) itemView.findViewById(R.id.order_time);
+            materialman = (TextView) itemView.findViewById(R.id.materialman);
+            material_num = (TextView) itemView.findViewById(R.id.material_num);
+            surveyor = (TextView) itemView.findViewById(R.id.surveyor);
+            server_evaluation = (TextView) itemView.findViewById(R.id.server_evaluation);
+            quality_evaluation = (TextView) itemView.findViewById(R.id.quality_evaluation);
+            distribution_evaluation = (TextView) itemView.findViewById(R.id.distribution_evaluation);
+            check_click = (LinearLayout) itemView.findViewById(R.id.check_click);
+            check_text = (TextView) itemView.findViewById(R.id.check_text);
+            check_img = (ImageView) itemView.findViewById(R.id.check_img);
+            check_click.setOnClickListener(FinishOrderFragment.this);
+            notify_tip = (RelativeLayout) itemView.findViewById(R.id.notify_tip);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        Log.i("OrderLog","conteact fragment onDestroyView: ");
+        getActivity().unregisterReceiver(myReceiver);
+        super.onDestroy();
+    }
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            isVisible = true;
+            Log.i("OrderLog"," fragment is Visible"+this);
+        } else {
+            isVisible = false;
+            Log.i("OrderLog"," fragment is not Visible"+this);
+        }
+    }
+    /**接收分配广播并提交订单分配**/
+    public class Receiver extends BroadcastReceiver {
+
+        public Receiver() {
+            super();
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent){
+            Log.i("OrderLog"," recive broadcast order    ----intent---: "+intent);
+            if (isVisible){
+                if ("distribution".equals(intent.getAction())) {
+                    ArrayList<SalesmanInfo.Salesman> parcelableArrayListExtra = intent.getParcelableArrayListExtra("selectSalesmanInfoList");
+                    String id = parcelableArrayListExtra.get(0).getId();
+                    String orderId = intent.getStringExtra("orderId");
+                    submitDistribution(id,orderId);
+                }
+            }
+        }
+    }
+}

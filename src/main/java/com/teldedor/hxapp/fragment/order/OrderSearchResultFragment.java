@@ -1,0 +1,574 @@
+package com.teldedor.hxapp.fragment.order;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.teldedor.common.net.HttpClientManager;
+import com.teldedor.common.net.JsonPostFormRequest;
+import com.teldedor.common.net.NetWorkStatus;
+import com.teldedor.common.ui.SwipeRefreshView;
+import com.teldedor.common.ui.cannotscroll.ListViewCannotScroll;
+import com.teldedor.common.until.RSAEncryptManager;
+import com.teldedor.hxapp.R;
+import com.teldedor.hxapp.activity.orderactivity.CreatParticularActivity;
+import com.teldedor.hxapp.activity.orderactivity.InvoiceActivity;
+import com.teldedor.hxapp.activity.orderactivity.OrderDetailActivity;
+import com.teldedor.hxapp.activity.orderactivity.OrderSearchResultActivity;
+import com.teldedor.hxapp.activity.orderactivity.ParticularPaperActivity;
+import com.teldedor.hxapp.activity.orderactivity.SelectSalesmanActivity;
+import com.teldedor.hxapp.adapter.CustomAdapter;
+import com.teldedor.hxapp.base.App;
+import com.teldedor.hxapp.base.BaseFragment;
+import com.teldedor.hxapp.entity.DistributionSalesmanInfo;
+import com.teldedor.hxapp.entity.OrderDetail;
+import com.teldedor.hxapp.entity.SalesmanInfo;
+import com.teldedor.hxapp.utils.DepartmentNameUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderSearchResultFragment extends BaseFragment implements View.OnClickListener {
+
+    private static final int PAGESIZE = 20;
+    OrderSearchResultActivity activity;
+    App app;
+    private int pageIndex;
+    private LinearLayout search;
+    private SwipeRefreshView mSwipeRefreshView;
+    private ArrayList<OrderDetail.Order> orderData;
+    private OrderApapter orderApapter;
+    private ListViewCannotScroll orderList;
+    private String searchKey = "";
+    private Receiver myReceiver = new Receiver();
+    private boolean isVisible;
+    private String check_status =  "";
+
+    @Override
+    public int getContentViewLayoutID() {
+        return R.layout.fragment_all_order;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        //注册广播
+        IntentFilter intentFilter = new IntentFilter();
+        //添加过滤器
+        intentFilter.addAction("distribution");
+        getActivity().registerReceiver(myReceiver, intentFilter);
+        initView(getView());
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (OrderSearchResultActivity) activity;
+        app = App.getInstance();
+    }
+
+    private void initView(View view) {
+        searchKey = activity.getIntent().getStringExtra("searchKey");
+        if (searchKey == null || TextUtils.isEmpty(searchKey)){
+           Log.i("OrderLog","not search");
+        }
+        activity.showProcessDialog("");
+        mSwipeRefreshView = (SwipeRefreshView) view.findViewById(R.id.swipe_refresh);
+
+        orderData = new ArrayList<OrderDetail.Order>();
+        orderList = (ListViewCannotScroll) view.findViewById(R.id.order_list);
+        orderList.setFocusable(false);
+        orderApapter = new OrderApapter();
+        orderList.setAdapter(orderApapter);
+        orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent();
+                //订单Id
+                intent.putExtra("orderId", orderData.get(position).getOrderid());
+                //待回传单数量
+                intent.putExtra("send_back_num", orderData.get(position).getSend_back_num());
+                //未确认的数量
+                intent.putExtra("wait_confirm_num", orderData.get(position).getWait_confirm_num());
+                intent.setClass(activity, OrderDetailActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
+        mSwipeRefreshView.setColorSchemeResources(R.color.dull_lime, android.R.color.holo_blue_bright,
+                R.color.colorPrimaryDark, android.R.color.holo_orange_dark,
+                android.R.color.holo_red_dark,
+                android.R.color.holo_purple);
+        mSwipeRefreshView.setItemCount(PAGESIZE);
+        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.setRefreshing(true);
+        initEvent();
+        initData();
+    }
+
+    private void initEvent() {
+        mSwipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                initData();
+            }
+        });
+        mSwipeRefreshView.setOnLoadMoreListener(new SwipeRefreshView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadMoreData();
+            }
+        });
+    }
+
+    private void loadMoreData() {
+        pageIndex++;
+        initOrders(pageIndex);
+    }
+
+    private void initData() {
+        pageIndex = 1;
+        initOrders(1);
+        if (mSwipeRefreshView.isRefreshing()) {
+            mSwipeRefreshView.setRefreshing(false);
+        }
+    }
+
+    /**
+     * 获取订单
+     */
+    private void initOrders(final int index) {
+        JSONObject json = new JSONObject();
+        try {
+            //用户ID
+            json.put("user_id", app.getUserID());
+            //组ID
+            json.put("group_value", app.getUserGroup());
+            //类型
+            json.put("type", "0");
+            //每页数量
+            json.put("pagesize", PAGESIZE);
+            //显示第N页
+            json.put("pageindex", index);
+            //搜索关键字
+            json.put("keyword", searchKey);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        if (!NetWorkStatus.isNetworkAvailable(activity)) {
+            Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+        } else {
+            JsonPostFormRequest<OrderDetail> jsonObjectPostRequest =
+                    new JsonPostFormRequest<OrderDetail>(new OrderDetail(),
+                            " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),
+                            new com.google.gson.reflect.TypeToken<OrderDetail>() {
+                            }.getType(),
+                            new com.android.volley.Response.Listener<OrderDetail>() {
+                                @Override
+                                public void onResponse(OrderDetail response) {
+                                    Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
+                                    onOrderResponse(response, index);
+                                }
+                            }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            onOrderErrorResponse(error);
+                        }
+                    });
+            jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
+            jsonObjectPostRequest
+                    .setRetryPolicy(new DefaultRetryPolicy(
+                            15000,
+                            0,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            HttpClientManager
+                    .getInstance(App.getInstance().getApplicationContext())
+                    .getRequestQueue().add(jsonObjectPostRequest);
+        }
+    }
+
+    private void onOrderResponse(OrderDetail response, int index) {
+        mSwipeRefreshView.setLoading(false);
+        activity.dismissProcessDialog();
+        if (!TextUtils.isEmpty(response.getRet_code()) && "0".equals(response.getRet_code())) {
+            if ("0".equals(response.getPagecount())) {
+                orderData.clear();
+                orderApapter.setData(orderData);
+                orderApapter.notifyDataSetChanged();
+            } else {
+                if (index == 1) {
+                    orderData.clear();
+                    orderData.addAll(response.getData());
+                    orderApapter.setData(orderData);
+                    if (PAGESIZE > orderData.size()) {
+                    }
+                    orderApapter.notifyDataSetChanged();
+                } else {
+                    if (PAGESIZE > response.getData().size()) {
+                    }
+                    if (Integer.parseInt(response.getPagecount()) >= index) {
+
+                        orderData.addAll(response.getData());
+                        orderApapter.setData(orderData);
+                        orderApapter.notifyDataSetChanged();
+                    } else {
+                        Log.i("BidPublicityActivity", "page count is low than page index");
+                    }
+                }
+            }
+        } else {
+            Toast.makeText(activity, response.getRet_string(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    private void onOrderErrorResponse(VolleyError error) {
+        Log.i("error", error.toString());
+        mSwipeRefreshView.setLoading(false);
+        activity.dismissProcessDialog();
+        Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+    }
+
+    private class OrderApapter extends CustomAdapter<OrderDetail.Order> {
+
+        @Override
+        public void onBindViewHolder(CustomAdapter.CustomViewHolder baseholder, int position) {
+            ViewHolder holder = (ViewHolder) baseholder;
+            holder.supplier_name.setText(getItem(position).getSuppliername());
+            holder.order_status.setText(getItem(position).getStatus_name());
+            holder.order_num.setText(getItem(position).getCode());
+            holder.project_name.setText(getItem(position).getProjectname());
+            holder.order_time.setText(getItem(position).getCreate_time());
+            holder.approach_time.setText(getItem(position).getEnter_date());
+            holder.surveyor.setText(getItem(position).getUser_name());
+            holder.materialman.setText(getItem(position).getCheck_user_names());
+            holder.material_num.setText(getItem(position).getMetraial_num());
+            holder.server_evaluation.setText(getItem(position).getQuality_service().substring(0,1));
+            holder.quality_evaluation.setText(getItem(position).getQuality_product().substring(0,1));
+            holder.distribution_evaluation.setText(getItem(position).getQuality_logistics().substring(0,1));
+            holder.order_status.setTextColor(DepartmentNameUtils.getOrderColor(getItem(position).getStatus()));
+            processOrderStatus(position, holder);
+
+        }
+
+        @Override
+        public CustomAdapter.CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return new ViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.orderr_list_item, null, false));
+        }
+    }
+
+    class ViewHolder extends CustomAdapter.CustomViewHolder {
+
+        private TextView supplier_name;
+        private TextView order_status;
+        private TextView order_num;
+        private TextView project_name;
+        private TextView order_time;
+        private TextView approach_time;
+        private TextView surveyor;
+        private TextView materialman;
+        private TextView material_num;
+        private TextView server_evaluation;
+        private TextView quality_evaluation;
+        private TextView distribution_evaluation;
+        private LinearLayout check_click;
+        private TextView check_text;
+        private ImageView check_img;
+        private RelativeLayout notify_tip;
+
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            supplier_name = (TextView) itemView.findViewById(R.id.supplier_name);
+            order_status = (TextView) itemView.findViewById(R.id.order_status);
+            order_num = (TextView) itemView.findViewById(R.id.order_num);
+            project_name = (TextView) itemView.findViewById(R.id.project_name);
+            approach_time = (TextView) itemView.findViewById(R.id.approach_time);
+            order_time = (TextView) itemView.findViewById(R.id.order_time);
+            materialman = (TextView) itemView.findViewById(R.id.materialman);
+            material_num = (TextView) itemView.findViewById(R.id.material_num);
+            surveyor = (TextView) itemView.findViewById(R.id.surveyor);
+            server_evaluation = (TextView) itemView.findViewById(R.id.server_evaluation);
+            quality_evaluation = (TextView) itemView.findViewById(R.id.quality_evaluation);
+            distribution_evaluation = (TextView) itemView.findViewById(R.id.distribution_evaluation);
+            check_click = (LinearLayout) itemView.findViewById(R.id.check_click);
+            check_text = (TextView) itemView.findViewById(R.id.check_text);
+            check_img = (ImageView) itemView.findViewById(R.id.check_img);
+            check_click.setOnClickListener(OrderSearchResultFragment.this);
+            notify_tip = (RelativeLayout) itemView.findViewById(R.id.notify_tip);
+
+        }
+
+    }
+
+
+    /**
+     * 处理订单状态
+     */
+    private void processOrderStatus(int position, CustomAdapter.CustomViewHolder baseholder) {
+        String orderStatus = orderData.get(position).getStatus();
+        int value = Integer.parseInt(orderStatus);
+        ViewHolder holder = (ViewHolder) baseholder;
+        switch (value) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+                holder.check_click.setVisibility(View.GONE);
+                break;
+            case 5:
+                if ((app.getPermissionValue()).contains("1")) {
+                    holder.check_click.setVisibility(View.VISIBLE);
+                    holder.check_img.setImageResource(R.mipmap.hx_btn_distribution);
+                    holder.check_text.setText("分配");
+                    StatusTag statusTag = new StatusTag();
+                    statusTag.setStatus("分配");
+                    statusTag.setPosition(position);
+                    holder.check_click.setTag(statusTag);
+                }else {
+                    holder.check_click.setVisibility(View.GONE);
+                }
+                break;
+            case 6:
+                if ((app.getPermissionValue()).contains("2")) {
+                    holder.check_click.setVisibility(View.VISIBLE);
+                    holder.check_img.setImageResource(R.mipmap.hx_btn_transport);
+                    holder.check_text.setText("发货");
+                    StatusTag statusTag = new StatusTag();
+                    statusTag.setStatus("发货");
+                    statusTag.setPosition(position);
+                    holder.check_click.setTag(statusTag);
+                }else {
+                    holder.check_click.setVisibility(View.GONE);
+                }
+                break;
+            case 7:
+            case 8:
+            case 9:
+                String userGroup = app.getUserGroup();
+                if (userGroup.equals("1")) {
+                    if ((app.getPermissionValue()).contains("3") && (app.getPermissionValue()).length() < 3) {
+                        holder.check_click.setVisibility(View.GONE);
+                    } else {
+                        holder.check_click.setVisibility(View.VISIBLE);
+                        holder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                        holder.check_text.setText("查看发货单");
+                        if (Integer.parseInt(orderData.get(position).getSend_back_num()) > 0) {
+                            holder.notify_tip.setVisibility(View.VISIBLE);
+                        } else {
+                            holder.notify_tip.setVisibility(View.GONE);
+                        }
+                        StatusTag statusTag = new StatusTag();
+                        statusTag.setStatus("查看发货单");
+                        statusTag.setPosition(position);
+                        holder.check_click.setTag(statusTag);
+                    }
+                } else if (userGroup.equals("0")) {
+                    holder.check_click.setVisibility(View.VISIBLE);
+                    holder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                    holder.check_text.setText("查看验货单");
+                    if (Integer.parseInt(orderData.get(position).getWait_confirm_num()) > 0) {
+                        holder.notify_tip.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.notify_tip.setVisibility(View.GONE);
+                    }
+                    StatusTag statusTag = new StatusTag();
+                    statusTag.setStatus("查看验货单");
+                    statusTag.setPosition(position);
+                    holder.check_click.setTag(statusTag);
+
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.check_click:
+                LinearLayout inputLayout = (LinearLayout) v;
+                StatusTag statusTag = (StatusTag) inputLayout.getTag();
+                String status = statusTag.getStatus();
+                Log.i("OrderLog", "status:" + status);
+                if (status.equals("分配")) {
+                    Intent intent = new Intent(activity, SelectSalesmanActivity.class);
+                    intent.putExtra("type", "fragment");
+                    intent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+
+                }else if (status.equals("发货")) {
+                    Intent intent = new Intent(activity, CreatParticularActivity.class);
+                    intent.putExtra("id", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+
+                }else if (status.equals("查看发货单")) {
+                    Intent intent = new Intent(activity, InvoiceActivity.class);
+                    intent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+
+                }else if (status.equals("查看验货单")){
+                    Intent intent = new Intent(activity, ParticularPaperActivity.class);
+                    intent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 提交分配
+     */
+    private void submitDistribution(String id, String orderId) {
+        activity.showProcessDialog("");
+        JSONObject json = new JSONObject();
+        try {
+            //订单Id
+            json.put("orderid", orderId);
+            //用户ID
+            json.put("user_id", app.getUserID());
+            //业务员ID
+            json.put("smuser_id", id);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        if (!NetWorkStatus.isNetworkAvailable(activity)) {
+            Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+        } else {
+            JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest =
+                    new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(),
+                            " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),
+                            new com.google.gson.reflect.TypeToken<DistributionSalesmanInfo>() {
+                            }.getType(),
+                            new com.android.volley.Response.Listener<DistributionSalesmanInfo>() {
+                                @Override
+                                public void onResponse(DistributionSalesmanInfo response) {
+                                    Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
+                                    onDistributionResponse(response);
+                                }
+                            }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            onDistributionErrorResponse(error);
+                        }
+                    });
+            jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
+            jsonObjectPostRequest
+                    .setRetryPolicy(new DefaultRetryPolicy(
+                            15000,
+                            0,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            HttpClientManager
+                    .getInstance(App.getInstance().getApplicationContext())
+                    .getRequestQueue().add(jsonObjectPostRequest);
+        }
+    }
+
+    private void onDistributionResponse(DistributionSalesmanInfo response) {
+        activity.dismissProcessDialog();
+        if (!TextUtils.isEmpty(response.getRet_code()) && "0".equals(response.getRet_code())) {
+            Toast.makeText(activity, "订单分配成功", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(activity, response.getRet_string(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void onDistributionErrorResponse(VolleyError error) {
+        activity.dismissProcessDialog();
+        Log.i("error", error.toString());
+        Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 广播接收 匹配结果
+     */
+    public class Receiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Log.i("OrderLog", " recive broadcast order    ----intent---: " + intent);
+            if (isVisible) {
+                if (intent.getAction() == "distribution") {
+                    ArrayList<SalesmanInfo.Salesman> salesmen = intent.getParcelableArrayListExtra("selectSalesmanInfoList");
+                    String id = salesmen.get(0).getId();
+                    String orderId = intent.getStringExtra("orderId");
+                    submitDistribution(id, orderId);
+                }
+            }
+
+        }
+    }
+
+    class StatusTag {
+
+        private int position;
+        private String status;
+
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public void setPosition(int position) {
+            this.position = position;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        Log.i("OrderLog", "conteact fragment onDestroyView: ");
+        getActivity().unregisterReceiver(myReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            isVisible = true;
+            Log.i("OrderLog", " fragment is Visible" + this);
+        } else {
+            isVisible = false;
+            Log.i("OrderLog", " fragment is not Visible" + this);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.teldedor.hxapp.fragment.order;
+
+public class UnevaluatedOrderFragment {
+}

@@ -1,0 +1,7 @@
+package com.teldedor.hxapp.fragment.order;
+
+/**
+ * 待处理订单
+ */
+public class UnprocessedOrderFragment {
+}

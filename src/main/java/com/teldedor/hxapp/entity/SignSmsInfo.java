@@ -1,0 +1,45 @@
+package com.teldedor.hxapp.entity;
+
+import com.google.gson.annotations.Expose;
+import com.teldedor.common.entity.BaseEntity;
+
+/**
+ * "signsms" goes to BaseEntity. Answer to asking for the SMS code that confirms signing an
+ * inspection sheet.
+ */
+public class SignSmsInfo extends BaseEntity {
+    @Expose
+    private String ret_code;
+    @Expose
+    private String ret_string;
+    @Expose
+    private String smscode;
+
+    public SignSmsInfo() {
+        super("signsms");
+    }
+
+    public String getRet_code() {
+        return ret_code;
+    }
+
+    public void setRet_code(String ret_code) {
+        this.ret_code = ret_code;
+    }
+
+    public String getRet_string() {
+        return ret_string;
+    }
+
+    public void setRet_string(String ret_string) {
+        this.ret_string = ret_string;
+    }
+
+    public String getSmscode() {
+        return smscode;
+    }
+
+    public void setSmscode(String smscode) {
+        this.smscode = smscode;
+    }
+}

@@ -2,6 +2,12 @@ package com.teldedor.hxapp;
 
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.teldedor.common.net.HttpClientManager;
+import com.teldedor.hxapp.base.App;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -11,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +52,34 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Both listeners of one request: what it answered, or how it failed. */
+    public static class Answer<T> implements Response.Listener<T>, Response.ErrorListener {
+        private T value;
+        private VolleyError error;
+
+        @Override
+        public void onResponse(T response) {
+            value = response;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError e) {
+            error = e;
+        }
+    }
+
+    /** Queues the request on the app's queue and returns its parsed answer. */
+    protected <T> T send(Request<T> request, final Answer<T> answer) throws Exception {
+        HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(request);
+        waitFor("the answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.value != null || answer.error != null;
+            }
+        });
+        assertNull(answer.error);
+        return answer.value;
     }
 }

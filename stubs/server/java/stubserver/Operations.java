@@ -48,6 +48,7 @@ final class Operations {
 				&& (!ORDER_TYPES.containsKey(str(req, "type")) || ORDER_TYPES.get(str(req, "type")).contains(str(order, "status"))),
 				"code", "projectname", "suppliername"));
 		TABLE.put("orderstat", Operations::orderStat);
+		TABLE.put("getsplash", (db, req) -> fields(db.rows("splash").get(0), ok("查询成功")));
 	}
 
 	static JsonObject ok(String message) {
@@ -157,6 +158,14 @@ final class Operations {
 			db.array(collection).remove(row);
 			return ok(message);
 		};
+	}
+
+	/** Adds the row's fields to the answer, for entities that read a record's fields at the top level. */
+	static JsonObject fields(JsonObject row, JsonObject answer) {
+		for (String key : row.keySet()) {
+			answer.add(key, row.get(key));
+		}
+		return answer;
 	}
 
 	private static void copy(JsonObject from, JsonObject to, String... fields) {

@@ -1,5 +1,7 @@
 package com.teldedor.hxapp;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.volley.Request;
@@ -11,6 +13,7 @@ import com.teldedor.hxapp.base.App;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -52,6 +55,18 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Creates, starts and resumes the screen the intent names, as the platform would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen that the given one started last. */
+    protected static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+        return open(shadowOf(from).getNextStartedActivity());
     }
 
     /** Both listeners of one request: what it answered, or how it failed. */

@@ -13,21 +13,6 @@ import java.util.UUID;
 public class JPushInterface {
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REGISTRATION_ID = "registration_id";
-    private static boolean sDebugMode;
-
-    /**
-     * @param debug true to have the push service log
-     */
-    public static void setDebugMode(boolean debug) {
-        sDebugMode = debug;
-    }
-
-    /**
-     * Registers this install with the push service, making its registration id.
-     */
-    public static void init(Context context) {
-        getRegistrationID(context);
-    }
 
     /**
      * The id this install is registered under, the same on every call.

@@ -105,10 +105,6 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    public CharSequence getCenterText() {
-        return mCenterText;
-    }
-
     /**
      * @param sizeDp centre text size in dp
      */

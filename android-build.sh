@@ -1,12 +1,14 @@
 #!/usr/bin/env bash
 # Called by pom.xml. Maven puts no AAR on a class path, so this unpacks them:
+# Arguments: main|test, the build directory (target), and for main the framework-res.apk.
 #   main: every AAR in target/aar -> its classes into target/classes, its res/ into aapt, which
 #         makes R (app and each AAR's package) and the resource apk target/hxapp.ap_ for Robolectric.
 #   test: every test-scope AAR in target/test-aar (androidx.test:monitor) -> target/test-classes.
 set -euo pipefail
 # unzip exits 11 when the jar has no META-INF to leave out
 unjar() { unzip -qo "$1" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]; }
-cd "$(dirname "$0")/target"
+src="$(cd "$(dirname "$0")" && pwd)/src"
+cd "$2"
 if [ "$1" = test ]; then
   mkdir -p test-classes
   for a in test-aar/*.aar; do
@@ -16,7 +18,7 @@ if [ "$1" = test ]; then
   done
   exit 0
 fi
-framework_res="$2"
+framework_res="$3"
 rm -rf aar-x generated-sources/r
 mkdir -p aar-x classes generated-sources/r
 res=() pkgs=""
@@ -30,5 +32,5 @@ for a in aar/*.aar; do
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   fi
 done
-aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -I "$framework_res" \
-  -S ../src/main/res "${res[@]}" --extra-packages "${pkgs#:}" -J generated-sources/r -F hxapp.ap_
+aapt package -f -m --auto-add-overlay -M "$src/main/AndroidManifest.xml" -I "$framework_res" \
+  -S "$src/main/res" "${res[@]}" --extra-packages "${pkgs#:}" -J generated-sources/r -F hxapp.ap_

@@ -49,6 +49,13 @@ final class Operations {
 				"code", "projectname", "suppliername"));
 		TABLE.put("orderstat", Operations::orderStat);
 		TABLE.put("getsplash", (db, req) -> fields(db.rows("splash").get(0), ok("查询成功")));
+		AccountOps.register(TABLE);
+		HomeOps.register(TABLE);
+		OrderOps.register(TABLE);
+		DriverOps.register(TABLE);
+		TenderOps.register(TABLE);
+		ApprovalOps.register(TABLE);
+		StaffOps.register(TABLE);
 	}
 
 	static JsonObject ok(String message) {

@@ -7,13 +7,20 @@ import android.os.Looper;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import android.widget.EditText;
+
 import com.teldedor.common.net.HttpClientManager;
+import com.teldedor.hxapp.activity.LoginActivity;
+import com.teldedor.hxapp.activity.WelcomActivity;
 import com.teldedor.hxapp.base.App;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -67,6 +74,43 @@ public abstract class AppTestCase {
     /** Opens the screen that the given one started last. */
     protected static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
         return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Starts the app from its launcher intent and goes on (through the guide) to the login screen. */
+    protected LoginActivity startToLogin() throws Exception {
+        Activity screen = open(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.teldedor.hxapp"));
+        while (!(screen instanceof LoginActivity)) {
+            if (screen instanceof WelcomActivity) {
+                screen.findViewById(R.id.welcome_enter).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            screen = follow(screen);
+        }
+        return (LoginActivity) screen;
+    }
+
+    /** Types phone and password on the login screen and taps 登录; returns the login screen. */
+    protected static LoginActivity typeLogin(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.account)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    /**
+     * Starts the app, logs in with the seed password "123456" and opens the screen the login routes
+     * to (MainActivity, DriverHomeActivity, ...).
+     */
+    protected <T extends Activity> T loginAs(String phone) throws Exception {
+        final LoginActivity login = typeLogin(startToLogin(), phone, "123456");
+        waitFor("the screen after the login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        return follow(login);
     }
 
     /** Both listeners of one request: what it answered, or how it failed. */

@@ -50,6 +50,7 @@ final class Operations {
 		TABLE.put("orderstat", Operations::orderStat);
 		TABLE.put("getsplash", (db, req) -> fields(db.rows("splash").get(0), ok("查询成功")));
 		AccountOps.register(TABLE);
+		ProfileOps.register(TABLE);
 		HomeOps.register(TABLE);
 		OrderOps.register(TABLE);
 		DriverOps.register(TABLE);

@@ -213,6 +213,18 @@ public class StubServer {
 		String stored = (++uploadCount) + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
 		Files.write(uploads.resolve(stored), file);
 		JsonObject answer = Operations.ok("http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + stored);
+		// An area may record the upload: the operation "appupload.<kind>" runs with the text parts and url.
+		JsonObject request = new JsonObject();
+		for (String part : new String[] {"user_id", "group_value", "kind", "file_name"}) {
+			request.addProperty(part, parts.containsKey(part) ? new String(parts.get(part), StandardCharsets.UTF_8) : "");
+		}
+		request.add("url", answer.get("ret_string"));
+		Operations.Op onUpload = Operations.TABLE.get("appupload." + request.get("kind").getAsString());
+		if (onUpload != null) {
+			synchronized (this) {
+				onUpload.run(records, request);
+			}
+		}
 		System.out.println("stub server: upload " + stored + " (" + file.length + " bytes) -> " + answer.get("ret_string"));
 		sendJson(ex, answer);
 	}

@@ -63,7 +63,8 @@ public class BiddingInfoActivity extends BaseActivity {
         titleBar.setLeftView(LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_back, null));
         TextView centerTV = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_c_textview, null);
 
-        // 根据标识改变标题
+        // 根据标识改变标题 (initTitle runs before initView, so the extra is read here)
+        searchKey = getIntent().getStringExtra("searchKey");
         if (searchKey != null && !TextUtils.isEmpty(searchKey)) {
             centerTV.setText("搜索结果");
         } else {

@@ -69,8 +69,8 @@ public class SupplierActivity extends BaseActivity {
         titleBar.setLeftView(leftBack);
         TextView title = (TextView) LayoutInflater.from(getApplicationContext()).inflate(
                 R.layout.title_c_textview, null);
-        // The title reads searchKey as it stands when this runs; initView assigns it from the
-        // intent.
+        // initTitle runs before initView, so the extra is read here for the title.
+        searchKey = getIntent().getStringExtra("searchKey");
         if (searchKey == null || TextUtils.isEmpty(searchKey)) {
             Log.i("zzq", "not search");
             title.setText("供应商查询");

@@ -258,6 +258,7 @@ public class UserAuthenticationActivity extends BaseActivity implements View.OnC
             case CAMERA_PERMISSIONS_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (hasSdcard()) {
+                        fileUri.getParentFile().mkdirs();// the camera writes into temp/, which must exist
                         imageUri = Uri.fromFile(fileUri);
                         //通过FileProvider创建一个content类型的Uri
                         if (Build.VERSION.SDK_INT >= 24) {
@@ -417,6 +418,7 @@ public class UserAuthenticationActivity extends BaseActivity implements View.OnC
         int check1 = ContextCompat.checkSelfPermission(UserAuthenticationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (check == PackageManager.PERMISSION_GRANTED && check1 == PackageManager.PERMISSION_GRANTED) {
             if (hasSdcard()) {
+                fileUri.getParentFile().mkdirs();// the camera writes into temp/, which must exist
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri
                 if (Build.VERSION.SDK_INT >= 24) {

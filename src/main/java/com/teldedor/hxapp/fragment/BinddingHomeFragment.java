@@ -107,7 +107,7 @@ public class BinddingHomeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, SearchActivity.class);
-                intent.putExtra("searchItem", "bidding");
+                intent.putExtra("searchType", 1);
                 startActivity(intent);
             }
         });

@@ -160,7 +160,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void initView(View view) {
         Log.i("zyr", "MineFragment initView");
         head_img = (CircleNetworkImage) view.findViewById(R.id.head_img);
-        head_img.setBorderColor(0xFFFFFF);
+        head_img.setBorderColor(0xFFFFFFFF);
         mine_click = (LinearLayout) view.findViewById(R.id.mine_click);
         mine_click.setOnClickListener(this);
         name = (TextView) view.findViewById(R.id.name);

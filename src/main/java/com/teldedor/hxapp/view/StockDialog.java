@@ -153,6 +153,9 @@ public class StockDialog extends Dialog implements View.OnClickListener {
 
     public void setMaterialType(String materialType) {
         this.materialType = materialType;
+        if (material_type != null) {
+            material_type.setText(materialType);
+        }
     }
 
     public String getUnitStr() {
@@ -161,6 +164,9 @@ public class StockDialog extends Dialog implements View.OnClickListener {
 
     public void setUnitStr(String unitStr) {
         this.unitStr = unitStr;
+        if (unit != null) {
+            unit.setText(unitStr);
+        }
     }
 
     /**

@@ -57,13 +57,14 @@ public class PriceSelectMaterialActivity extends BaseActivity {
 
 
     /**
-     * The title reflects searchKey as it is when this runs. The field starts as "" and is only
-     * filled from the intent in initView, so an empty value gives "价格指数".
+     * The title is "搜索结果" for a search key, else "价格指数". initTitle runs before initView, so the
+     * extra is read here.
      */
     @Override
     protected void initTitle(CustomTitleBar titleBar) {
         titleBar.setLeftView(LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_back, null));
         TextView titleView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_c_textview, null);
+        searchKey = getIntent().getStringExtra("searchKey");
         if (searchKey!=null&&!TextUtils.isEmpty(searchKey)){
             titleView.setText("搜索结果");
         }else {

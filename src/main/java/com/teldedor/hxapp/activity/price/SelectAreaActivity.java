@@ -39,8 +39,9 @@ public class SelectAreaActivity extends BaseActivity{
     protected void initTitle(CustomTitleBar titleBar) {
         titleBar.setLeftView(LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_back, null));
         TextView titleView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_c_textview, null);
-        // type is read in initView and keeps its default of 0 until then. Any value other than 0
-        // or 1 leaves the title blank.
+        // initTitle runs before initView, so type is read here. Any value other than 0 or 1 leaves
+        // the title blank.
+        type = getIntent().getIntExtra("type",0);
         if (type==0){
             titleView.setText("选择区域");
         }else if (type==1){

@@ -1,7 +1,10 @@
 package com.teldedor.hxapp.fragment.approval;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -50,6 +53,7 @@ public class FragmentApprovalHaveTo extends BaseFragment {
     private ArrayList<ApprovalHaveToInfo.Approval> approvalData;
     private int pageIndex;
     private int type;
+    private Receiver myReceiver = new Receiver();
 
     @Override
     public int getContentViewLayoutID() {
@@ -74,6 +78,11 @@ public class FragmentApprovalHaveTo extends BaseFragment {
     }
 
     private void initView(View v) {
+        // A decision on a to-do item (ApprovalDetailActivity sends "needto.refresh") adds it here.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("haveto.refresh");
+        filter.addAction("needto.refresh");
+        getActivity().registerReceiver(this.myReceiver, filter);
         activity.showProcessDialog("");
         biddingInfoList = (ListViewCannotScroll) v.findViewById(R.id.approval_list);
         biddingInfoList.setFocusable(false);
@@ -239,6 +248,12 @@ public class FragmentApprovalHaveTo extends BaseFragment {
         Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(this.myReceiver);
+        super.onDestroyView();
+    }
+
     private class ApprovalApapter extends CustomAdapter<ApprovalHaveToInfo.Approval>
     {
 
@@ -299,6 +314,15 @@ public class FragmentApprovalHaveTo extends BaseFragment {
                     startActivity(new Intent(activity, ApprovalTrackActivity.class));//查看审批轨迹界面
                 }
             });
+        }
+    }
+
+    /** Reloads the first page when an approval was decided. */
+    public class Receiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            initApprovalInfos(1);
+            activity.showProcessDialog("");
         }
     }
 }

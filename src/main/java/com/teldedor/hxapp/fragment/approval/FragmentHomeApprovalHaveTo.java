@@ -1,7 +1,10 @@
 package com.teldedor.hxapp.fragment.approval;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -52,6 +55,7 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
     private ArrayList<ApprovalHaveToInfo.Approval> approvalData;
     private  ApprovalApapter approvalApapter;
     private SwipeRefreshView mSwipeRefreshView;
+    private Receiver myReceiver = new Receiver();
 
     MainActivity activity;
     App app;
@@ -81,7 +85,11 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
     }
 
     private void initView(View v){
-
+        // A decision on a to-do item (ApprovalDetailActivity sends "needto.refresh") adds it here.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("haveto.refresh");
+        intentFilter.addAction("needto.refresh");
+        getActivity().registerReceiver(myReceiver, intentFilter);
         activity.showProcessDialog("");
         biddingInfoList = v.findViewById(R.id.approval_list);
         biddingInfoList.setFocusable(false);
@@ -265,6 +273,21 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
         Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
     }
 
+
+    @Override
+    public void onDestroyView(){
+        getActivity().unregisterReceiver(myReceiver);
+        super.onDestroyView();
+    }
+
+    /** Reloads the first page when an approval was decided. */
+    public class Receiver extends BroadcastReceiver{
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            initApprovalInfos(1);
+            activity.showProcessDialog("");
+        }
+    }
 
     private class ApprovalApapter extends CustomAdapter<ApprovalHaveToInfo.Approval> {
 

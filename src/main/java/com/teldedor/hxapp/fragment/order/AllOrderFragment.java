@@ -142,6 +142,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initData() {
+        pageIndex = 1;
         initOrders(1);
         if (mSwipeRefreshView.isRefreshing()) {
             mSwipeRefreshView.setRefreshing(false);

@@ -163,6 +163,7 @@ public class DistributionOrderFragment extends BaseFragment implements View.OnCl
 
     private void initData() {
 
+        pageIndex = 1;
         initOrders(1);
 
         if (mSwipeRefreshView.isRefreshing()) {

@@ -460,7 +460,7 @@ import org.json.JSONObject;
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i("zzq","contract fragment recive broadcast order  "+NewContractFragment.this+"  ----intent---: "+intent);
-            if(intent.getAction()=="contract"){
+            if("contract".equals(intent.getAction())){
                 if(isVisible) {
                     ArrayList<ContractInfo.Contract> selectContractList = intent.getParcelableArrayListExtra("selectContractList");
                     contract_message_tip.setText(selectContractList.get(0).getName());
@@ -484,6 +484,7 @@ import org.json.JSONObject;
                     contractId=newContractId;
                     contractType=selectContractList.get(0).getType();
                     if("3".equals(contractType)){
+                        hxjc_title.setVisibility(View.VISIBLE);
                         status_bar.setVisibility(View.VISIBLE);
                         credit_num.setText(selectContractList.get(0).getCredit_remain_amount());
                         buy_num.setText(selectContractList.get(0).getLoan_limit());
@@ -496,7 +497,7 @@ import org.json.JSONObject;
                         hxjc_name_text.setTextColor(ContextCompat.getColor(activity,R.color.not_sel_text));
                     }
                 }
-            }else if(intent.getAction()=="receiver"){
+            }else if("receiver".equals(intent.getAction())){
                 if (isVisible) {
                     List<ReceiverInfo.Receiver> selectSuppliersInfoList = intent.getParcelableArrayListExtra("selectSuppliersInfoList");
                     String receiver_message = "";
@@ -513,7 +514,7 @@ import org.json.JSONObject;
                     checkUserIds=ids;
                     receiver_name.setText(name);
                 }
-            }else if(intent.getAction()=="material"){
+            }else if("material".equals(intent.getAction())){
                 if(isVisible) {
                     selectMaterialList = intent.getParcelableArrayListExtra("selectMaterialList");
                     materialIdData = intent.getStringArrayListExtra("materialIdData");
@@ -527,19 +528,19 @@ import org.json.JSONObject;
                     materialResultApapter.setData(selectMaterialList);
                     materialResultApapter.notifyDataSetChanged();
                 }
-            }else if(intent.getAction()=="hxjc"){
+            }else if("hxjc".equals(intent.getAction())){
                 if(isVisible) {
                     List<HXManagerInfo.HxManager> selectSuppliersInfoList = intent.getParcelableArrayListExtra("selectHXInfoList");
                     String name=selectSuppliersInfoList.get(0).getUser_name();
                     hxjc_name.setText(name);
                     jicaiUserId =selectSuppliersInfoList.get(0).getId();
                 }
-            }else if(intent.getAction()=="order"){
+            }else if("order".equals(intent.getAction())){
                 if(isVisible) {
                     Log.i("zzq", " recive broadcast order  " + NewContractFragment.this);
                     submitOrder();
                 }
-            }else if(intent.getAction()=="creat.order"){
+            }else if("creat.order".equals(intent.getAction())){
                 Log.i("zzq", " recive broadcast creat order" +NewContractFragment.this);
                 if(isVisible) {
                     Log.i("zzq", " recive broadcast creat order" +NewContractFragment.this);

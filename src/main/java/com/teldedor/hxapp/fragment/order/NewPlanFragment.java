@@ -407,7 +407,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if(intent.getAction() == "contract"){
+            if("contract".equals(intent.getAction())){
                 if(isVisible) {
                     ArrayList<ContractInfo.Contract> selectContractList = intent.getParcelableArrayListExtra("selectContractList");
                     contract_message_tip.setText(selectContractList.get(0).getName());
@@ -419,6 +419,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
                     contractType = selectContractList.get(0).getType();
 
                     if("3".equals(contractType)) {
+                        hxjc_title.setVisibility(View.VISIBLE);
                         status_bar.setVisibility(View.VISIBLE);
                         credit_num.setText(selectContractList.get(0).getCredit_remain_amount());
                         buy_num.setText(selectContractList.get(0).getLoan_limit());
@@ -434,7 +435,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
 
-            }else if(intent.getAction() == "receiver"){
+            }else if("receiver".equals(intent.getAction())){
                 if(isVisible) {
                     List<ReceiverInfo.Receiver> selectSuppliersInfoList = intent.getParcelableArrayListExtra("selectSuppliersInfoList");
 
@@ -455,7 +456,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
 
                     receiver_name.setText(receiver_message);
                 }
-            }else if(intent.getAction() == "material"){
+            }else if("material".equals(intent.getAction())){
                 if(isVisible) {
                     selectMaterialList = intent.getParcelableArrayListExtra("selectMaterialList");
                     materialIdData = intent.getStringArrayListExtra("materialIdData");
@@ -471,7 +472,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
                     materialResultApapter.setData(selectMaterialList);
                     materialResultApapter.notifyDataSetChanged();
                 }
-            }else if(intent.getAction() == "hxjc"){
+            }else if("hxjc".equals(intent.getAction())){
                 if(isVisible) {
                     List<HXManagerInfo.HxManager> selectSuppliersInfoList = intent.getParcelableArrayListExtra("selectHXInfoList");
 
@@ -480,12 +481,12 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
 
                     jicaiUserId = selectSuppliersInfoList.get(0).getId();
                 }
-            }else if (intent.getAction() == "order"){
+            }else if ("order".equals(intent.getAction())){
                 if (isVisible) {
                     Log.i("zzq", " recive broadcast order" + NewPlanFragment.this);
                     submitOrder();
                 }
-            }else if (intent.getAction() == "creat.order"){
+            }else if ("creat.order".equals(intent.getAction())){
                 Log.i("zzq", " recive broadcast creat order" + NewPlanFragment.this);
                 if (isVisible) {
                     Log.i("zzq", " recive broadcast creat order" + NewPlanFragment.this);

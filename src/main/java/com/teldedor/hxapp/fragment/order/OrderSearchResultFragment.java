@@ -520,7 +520,7 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
         public void onReceive(Context context, Intent intent) {
             Log.i("OrderLog", " recive broadcast order    ----intent---: " + intent);
             if (isVisible) {
-                if (intent.getAction() == "distribution") {
+                if ("distribution".equals(intent.getAction())) {
                     ArrayList<SalesmanInfo.Salesman> salesmen = intent.getParcelableArrayListExtra("selectSalesmanInfoList");
                     String id = salesmen.get(0).getId();
                     String orderId = intent.getStringExtra("orderId");

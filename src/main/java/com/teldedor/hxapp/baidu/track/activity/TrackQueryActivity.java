@@ -53,7 +53,8 @@ public class TrackQueryActivity extends BaseActivity {
         if (TextUtils.isEmpty(endTime)) {
             endTime = getIntent().getStringExtra("check_time");
         }
-        long end = TextUtils.isEmpty(endTime) ? System.currentTimeMillis() : TimeUtils.timeStringToDateLong(endTime);
+        // The end time names whole seconds: the fixes within its last second belong to the route.
+        long end = TextUtils.isEmpty(endTime) ? System.currentTimeMillis() : TimeUtils.timeStringToDateLong(endTime) + 999;
         List<TraceService.TracePoint> points = TraceService.queryHistoryTrack(getIntent().getStringExtra("id"),
                 TimeUtils.timeStringToDateLong(sendTime), end);
         ((TextView) findViewById(R.id.track_summary)).setText("共" + points.size() + "个轨迹点");

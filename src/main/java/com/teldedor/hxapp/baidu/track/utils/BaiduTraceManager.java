@@ -25,8 +25,9 @@ public class BaiduTraceManager implements LocationListener {
         this.context = context.getApplicationContext();
     }
 
+    /** The one manager of the application the context belongs to (tests start a new application each). */
     public static synchronized BaiduTraceManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new BaiduTraceManager(context);
         }
         return instance;

@@ -1,0 +1,411 @@
+package com.teldedor.hxapp.fragment.order;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.teldedor.hxapp.AppTestCase;
+import com.teldedor.hxapp.R;
+import com.teldedor.hxapp.activity.MainActivity;
+import com.teldedor.hxapp.activity.SearchActivity;
+import com.teldedor.hxapp.activity.orderactivity.CreatParticularActivity;
+import com.teldedor.hxapp.activity.orderactivity.NewOrderActivity;
+import com.teldedor.hxapp.activity.orderactivity.OrderDetailActivity;
+import com.teldedor.hxapp.activity.orderactivity.OrderSearchResultActivity;
+import com.teldedor.hxapp.activity.orderactivity.ParticularPaperActivity;
+import com.teldedor.hxapp.activity.orderactivity.PreOrderActivity;
+import com.teldedor.hxapp.base.App;
+import com.teldedor.hxapp.fragment.OrderFragment;
+
+import org.junit.Test;
+import androidx.test.platform.app.InstrumentationRegistry;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The orders: the lists, an order's 下达, 分配 and 驳回, the search and a new order by contract or by plan. */
+public class OrderTest extends AppTestCase {
+
+    @Test
+    public void anOrderIsIssuedAssignedAndRejected() throws Exception {
+        MainActivity main = loginAs("13800000001");
+        OrderDetailActivity detail = detail(main, page(ordersTab(main), 0, "DD20240001"), "DD20240001");
+        act(detail, "订单下达", "订单下达成功");
+        assertEquals("待分配", str(order("1"), "status_name"));
+
+        main = logoutAndLoginAs(main, "13900000001");
+        Fragment orders = ordersTab(main);
+        row(page(orders, 1, "DD20240001"), "DD20240001").findViewById(R.id.check_click).performClick();
+        Activity salesmen = follow(main);
+        tick(salesmen, R.id.receiver_list, "刘业务", R.id.receiver_select);
+        clickTitle(salesmen, "提交");
+        waitForToast("订单分配成功");
+        assertEquals("6", str(order("1"), "sm_user_id"));
+        assertEquals("待发货", str(order("1"), "status_name"));
+
+        ListView toShip = page(orders, 2, "DD20240004");
+        refresh(toShip);
+        detail = detail(main, toShip, "DD20240001");
+        act(detail, "驳回", "驳回订单成功");
+        assertEquals("3", str(order("1"), "status"));
+    }
+
+    @Test
+    public void theListLoadsItsNextPageAlsoAfterARefresh() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            copyOf("2", "DDX" + i);
+        }
+        MainActivity main = loginAs("13800000001");
+        final ListView all = page(ordersTab(main), 0, "DDX11");
+        assertEquals(25, all.getAdapter().getCount());
+        copyOf("2", "DDX12");
+        refresh(all);
+        page(ordersTab(main), 0, "DDX12");
+        assertEquals(26, all.getAdapter().getCount());
+    }
+
+    /** Adds a copy of the order under another id and code. */
+    void copyOf(String id, String code) {
+        JsonObject copy = order(id).deepCopy();
+        copy.addProperty("orderid", code);
+        copy.addProperty("code", code);
+        server.records("orders").add(copy);
+    }
+
+    @Test
+    public void aSearchFindsAnOrderThatIsAssignedThere() throws Exception {
+        MainActivity main = loginAs("13900000001");
+        ordersTab(main).getView().findViewById(R.id.order_search).performClick();
+        SearchActivity search = follow(main);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("DD20240003");
+        search.findViewById(R.id.search_btn).performClick();
+        OrderSearchResultActivity result = follow(search);
+        ListView found = (ListView) result.findViewById(R.id.order_list);
+        waitFor("DD20240003", () -> row(found, "DD20240003") != null);
+        assertEquals(1, found.getAdapter().getCount());
+
+        row(found, "DD20240003").findViewById(R.id.check_click).performClick();
+        Activity salesmen = follow(result);
+        tick(salesmen, R.id.receiver_list, "刘业务", R.id.receiver_select);
+        clickTitle(salesmen, "提交");
+        waitForToast("订单分配成功");
+        assertEquals("6", str(order("3"), "sm_user_id"));
+    }
+
+    @Test
+    public void anOrderIsCreatedByContract() throws Exception {
+        MainActivity main = create(0, "HT20240001", "刘明", "螺纹钢", "4200");
+        JsonObject made = newest();
+        assertEquals("待下达", str(made, "status_name"));
+        assertEquals("7", str(made, "jicai_user_id"));
+        assertEquals("1", str(made, "contract_id"));
+        assertEquals("[{\"base_material_id\":\"1\",\"name\":\"螺纹钢\",\"specification\":\"HRB400 Φ16\",\"quantity\":\"5\","
+                + "\"price\":\"4200\",\"quantity_sended\":\"0\"}]", made.get("detailist").toString());
+        page(ordersTab(main), 0, str(made, "code"));
+    }
+
+    @Test
+    public void anOrderIsCreatedByPlan() throws Exception {
+        MainActivity main = create(1, "JH20240701", null, "水泥", "450");
+        JsonObject made = newest();
+        assertEquals("待分配", str(made, "status_name"));
+        assertEquals("2", str(made, "plan_id"));
+        assertEquals("张工", str(made, "check_user_names"));
+        page(ordersTab(main), 0, str(made, "code"));
+    }
+
+    /**
+     * Fills the new-order form's tab (0 by contract, 1 by plan) with the source of that code, the
+     * handler when named, the inspector 张工, today and 5 of the material at the price, then
+     * submits and confirms it; answers the main screen the new order opens.
+     */
+    MainActivity create(int tab, String source, String handler, String material, String price) throws Exception {
+        MainActivity main = loginAs("13800000001");
+        ordersTab(main).getView().findViewById(R.id.order_add).performClick();
+        NewOrderActivity add = follow(main);
+        View form = form(add, tab);
+        choose(add, form, R.id.contract_title, R.id.contract_list, source, 0);
+        assertEquals(handler != null, form.findViewById(R.id.hxjc_title).isShown());
+        if (handler != null) {
+            choose(add, form, R.id.hxjc_title, R.id.receiver_list, handler, 0);
+        }
+        choose(add, form, R.id.receiver, R.id.receiver_list, "张工", R.id.receiver_select);
+        form.findViewById(R.id.time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.materials).performClick();
+        Activity materials = follow(add);
+        tick(materials, R.id.material_list, material, R.id.material_select);
+        View row = row((ListView) materials.findViewById(R.id.material_list), material);
+        type((EditText) row.findViewById(R.id.material_num), "5");
+        type((EditText) row.findViewById(R.id.material_price), price);
+        clickTitle(materials, "保存");
+        clickTitle(add, "提交");
+        waitFor("the preview", () -> shadowOf(add).peekNextStartedActivity() != null);
+        PreOrderActivity preview = follow(add);
+        assertEquals(1, ((ListView) preview.findViewById(R.id.can_order_list)).getAdapter().getCount());
+        preview.findViewById(R.id.pre_pass).performClick();
+        waitForToast("新增订单成功");
+        return follow(add);
+    }
+
+    /** The new-order form of the tab. */
+    static View form(NewOrderActivity add, int tab) {
+        Fragment pager = add.getSupportFragmentManager().getFragments().get(0);
+        ((ViewPager) pager.getView().findViewById(R.id.view_pager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no form");
+    }
+
+    /** Touches a quantity or price field of a material row and types the text into it. */
+    static void type(EditText field, String text) {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    /** Waits for a picker's list to show the text, then taps that row. */
+    void pick(Activity picker, int listId, final String text) throws Exception {
+        final ListView list = (ListView) picker.findViewById(listId);
+        waitFor(text, () -> row(list, text) != null);
+        int position = position(list, text);
+        list.performItemClick(row(list, text), position, position);
+    }
+
+    /** The order made last. */
+    JsonObject newest() {
+        return (JsonObject) server.records("orders").get(server.records("orders").size() - 1);
+    }
+
+    @Test
+    public void eachRowAndDetailOffersTheActionOfItsStatusAndRole() throws Exception {
+        MainActivity main = loginAs("13900000001");
+        ListView all = page(ordersTab(main), 0, "DD20240010");
+        assertEquals("分配", action(all, "DD20240002"));
+        assertEquals("", action(all, "DD20240010"));
+        assertEquals("查看发货单", action(all, "DD20240006"));
+        assertTrue(row(all, "DD20240006").findViewById(R.id.notify_tip).getVisibility() == View.VISIBLE);
+        assertEquals("发货", action(all, "DD20240004"));
+        row(all, "DD20240004").findViewById(R.id.check_click).performClick();
+        Intent ship = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreatParticularActivity.class.getName(), ship.getComponent().getClassName());
+        assertEquals("4", ship.getStringExtra("id"));
+        row(all, "DD20240006").findViewById(R.id.check_click).performClick();
+        assertEquals("6", shadowOf(main).getNextStartedActivity().getStringExtra("orderId"));
+
+        OrderDetailActivity detail = detail(main, all, "DD20240002");
+        act(detail, "分配", null);
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity salesmen = open(pick);
+        tick(salesmen, R.id.receiver_list, "刘业务", R.id.receiver_select);
+        clickTitle(salesmen, "提交");
+        shadowOf(detail).receiveResult(pick, shadowOf(salesmen).getResultCode(), shadowOf(salesmen).getResultIntent());
+        waitForToast("订单分配成功");
+        assertEquals("6", str(order("2"), "sm_user_id"));
+
+        main = logoutAndLoginAs(main, "13800000001");
+        all = page(ordersTab(main), 0, "DD20240007");
+        assertEquals("查看验货单", action(all, "DD20240007"));
+        assertEquals("", action(all, "DD20240003"));
+        row(all, "DD20240007").findViewById(R.id.check_click).performClick();
+        assertEquals(ParticularPaperActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        final OrderDetailActivity shown = detail(main, all, "DD20240003");
+        waitFor("the order", () -> "DD20240003".equals(((TextView) shown.findViewById(R.id.order_num)).getText().toString()));
+        assertFalse(shown.findViewById(R.id.button_bar).isShown());
+    }
+
+    @Test
+    public void theNewOrderFormAsksForWhatIsMissing() throws Exception {
+        MainActivity main = loginAs("13800000001");
+        ordersTab(main).getView().findViewById(R.id.order_add).performClick();
+        NewOrderActivity add = follow(main);
+        View form = form(add, 1);
+        form.findViewById(R.id.materials).performClick();
+        assertEquals("请先选择计划", ShadowToast.getTextOfLatestToast());
+        clickTitle(add, "提交");
+        assertEquals("请选择计划", ShadowToast.getTextOfLatestToast());
+
+        form = form(add, 0);
+        form.findViewById(R.id.materials).performClick();
+        assertEquals("请先选择合同", ShadowToast.getTextOfLatestToast());
+        clickTitle(add, "提交");
+        assertEquals("请选择合同", ShadowToast.getTextOfLatestToast());
+        choose(add, form, R.id.contract_title, R.id.contract_list, "HT20240001", 0);
+        clickTitle(add, "提交");
+        assertEquals("请选择集采处理人", ShadowToast.getTextOfLatestToast());
+        choose(add, form, R.id.hxjc_title, R.id.receiver_list, "刘明", 0);
+        clickTitle(add, "提交");
+        assertEquals("请选择验货人", ShadowToast.getTextOfLatestToast());
+        choose(add, form, R.id.receiver, R.id.receiver_list, "张工", R.id.receiver_select);
+        clickTitle(add, "提交");
+        assertEquals("请选择到场时间", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickTitle(add, "提交");
+        assertEquals("请选择订单材料", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The action button of the list's row of the order: its label, "" when hidden. */
+    static String action(ListView list, String code) {
+        View row = row(list, code);
+        return row.findViewById(R.id.check_click).getVisibility() == View.VISIBLE
+                ? ((TextView) row.findViewById(R.id.check_text)).getText().toString() : "";
+    }
+
+    /** Opens the form's picker, picks (or ticks the box of) the row with the text and saves. */
+    void choose(NewOrderActivity add, View form, int pickerId, int listId, String text, int boxId) throws Exception {
+        form.findViewById(pickerId).performClick();
+        Activity picker = follow(add);
+        if (boxId == 0) {
+            pick(picker, listId, text);
+        } else {
+            tick(picker, listId, text, boxId);
+        }
+        clickTitle(picker, "保存");
+    }
+
+    /** Closes the main screen and forgets the login, as the logout does, then logs in as the phone. */
+    MainActivity logoutAndLoginAs(MainActivity main, String phone) throws Exception {
+        App.getInstance().setIsLogin(false);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        return loginAs(phone);
+    }
+
+    /** The orders tab's pager, after a click on the tab. */
+    static Fragment ordersTab(MainActivity main) {
+        main.findViewById(R.id.tab_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no orders tab");
+    }
+
+    /** The list of the pager's tab, once it shows a row with the text. */
+    ListView page(Fragment pager, int tab, final String text) throws Exception {
+        ((ViewPager) pager.getView().findViewById(R.id.view_pager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = null;
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) {
+                list = (ListView) f.getView().findViewById(R.id.order_list);
+            }
+        }
+        final ListView shown = list;
+        waitFor(text, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the frames that lay the list out
+            return row(shown, text) != null;
+        });
+        return shown;
+    }
+
+    /** A pull to refresh. */
+    static void refresh(ListView list) throws Exception {
+        View swipe = (View) list.getParent();
+        while (!(swipe instanceof SwipeRefreshLayout)) {
+            swipe = (View) swipe.getParent();
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The row (made by the list's adapter) whose order or person holds the text, or null. */
+    static View row(ListView list, String text) {
+        int position = position(list, text);
+        return position < 0 ? null : list.getAdapter().getView(position, null, list);
+    }
+
+    /** The position of the first row whose item holds the text, or -1. */
+    static int position(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (new Gson().toJson(list.getAdapter().getItem(i)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Waits for the row that shows the text, taps it and opens the order detail it starts. */
+    OrderDetailActivity detail(Activity from, final ListView list, final String text) throws Exception {
+        waitFor(text, () -> row(list, text) != null);
+        int position = position(list, text);
+        list.performItemClick(row(list, text), position, position);
+        return follow(from);
+    }
+
+    /** Waits for the detail's action button to read the label, taps it and waits for the toast. */
+    void act(final OrderDetailActivity detail, final String label, String toast) throws Exception {
+        final TextView op = (TextView) detail.findViewById(R.id.order_detail_op);
+        waitFor(label, () -> detail.findViewById(R.id.button_bar).isShown() && label.equals(op.getText().toString()));
+        detail.findViewById(R.id.order_detail_op_click).performClick();
+        if (toast != null) {
+            waitForToast(toast);
+        }
+    }
+
+    /** Waits for a picker's list to show the text, then taps the check box of that row. */
+    void tick(Activity picker, int listId, final String text, int boxId) throws Exception {
+        final ListView list = (ListView) picker.findViewById(listId);
+        waitFor(text, () -> row(list, text) != null);
+        row(list, text).findViewById(boxId).performClick();
+    }
+
+    /** Taps the title bar's view with the text. */
+    static void clickTitle(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewById(R.id.base_title_bar).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    protected void waitFor(String what, java.util.concurrent.Callable<Boolean> c) throws Exception {
+        long t = System.currentTimeMillis();
+        super.waitFor(what, c);
+        System.out.println("TIMING " + what + " " + (System.currentTimeMillis() - t) + " at " + (t - T0));
+    }
+    static long T0 = System.currentTimeMillis();
+
+    void waitForToast(final String text) throws Exception {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    JsonObject order(String id) {
+        for (Object row : server.records("orders")) {
+            if (id.equals(str((JsonObject) row, "orderid"))) {
+                return (JsonObject) row;
+            }
+        }
+        return null;
+    }
+
+    static String str(JsonObject row, String field) {
+        return row.has(field) ? row.get(field).getAsString() : "";
+    }
+}

@@ -3,8 +3,10 @@ package com.teldedor.hxapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,16 +41,35 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected StubServer server;
+    /** The app's requests from queued to answered. */
+    private int inFlight;
+    private final RequestQueue.RequestEventListener counter = new RequestQueue.RequestEventListener() {
+        @Override
+        public void onRequestEvent(Request<?> request, int event) {
+            inFlight += event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1
+                    : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0;
+        }
+    };
+
+    private static RequestQueue queue() {
+        return HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue();
+    }
 
     @Before
     public void startServer() {
+        queue().addRequestEventListener(counter);
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Each test has its own App: the next one gets a new queue and image cache.
+        queue().stop();
+        Field instance = HttpClientManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server.stop();
     }
 
@@ -62,6 +84,16 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Runs the main looper until every request the app sent has been answered and handled. */
+    protected void settle() throws Exception {
+        waitFor("the answers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return inFlight == 0;
+            }
+        });
     }
 
     /** Creates, starts and resumes the screen the intent names, as the platform would. */
@@ -113,6 +145,19 @@ public abstract class AppTestCase {
         return follow(login);
     }
 
+    /** Taps the home tile of that name (tiles act on the touch's release) and opens the screen it starts. */
+    protected <T extends Activity> T tile(final Activity main, final String name) throws Exception {
+        waitFor("the tile " + name, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.getWindow().getDecorView().findViewWithTag(name) != null;
+            }
+        });
+        main.getWindow().getDecorView().findViewWithTag(name)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        return follow(main);
+    }
+
     /** Both listeners of one request: what it answered, or how it failed. */
     public static class Answer<T> implements Response.Listener<T>, Response.ErrorListener {
         private T value;
@@ -131,7 +176,7 @@ public abstract class AppTestCase {
 
     /** Queues the request on the app's queue and returns its parsed answer. */
     protected <T> T send(Request<T> request, final Answer<T> answer) throws Exception {
-        HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(request);
+        queue().add(request);
         waitFor("the answer", new Callable<Boolean>() {
             @Override
             public Boolean call() {

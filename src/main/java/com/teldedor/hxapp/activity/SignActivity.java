@@ -244,6 +244,7 @@ public class SignActivity extends Activity {
             autoObtainStoragePermissionSign();
             Bitmap signatureBitmap = mSignaturePad.getSignatureBitmap();
             try {
+                signFileUri.getParentFile().mkdirs();// saveMyBitmap writes into temp/, which must exist
                 saveMyBitmap(signFileUri,signatureBitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -348,7 +349,7 @@ public class SignActivity extends Activity {
 
     private void submitPass() {
         showProcessDialog("");
-        if(quality_server.getCountNum()==0||quality_speed.getCountNum()==0||quality_product.getCountNum()==0){
+        if(quality_server.getCountSelected()==0||quality_speed.getCountSelected()==0||quality_product.getCountSelected()==0){
             dismissProcessDialog();
             Toast.makeText(this, "请先进行评价", Toast.LENGTH_SHORT).show();
         }  else if(signSmsInfo==null){

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.teldedor.hxapp.activity.mineactivity.MineDetailActivity;
 import com.teldedor.hxapp.base.App;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,8 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Registering a supplier, certifying his company, and resetting or changing a password. */
 public class AccountTest extends AppTestCase {
-    @Rule
-    public final LoginTest.InFlight inFlight = new LoginTest.InFlight();
 
     @Before
     public void mountStorageAndGrantPermissions() throws Exception {
@@ -54,10 +50,6 @@ public class AccountTest extends AppTestCase {
         ((Map<?, ?>) roots.get(null)).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    private void settle() throws Exception {
-        waitFor("the answers", inFlight);
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -178,7 +170,7 @@ public class AccountTest extends AppTestCase {
     public void theLoggedInUserChangesHisPasswordFromHisProfile() throws Exception {
         MainActivity main = loginAs("13800000001");
         main.findViewById(R.id.tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         main.findViewById(R.id.mine_click).performClick();
         MineDetailActivity detail = follow(main);
         detail.findViewById(R.id.changepsw_click).performClick();

@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
-import com.teldedor.common.net.HttpClientManager;
 import com.teldedor.hxapp.AppTestCase;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.activity.driver.DriverHomeActivity;
@@ -18,9 +16,7 @@ import com.teldedor.hxapp.gesturecipher.GestureVerifyActivity;
 import com.teldedor.hxapp.version.CustomVersionDialogActivity;
 import com.teldedor.hxapp.version.DemoService;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,46 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The login: checks, routing by role, remembered password, push id and the version check. */
 public class LoginTest extends AppTestCase {
-    @Rule
-    public final InFlight inFlight = new InFlight();
-
-    /**
-     * Counts the app's requests from queued to answered (on the app's queue during a test); as a
-     * condition, true when every one has been answered.
-     */
-    static final class InFlight extends ExternalResource implements RequestQueue.RequestEventListener, Callable<Boolean> {
-        private int count;
-
-        @Override
-        public void onRequestEvent(Request<?> request, int event) {
-            count += event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1
-                    : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0;
-        }
-
-        @Override
-        public Boolean call() {
-            return count == 0;
-        }
-
-        @Override
-        protected void before() {
-            queue().addRequestEventListener(this);
-        }
-
-        @Override
-        protected void after() {
-            queue().removeRequestEventListener(this);
-        }
-
-        private static RequestQueue queue() {
-            return HttpClientManager.getInstance(App.getInstance()).getRequestQueue();
-        }
-    }
-
-    private void settle() throws Exception {
-        waitFor("the answers", inFlight);
-    }
-
     /** Logs in with "remember password" unticked (so the next start does not log in by itself). */
     private Intent routeOf(String phone) throws Exception {
         LoginActivity login = startToLogin();

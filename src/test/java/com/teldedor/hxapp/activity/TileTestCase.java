@@ -1,21 +1,13 @@
 package com.teldedor.hxapp.activity;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teldedor.hxapp.AppTestCase;
 
-/** The steps of the tender, search and price tests: a home tile, a list's rows, a text. */
+/** The steps of the tender, search and price tests: a list's rows, a text. */
 abstract class TileTestCase extends AppTestCase {
-
-    /** Releases the home tile of that name, as a tap does, and opens the screen it starts. */
-    static <T extends Activity> T tile(Activity main, String name) throws Exception {
-        main.getWindow().getDecorView().findViewWithTag(name)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        return follow(main);
-    }
 
     /** Waits for the list to hold that many rows, then taps the row at position (if any). */
     <T extends Activity> T row(Activity screen, int list, final int rows, int position) throws Exception {

@@ -3,7 +3,6 @@ package com.teldedor.hxapp.activity.approval;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teldedor.hxapp.AppTestCase;
 import com.teldedor.hxapp.R;
-import com.teldedor.hxapp.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,13 +18,6 @@ import java.util.concurrent.Callable;
 
 /** What the tests of issue 12's screens share: a home tile, the list of a page, a row's texts. */
 public abstract class TileTestCase extends AppTestCase {
-    /** Taps the home tile of that name (tiles act on the touch's release) and opens its screen. */
-    protected static <T extends Activity> T tile(MainActivity main, String name) throws Exception {
-        View tile = main.findViewById(R.id.layout_main_function).findViewWithTag(name);
-        tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        return follow(main);
-    }
-
     /** The list of the screen's fragment of that class, once it holds rows rows. */
     protected ListView list(FragmentActivity screen, Class<?> page, int id, int rows) throws Exception {
         ListView[] list = new ListView[1];

@@ -3,7 +3,6 @@ package com.teldedor.hxapp.activity.supplier;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -97,10 +96,7 @@ public class StaffTest extends AppTestCase {
 
     /** Opens the tile of the supplier admin's home screen. */
     private Activity list(final Activity main, final String tile) throws Exception {
-        waitFor("the tile " + tile, () -> main.getWindow().getDecorView().findViewWithTag(tile) != null);
-        main.getWindow().getDecorView().findViewWithTag(tile)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        final Activity list = follow(main);
+        final Activity list = tile(main, tile);
         waitFor("the list", () -> !names(list).isEmpty());
         return list;
     }

@@ -6,16 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldedor.hxapp.AppTestCase;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.activity.MainActivity;
 import com.teldedor.hxapp.activity.SearchActivity;
@@ -25,17 +21,10 @@ import com.teldedor.hxapp.activity.orderactivity.OrderDetailActivity;
 import com.teldedor.hxapp.activity.orderactivity.OrderSearchResultActivity;
 import com.teldedor.hxapp.activity.orderactivity.ParticularPaperActivity;
 import com.teldedor.hxapp.activity.orderactivity.PreOrderActivity;
-import com.teldedor.hxapp.base.App;
-import com.teldedor.hxapp.fragment.OrderFragment;
 
 import org.junit.Test;
-import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,12 +32,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The orders: the lists, an order's 下达, 分配 and 驳回, the search and a new order by contract or by plan. */
-public class OrderTest extends AppTestCase {
+public class OrderTest extends OrderTestCase {
 
     @Test
     public void anOrderIsIssuedAssignedAndRejected() throws Exception {
         MainActivity main = loginAs("13800000001");
-        OrderDetailActivity detail = detail(main, page(ordersTab(main), 0, "DD20240001"), "DD20240001");
+        OrderDetailActivity detail = tap(main, page(ordersTab(main), 0, "DD20240001"), "DD20240001");
         act(detail, "订单下达", "订单下达成功");
         assertEquals("待分配", str(order("1"), "status_name"));
 
@@ -64,7 +53,7 @@ public class OrderTest extends AppTestCase {
 
         ListView toShip = page(orders, 2, "DD20240004");
         refresh(toShip);
-        detail = detail(main, toShip, "DD20240001");
+        detail = tap(main, toShip, "DD20240001");
         act(detail, "驳回", "驳回订单成功");
         assertEquals("3", str(order("1"), "status"));
     }
@@ -75,11 +64,16 @@ public class OrderTest extends AppTestCase {
             copyOf("2", "DDX" + i);
         }
         MainActivity main = loginAs("13800000001");
-        final ListView all = page(ordersTab(main), 0, "DDX11");
+        final ListView all = page(ordersTab(main), 0, "DD20240013");
+        all.setSelection(19); // a scroll to the end of the first page
+        page(ordersTab(main), 0, "DD20240001");
         assertEquals(25, all.getAdapter().getCount());
+
         copyOf("2", "DDX12");
         refresh(all);
-        page(ordersTab(main), 0, "DDX12");
+        waitFor("the first page", () -> all.getAdapter().getCount() == 20);
+        all.setSelection(19);
+        page(ordersTab(main), 0, "DD20240001");
         assertEquals(26, all.getAdapter().getCount());
     }
 
@@ -180,21 +174,6 @@ public class OrderTest extends AppTestCase {
         throw new AssertionError("no form");
     }
 
-    /** Touches a quantity or price field of a material row and types the text into it. */
-    static void type(EditText field, String text) {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        field.requestFocus();
-        field.setText(text);
-    }
-
-    /** Waits for a picker's list to show the text, then taps that row. */
-    void pick(Activity picker, int listId, final String text) throws Exception {
-        final ListView list = (ListView) picker.findViewById(listId);
-        waitFor(text, () -> row(list, text) != null);
-        int position = position(list, text);
-        list.performItemClick(row(list, text), position, position);
-    }
-
     /** The order made last. */
     JsonObject newest() {
         return (JsonObject) server.records("orders").get(server.records("orders").size() - 1);
@@ -216,13 +195,13 @@ public class OrderTest extends AppTestCase {
         row(all, "DD20240006").findViewById(R.id.check_click).performClick();
         assertEquals("6", shadowOf(main).getNextStartedActivity().getStringExtra("orderId"));
 
-        OrderDetailActivity detail = detail(main, all, "DD20240002");
+        OrderDetailActivity detail = tap(main, all, "DD20240002");
         act(detail, "分配", null);
-        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(detail).getNextStartedActivity();
         Activity salesmen = open(pick);
         tick(salesmen, R.id.receiver_list, "刘业务", R.id.receiver_select);
         clickTitle(salesmen, "提交");
-        shadowOf(detail).receiveResult(pick, shadowOf(salesmen).getResultCode(), shadowOf(salesmen).getResultIntent());
+        answer(detail, pick, salesmen);
         waitForToast("订单分配成功");
         assertEquals("6", str(order("2"), "sm_user_id"));
 
@@ -232,7 +211,7 @@ public class OrderTest extends AppTestCase {
         assertEquals("", action(all, "DD20240003"));
         row(all, "DD20240007").findViewById(R.id.check_click).performClick();
         assertEquals(ParticularPaperActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        final OrderDetailActivity shown = detail(main, all, "DD20240003");
+        final OrderDetailActivity shown = tap(main, all, "DD20240003");
         waitFor("the order", () -> "DD20240003".equals(((TextView) shown.findViewById(R.id.order_num)).getText().toString()));
         assertFalse(shown.findViewById(R.id.button_bar).isShown());
     }
@@ -268,13 +247,6 @@ public class OrderTest extends AppTestCase {
         assertEquals("请选择订单材料", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The action button of the list's row of the order: its label, "" when hidden. */
-    static String action(ListView list, String code) {
-        View row = row(list, code);
-        return row.findViewById(R.id.check_click).getVisibility() == View.VISIBLE
-                ? ((TextView) row.findViewById(R.id.check_text)).getText().toString() : "";
-    }
-
     /** Opens the form's picker, picks (or ticks the box of) the row with the text and saves. */
     void choose(NewOrderActivity add, View form, int pickerId, int listId, String text, int boxId) throws Exception {
         form.findViewById(pickerId).performClick();
@@ -287,78 +259,6 @@ public class OrderTest extends AppTestCase {
         clickTitle(picker, "保存");
     }
 
-    /** Closes the main screen and forgets the login, as the logout does, then logs in as the phone. */
-    MainActivity logoutAndLoginAs(MainActivity main, String phone) throws Exception {
-        App.getInstance().setIsLogin(false);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
-        return loginAs(phone);
-    }
-
-    /** The orders tab's pager, after a click on the tab. */
-    static Fragment ordersTab(MainActivity main) {
-        main.findViewById(R.id.tab_order).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderFragment) {
-                return f;
-            }
-        }
-        throw new AssertionError("no orders tab");
-    }
-
-    /** The list of the pager's tab, once it shows a row with the text. */
-    ListView page(Fragment pager, int tab, final String text) throws Exception {
-        ((ViewPager) pager.getView().findViewById(R.id.view_pager)).setCurrentItem(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = null;
-        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
-            if (f.getUserVisibleHint()) {
-                list = (ListView) f.getView().findViewById(R.id.order_list);
-            }
-        }
-        final ListView shown = list;
-        waitFor(text, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the frames that lay the list out
-            return row(shown, text) != null;
-        });
-        return shown;
-    }
-
-    /** A pull to refresh. */
-    static void refresh(ListView list) throws Exception {
-        View swipe = (View) list.getParent();
-        while (!(swipe instanceof SwipeRefreshLayout)) {
-            swipe = (View) swipe.getParent();
-        }
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    /** The row (made by the list's adapter) whose order or person holds the text, or null. */
-    static View row(ListView list, String text) {
-        int position = position(list, text);
-        return position < 0 ? null : list.getAdapter().getView(position, null, list);
-    }
-
-    /** The position of the first row whose item holds the text, or -1. */
-    static int position(ListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (new Gson().toJson(list.getAdapter().getItem(i)).contains(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Waits for the row that shows the text, taps it and opens the order detail it starts. */
-    OrderDetailActivity detail(Activity from, final ListView list, final String text) throws Exception {
-        waitFor(text, () -> row(list, text) != null);
-        int position = position(list, text);
-        list.performItemClick(row(list, text), position, position);
-        return follow(from);
-    }
-
     /** Waits for the detail's action button to read the label, taps it and waits for the toast. */
     void act(final OrderDetailActivity detail, final String label, String toast) throws Exception {
         final TextView op = (TextView) detail.findViewById(R.id.order_detail_op);
@@ -367,45 +267,5 @@ public class OrderTest extends AppTestCase {
         if (toast != null) {
             waitForToast(toast);
         }
-    }
-
-    /** Waits for a picker's list to show the text, then taps the check box of that row. */
-    void tick(Activity picker, int listId, final String text, int boxId) throws Exception {
-        final ListView list = (ListView) picker.findViewById(listId);
-        waitFor(text, () -> row(list, text) != null);
-        row(list, text).findViewById(boxId).performClick();
-    }
-
-    /** Taps the title bar's view with the text. */
-    static void clickTitle(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.findViewById(R.id.base_title_bar).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Override
-    protected void waitFor(String what, java.util.concurrent.Callable<Boolean> c) throws Exception {
-        long t = System.currentTimeMillis();
-        super.waitFor(what, c);
-        System.out.println("TIMING " + what + " " + (System.currentTimeMillis() - t) + " at " + (t - T0));
-    }
-    static long T0 = System.currentTimeMillis();
-
-    void waitForToast(final String text) throws Exception {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    JsonObject order(String id) {
-        for (Object row : server.records("orders")) {
-            if (id.equals(str((JsonObject) row, "orderid"))) {
-                return (JsonObject) row;
-            }
-        }
-        return null;
-    }
-
-    static String str(JsonObject row, String field) {
-        return row.has(field) ? row.get(field).getAsString() : "";
     }
 }

@@ -35,18 +35,6 @@ public class VersionParams implements Serializable {
         return customDownloadActivityClass;
     }
 
-    public String getDownloadAPKPath() {
-        return downloadAPKPath;
-    }
-
-    public boolean isSilentDownload() {
-        return silentDownload;
-    }
-
-    public boolean isForceRedownload() {
-        return forceRedownload;
-    }
-
     public static class Builder {
         private final VersionParams params = new VersionParams();
 

@@ -59,13 +59,6 @@ public class XLHRatingBar extends LinearLayout {
     }
 
     /**
-     * Total number of stars.
-     */
-    public int getCountNum() {
-        return countNum;
-    }
-
-    /**
      * Number of selected stars, 0 until the user taps one.
      */
     public int getCountSelected() {

@@ -28,10 +28,6 @@ public class MarkerView extends RelativeLayout {
         mChart = chart;
     }
 
-    public Chart<?> getChartView() {
-        return mChart;
-    }
-
     /**
      * Where the marker's top left corner sits relative to the point; (0, 0) by default.
      */

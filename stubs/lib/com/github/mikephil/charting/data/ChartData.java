@@ -29,10 +29,6 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
         return mDataSets.get(index);
     }
 
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
-
     /**
      * Number of entries over all data sets.
      */

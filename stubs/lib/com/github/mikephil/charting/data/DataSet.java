@@ -72,10 +72,6 @@ public abstract class DataSet<T extends Entry> {
         mColors.add(color);
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
     public int getColor() {
         return mColors.get(0);
     }

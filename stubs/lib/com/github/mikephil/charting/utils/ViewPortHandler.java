@@ -56,10 +56,6 @@ public class ViewPortHandler {
         limitTransAndScale();
     }
 
-    public RectF getContentRect() {
-        return mContentRect;
-    }
-
     public void setMinimumScaleX(float xScale) {
         mMinScaleX = Math.max(1f, xScale);
         limitTransAndScale();

@@ -37,10 +37,6 @@ public class BaiduTraceManager implements LocationListener {
         this.entityName = entityName;
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     /** The delivery being traced now, or null. */
     public String getTracingEntity() {
         return tracingEntity;

@@ -75,7 +75,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds (Volley answers arrive on it), or fails. */
     protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

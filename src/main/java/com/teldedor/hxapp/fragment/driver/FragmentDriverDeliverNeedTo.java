@@ -280,6 +280,12 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // A departure that had to ask for the location permission starts its trace once it is granted.
+        BaiduTraceManager.getInstance(App.getInstance()).startTrace();
+    }
+
     private void onDriverErrorResponse(VolleyError error) {
         Log.i("error", error.toString());
         Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.trace.TraceService;
 import com.google.gson.JsonObject;
 import com.teldedor.hxapp.AppTestCase;
 import com.teldedor.hxapp.R;
@@ -22,6 +23,7 @@ import com.teldedor.hxapp.fragment.driver.FragmentDriverDeliverNeedTo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -115,6 +117,23 @@ public class DriverTest extends AppTestCase {
         assertEquals("2024-05-10 08:00:00", text(row(haveTo, "FH20240602", "到场"), R.id.time));
         row(haveTo, "FH20240603", "物流轨迹");
         assertEquals(2, haveTo.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDepartureThatAsksForTheLocationPermissionIsTracedOnceGranted() throws Exception {
+        long start = System.currentTimeMillis();
+        DriverHomeActivity home = home();
+        final ListView needTo = tab(home, FragmentDriverDeliverNeedTo.class);
+        row(needTo, "FH20240601", "发车").findViewById(R.id.check_trajectory).performClick();
+        settle();
+        Activity deliveries = (Activity) needTo.getContext();
+        ShadowActivity.PermissionsRequest asked = shadowOf(deliveries).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        deliveries.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        fix(32.01, 118.78, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, TraceService.queryHistoryTrack("1", start, Long.MAX_VALUE).size());
     }
 
     @Test

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import android.widget.EditText;
 
 import com.teldedor.common.net.HttpClientManager;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -156,6 +161,39 @@ public abstract class AppTestCase {
         main.getWindow().getDecorView().findViewWithTag(name)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         return follow(main);
+    }
+
+    /** The stand-in's first row of the collection whose field holds the value, or null. */
+    protected JsonObject record(String collection, String field, String value) {
+        for (JsonElement row : server.records(collection)) {
+            JsonObject object = row.getAsJsonObject();
+            if (object.has(field) && value.equals(object.get(field).getAsString())) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the title bar's view that shows the text. */
+    protected static void clickTitle(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewById(R.id.base_title_bar).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result of the screen started by the request back to the screen that started it. */
+    protected static void answer(Activity from, Intent request, Activity screen) {
+        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Both listeners of one request: what it answered, or how it failed. */

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teldedor.hxapp.AppTestCase;
 import com.teldedor.hxapp.R;
@@ -30,7 +29,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -61,12 +59,7 @@ public class AccountTest extends AppTestCase {
     }
 
     private JsonObject row(String collection, String phone) {
-        for (JsonElement row : server.records(collection)) {
-            if (phone.equals(((JsonObject) row).get("phone").getAsString())) {
-                return (JsonObject) row;
-            }
-        }
-        return null;
+        return record(collection, "phone", phone);
     }
 
     /** Asks the SMS code on the screen and types the one the stand-in made. */
@@ -82,9 +75,7 @@ public class AccountTest extends AppTestCase {
     }
 
     private static void save(Activity screen) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.findViewById(R.id.base_title_bar).findViewsWithText(found, "保存", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        clickTitle(screen, "保存");
     }
 
     private <T extends Activity> T startedFrom(Activity screen) throws Exception {

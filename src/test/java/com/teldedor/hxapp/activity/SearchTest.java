@@ -78,7 +78,7 @@ public class SearchTest extends TileTestCase {
         ArrayList<View> save = new ArrayList<>();
         picker.getWindow().getDecorView().findViewsWithText(save, "保存", View.FIND_VIEWS_WITH_TEXT);
         save.get(0).performClick();
-        shadowOf(chart).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        answer(chart, asked.intent, picker);
     }
 
     void waitForPoints(Activity screen, int points) throws Exception {

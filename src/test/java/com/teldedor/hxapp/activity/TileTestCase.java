@@ -2,7 +2,6 @@ package com.teldedor.hxapp.activity;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teldedor.hxapp.AppTestCase;
 
@@ -18,10 +17,6 @@ abstract class TileTestCase extends AppTestCase {
         }
         view.performItemClick(null, position, position);
         return follow(screen);
-    }
-
-    String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     void waitForText(final Activity screen, final int id, final String text) throws Exception {

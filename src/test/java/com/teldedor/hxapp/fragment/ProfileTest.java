@@ -12,9 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teldedor.hxapp.AppTestCase;
 import com.teldedor.hxapp.R;
@@ -65,10 +63,6 @@ public class ProfileTest extends AppTestCase {
         return follow(main);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Taps the title bar's view: 0 the left (back) one, else the right one. */
     private static void title(Activity screen, int side) {
         ViewGroup bar = (ViewGroup) screen.findViewById(R.id.base_title_bar);
@@ -78,16 +72,11 @@ public class ProfileTest extends AppTestCase {
     /** Hands the result of the screen the caller started by request back to the caller. */
     private static void returnResult(Activity caller, Intent request, Activity finished) {
         assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        answer(caller, request, finished);
     }
 
     private JsonObject user(String id) {
-        for (JsonElement row : server.records("users")) {
-            if (id.equals(row.getAsJsonObject().get("user_id").getAsString())) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
+        return record("users", "user_id", id);
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.teldedor.hxapp.activity.approval;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teldedor.hxapp.AppTestCase;
-import com.teldedor.hxapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,14 +54,6 @@ public abstract class TileTestCase extends AppTestCase {
             }
         }
         return rows;
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static String text(ListView list, int position, int id) {

@@ -83,17 +83,8 @@ public class DriverTest extends AppTestCase {
         return null;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private JsonObject delivery(String id) {
-        for (Object row : server.records("invoices")) {
-            if (id.equals(((JsonObject) row).get("id").getAsString())) {
-                return (JsonObject) row;
-            }
-        }
-        throw new AssertionError("no delivery " + id);
+        return record("invoices", "id", id);
     }
 
     /** A GPS fix now, the n-th of the trip (fixes come 5 seconds apart). */

@@ -254,12 +254,7 @@ public class ShipTest extends OrderTestCase {
     }
 
     JsonObject note(String id) {
-        for (Object row : server.records("invoices")) {
-            if (id.equals(str((JsonObject) row, "id"))) {
-                return (JsonObject) row;
-            }
-        }
-        return null;
+        return record("invoices", "id", id);
     }
 
     JsonObject newestNote() {

@@ -1,7 +1,6 @@
 package com.teldedor.hxapp.activity.supplier;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teldedor.hxapp.AppTestCase;
 import com.teldedor.hxapp.R;
@@ -20,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -125,8 +122,7 @@ public class StaffTest extends AppTestCase {
     /** Hands the form's result back to the list, as the platform does when the form finishes. */
     private static void back(Activity list, Activity form) {
         assertTrue(form.isFinishing());
-        shadowOf(list).receiveResult(form.getIntent(),
-                shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        answer(list, form.getIntent(), form);
     }
 
     private static List<String> names(Activity list) {
@@ -144,11 +140,6 @@ public class StaffTest extends AppTestCase {
     }
 
     private JsonObject user(String phone) {
-        for (JsonElement user : server.records("users")) {
-            if (phone.equals(((JsonObject) user).get("phone").getAsString())) {
-                return (JsonObject) user;
-            }
-        }
-        return null;
+        return record("users", "phone", phone);
     }
 }

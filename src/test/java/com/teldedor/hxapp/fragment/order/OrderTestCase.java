@@ -1,7 +1,6 @@
 package com.teldedor.hxapp.fragment.order;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -133,34 +131,15 @@ public abstract class OrderTestCase extends AppTestCase {
         row(list, text).findViewById(boxId).performClick();
     }
 
-    /** Taps the title bar's view with the text. */
-    protected static void clickTitle(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.findViewById(R.id.base_title_bar).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected void waitForToast(final String text) throws Exception {
         waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected JsonObject order(String id) {
-        for (Object row : server.records("orders")) {
-            if (id.equals(str((JsonObject) row, "orderid"))) {
-                return (JsonObject) row;
-            }
-        }
-        return null;
+        return record("orders", "orderid", id);
     }
 
     protected static String str(JsonObject row, String field) {
         return row.has(field) ? row.get(field).getAsString() : "";
-    }
-
-    /** Hands the result the screen finished with back to the screen that started it for a result. */
-    protected static void answer(Activity from, Intent request, Activity screen) {
-        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,8 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +24,6 @@ import java.util.Map;
  * screens show the rows the first commit wrote. orderstat is in Operations.
  */
 final class ApprovalOps {
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	static void register(Map<String, Operations.Op> table) {
 		// getapprovaltodolist / getapprovaldonelist {user_id, pagesize, pageindex, keyword}: the user's steps
@@ -103,7 +100,7 @@ final class ApprovalOps {
 		}
 		step.addProperty("status", status);
 		step.addProperty("result", str(req, "result"));
-		step.addProperty("approve_time", LocalDateTime.now().format(TIME));
+		step.addProperty("approve_time", Operations.now());
 		if ("2".equals(status)) {
 			List<JsonObject> next = stepsOf(db, str(req, "id"));
 			next.removeIf(s -> !"0".equals(str(s, "status")));

@@ -6,8 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 /**
@@ -54,7 +52,7 @@ final class DriverOps {
 		if (str(row, "send_time").isEmpty() && !field.equals("send_time")) {
 			return Operations.fail("1", "该运单尚未发车");
 		}
-		row.addProperty(field, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		row.addProperty(field, Operations.now());
 		return Operations.ok(message);
 	}
 }

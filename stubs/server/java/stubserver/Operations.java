@@ -5,10 +5,12 @@ import static stubserver.Records.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -174,6 +176,11 @@ final class Operations {
 			answer.add(key, row.get(key));
 		}
 		return answer;
+	}
+
+	/** The time now, as the records write it: "yyyy-MM-dd HH:mm:ss". */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	private static void copy(JsonObject from, JsonObject to, String... fields) {

@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.Random;
@@ -236,10 +235,6 @@ final class OrderOps {
 		order.addProperty("wait_confirm_num", String.valueOf(waiting));
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	/**
 	 * submitinvoice {orderid, user_id, group_value, driver_user_id, plate_number, metraiallist[{base_material_id,
 	 * base_factory_id, thisnum, ...}]}: a new note of the shipped quantities; the order moves on.
@@ -272,7 +267,7 @@ final class OrderOps {
 		note.addProperty("plate_number", str(req, "plate_number"));
 		note.addProperty("status", "1");
 		note.addProperty("status_name", "待验收");
-		note.addProperty("create_time", now());
+		note.addProperty("create_time", Operations.now());
 		for (String field : new String[]{"check_time", "send_time", "arrive_time"}) {
 			note.addProperty(field, "");
 		}
@@ -333,7 +328,7 @@ final class OrderOps {
 			return answer;
 		}
 		counted(note, req);
-		note.addProperty("check_time", now());
+		note.addProperty("check_time", Operations.now());
 		note.addProperty("usersign", str(req, "usersign"));
 		note.addProperty("remark", str(req, "remark"));
 		user.addProperty("usersign", str(req, "usersign"));
@@ -518,7 +513,7 @@ final class OrderOps {
 			order.addProperty("plan_id", str(req, "planId"));
 			order.addProperty("status", jicai ? "2" : "5");
 			order.addProperty("status_name", jicai ? "待下达" : "待分配");
-			order.addProperty("create_time", now());
+			order.addProperty("create_time", Operations.now());
 			order.addProperty("enter_date", str(req, "enterDate"));
 			order.addProperty("create_user_id", str(user, "user_id"));
 			order.addProperty("user_name", str(user, "real_name"));

@@ -18,6 +18,8 @@ import android.widget.EditText;
 import com.teldedor.common.net.HttpClientManager;
 import com.teldedor.hxapp.activity.LoginActivity;
 import com.teldedor.hxapp.activity.WelcomActivity;
+import com.teldedor.hxapp.baidu.track.utils.BaiduTraceManager;
+import com.teldedor.hxapp.utils.SearchHistoryManager;
 import com.teldedor.hxapp.base.App;
 
 import org.junit.After;
@@ -70,11 +72,15 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() throws Exception {
-        // Each test has its own App: the next one gets a new queue and image cache.
+        // Each test has its own App: the next one gets new app-wide singletons (queue and image
+        // cache, trace manager, search history) made with it.
         queue().stop();
-        Field instance = HttpClientManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> singleton : new Class<?>[] {HttpClientManager.class, BaiduTraceManager.class,
+                SearchHistoryManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         server.stop();
     }
 

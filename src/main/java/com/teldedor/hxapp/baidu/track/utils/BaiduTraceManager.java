@@ -25,9 +25,8 @@ public class BaiduTraceManager implements LocationListener {
         this.context = context.getApplicationContext();
     }
 
-    /** The one manager of the application the context belongs to (tests start a new application each). */
     public static synchronized BaiduTraceManager getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new BaiduTraceManager(context);
         }
         return instance;

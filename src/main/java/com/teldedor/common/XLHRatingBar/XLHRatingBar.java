@@ -16,7 +16,6 @@ public class XLHRatingBar extends LinearLayout {
 
     private static final int STAR_COUNT = 5;
 
-    private int countNum = STAR_COUNT;
     private int countSelected;
 
     public XLHRatingBar(Context context) {
@@ -34,7 +33,7 @@ public class XLHRatingBar extends LinearLayout {
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28,
                 getResources().getDisplayMetrics());
         int gap = size / 4;
-        for (int i = 0; i < countNum; i++) {
+        for (int i = 0; i < STAR_COUNT; i++) {
             ImageView star = new ImageView(getContext());
             LayoutParams params = new LayoutParams(size, size);
             params.rightMargin = gap;

@@ -17,7 +17,7 @@ import java.util.Random;
  * <p>An order ("orders", keyed by orderid) holds its materials in detailist (base_material_id, name,
  * specification, quantity, price, quantity_sended) and the project's orgname/address/manager/phone.
  * Its status moves (status and status_name together): "2" 待下达 -deliveryorder (by its jicai_user_id)-> "5"
- * 待分配 -distributeorder (sets sm_user_id; the same assignment again is answered as done)-> "6" 待发货
+ * 待分配 -distributeorder (sets sm_user_id)-> "6" 待发货
  * -rejectorder-> "3" 已驳回.
  *
  * <p>A new order comes from a contract ("contracts", materials in contractdetail) or a requirement plan
@@ -58,11 +58,6 @@ final class OrderOps {
 				(user, order) -> str(user, "user_id").equals(str(order, "jicai_user_id")), "订单下达成功"));
 		table.put("distributeorder", (db, req) -> {
 			JsonObject salesman = db.find("users", "user_id", str(req, "smuser_id"));
-			JsonObject assigned = db.find("orders", "orderid", str(req, "orderid"));
-			if (salesman != null && assigned != null && "6".equals(str(assigned, "status"))
-					&& str(salesman, "user_id").equals(str(assigned, "sm_user_id"))) {
-				return Operations.ok("订单分配成功");
-			}
 			JsonObject answer = move(db, req, "5", "6", "待发货", (user, order) -> salesman != null
 					&& str(user, "permission_value").contains("1")
 					&& str(salesman, "company_id").equals(str(order, "supplier_id")), "订单分配成功");

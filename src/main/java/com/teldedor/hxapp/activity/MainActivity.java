@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * The logged-in main screen: bottom tabs over the home dashboard, the orders, the approvals, the
- * tenders, the notices and "mine". The extra have.creat.order=1 opens the orders tab.
+ * tenders, the notices and "mine". The extra have.creat.order=1 (an order was created) opens the
+ * orders tab, its lists loaded anew when the main screen was already running.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final int TAB_ORDER = 1;
@@ -54,6 +55,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
         setIntent(intent);
         if (intent.getIntExtra("have.creat.order", 0) == 1) {
+            getSupportFragmentManager().beginTransaction().remove(fragments[TAB_ORDER]).commitNowAllowingStateLoss();
+            fragments[TAB_ORDER] = new OrderFragment();
             setCurTab(TAB_ORDER);
         }
     }

@@ -66,7 +66,6 @@ public class OrderSearchResultActivity extends BaseActivity{
     //初始化视图
     private void initViews() {
         orderSearchResultFragment = new OrderSearchResultFragment();
-        orderSearchResultFragment.setUserVisibleHint(true);
         fragmentContainer = (FrameLayout) findViewById(R.id.fragment_approval);
         showFragment(orderSearchResultFragment);
     }

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,9 +102,13 @@ public class OrderTest extends OrderTestCase {
         row(found, "DD20240003").findViewById(R.id.check_click).performClick();
         Activity salesmen = follow(result);
         tick(salesmen, R.id.receiver_list, "刘业务", R.id.receiver_select);
+        ShadowToast.reset();
         clickTitle(salesmen, "提交");
         waitForToast("订单分配成功");
+        settle();
+        assertEquals("the assignment is sent once", 1, ShadowToast.shownToastCount());
         assertEquals("6", str(order("3"), "sm_user_id"));
+        assertEquals("待发货", str(order("3"), "status_name"));
     }
 
     @Test
@@ -130,7 +136,8 @@ public class OrderTest extends OrderTestCase {
     /**
      * Fills the new-order form's tab (0 by contract, 1 by plan) with the source of that code, the
      * handler when named, the inspector 张工, today and 5 of the material at the price, then
-     * submits and confirms it; answers the main screen the new order opens.
+     * submits and confirms it; hands the intent that returns to the main screen to the one running
+     * (MainActivity is singleTask) and answers that screen.
      */
     MainActivity create(int tab, String source, String handler, String material, String price) throws Exception {
         MainActivity main = loginAs("13800000001");
@@ -158,7 +165,11 @@ public class OrderTest extends OrderTestCase {
         assertEquals(1, ((ListView) preview.findViewById(R.id.can_order_list)).getAdapter().getCount());
         preview.findViewById(R.id.pre_pass).performClick();
         waitForToast("新增订单成功");
-        return follow(add);
+        Intent back = shadowOf(add).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, back);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** The new-order form of the tab. */

@@ -20,7 +20,8 @@ final class ProfileOps {
 
 	/**
 	 * getuserinfo {group_value, user_id}: the user's profile at the top level, as User reads it: mobile
-	 * (the login phone), real_name, imgurl (the avatar, the user's url), user_name, company, position.
+	 * (the contact phone, the login phone until edited), real_name, imgurl (the avatar, the user's url),
+	 * user_name, company, position.
 	 */
 	static JsonObject userInfo(Records db, JsonObject req) {
 		JsonObject user = db.user(req);
@@ -28,7 +29,7 @@ final class ProfileOps {
 			return Operations.fail("1", "用户不存在");
 		}
 		JsonObject answer = Operations.ok("查询成功");
-		answer.addProperty("mobile", str(user, "phone"));
+		answer.addProperty("mobile", str(user, user.has("mobile") ? "mobile" : "phone"));
 		answer.addProperty("imgurl", str(user, "url"));
 		for (String field : new String[] {"real_name", "user_name", "company", "position"}) {
 			answer.addProperty(field, str(user, field));
@@ -38,22 +39,14 @@ final class ProfileOps {
 
 	/**
 	 * modifyuserinfo {group_value, user_id, mobile, position, real_name}: sets the fields that are not
-	 * empty; mobile is the login phone and must not be another user's.
+	 * empty; mobile is the contact phone, kept apart from the login phone, which stays.
 	 */
 	static JsonObject modifyUserInfo(Records db, JsonObject req) {
 		JsonObject user = db.user(req);
 		if (user == null) {
 			return Operations.fail("1", "用户不存在");
 		}
-		String mobile = str(req, "mobile");
-		JsonObject holder = mobile.isEmpty() ? null : db.find("users", "phone", mobile);
-		if (holder != null && holder != user) {
-			return Operations.fail("1", "该手机号已被使用");
-		}
-		if (!mobile.isEmpty()) {
-			user.addProperty("phone", mobile);
-		}
-		for (String field : new String[] {"position", "real_name"}) {
+		for (String field : new String[] {"mobile", "position", "real_name"}) {
 			if (!str(req, field).isEmpty()) {
 				user.addProperty(field, str(req, field));
 			}

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -51,7 +52,12 @@ public class ProfileTest extends AppTestCase {
 
     /** Logs in as the project user 张工 and opens the 我的 tab once it shows the user. */
     private MainActivity mine() throws Exception {
-        main = loginAs("13800000001");
+        return mine(loginAs("13800000001"));
+    }
+
+    /** Opens the 我的 tab of the main screen once it shows the user. */
+    private MainActivity mine(MainActivity shown) throws Exception {
+        main = shown;
         main.findViewById(R.id.tab_mine).performClick();
         waitFor("the profile", () -> main.findViewById(R.id.name) != null && text(main, R.id.name).length() > 0);
         return main;
@@ -89,41 +95,55 @@ public class ProfileTest extends AppTestCase {
         assertEquals("项目经理", text(detail, R.id.job));
     }
 
-    @Test
-    public void aNewNameIsStoredAndShows() throws Exception {
+    /** On 个人详情, taps the row, types the text in its editor, submits it and hands the result back. */
+    private MineDetailActivity edited(int row, String text) throws Exception {
         MineDetailActivity detail = detail();
-        detail.findViewById(R.id.name_click).performClick();
+        detail.findViewById(row).performClick();
         Intent request = shadowOf(detail).getNextStartedActivity();
         ModifyNameActivity modify = open(request);
-        ((EditText) modify.findViewById(R.id.name)).setText("张建国");
+        ((EditText) modify.findViewById(R.id.name)).setText(text);
         title(modify, 1);
         waitFor("the change", modify::isFinishing);
-        assertEquals("张建国", user("1").get("real_name").getAsString());
         returnResult(detail, request, modify);
-        assertEquals("张建国", text(detail, R.id.name));
+        return detail;
     }
 
     @Test
-    public void anUploadedAvatarShowsAfterTheRefresh() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void aNewNameIsStoredAndShows() throws Exception {
+        MineDetailActivity detail = edited(R.id.name_click, "张建国");
+        assertEquals("张建国", user("1").get("real_name").getAsString());
+        assertEquals("张建国", text(detail, R.id.name));
+    }
+
+    /** Taps 头像 on 个人详情 with the camera and storage permissions granted; answers the request. */
+    private static Intent avatar(MineDetailActivity detail) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        MineDetailActivity detail = detail();
         detail.findViewById(R.id.head_click).performClick();
-        Intent request = shadowOf(detail).getNextStartedActivity();
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    @Test
+    public void aCameraPhotoOnAFreshInstallIsUploadedAndShowsAfterTheRefresh() throws Exception {
+        MineDetailActivity detail = detail();
+        Intent request = avatar(detail);
         ModifyHeadImgActivity head = open(request);
         title(head, 1);
         assertEquals("请先选择头像", ShadowToast.getTextOfLatestToast());
 
         head.findViewById(R.id.upload_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_gallery).performClick();
-        shadowOf(head).receiveResult(shadowOf(head).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_camera).performClick();
+        Intent camera = shadowOf(head).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera writes the file the Uri names ("external" is the provider's root for external storage)
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length())));
+        shadowOf(head).receiveResult(camera, Activity.RESULT_OK, null);
         title(head, 1);
         waitFor("the upload", head::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(user("1").get("url").getAsString().endsWith("face.png"));
+        assertTrue(user("1").get("url").getAsString().endsWith(".jpg"));
 
         returnResult(detail, request, head);
         title(detail, 0);
@@ -134,6 +154,33 @@ public class ProfileTest extends AppTestCase {
             return avatar.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 30;
         });
+    }
+
+    @Test
+    public void aGalleryPictureIsTheAvatarUploaded() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ModifyHeadImgActivity head = open(avatar(detail()));
+        head.findViewById(R.id.upload_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_gallery).performClick();
+        shadowOf(head).receiveResult(shadowOf(head).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        title(head, 1);
+        waitFor("the upload", head::isFinishing);
+        assertTrue(user("1").get("url").getAsString().endsWith("face.png"));
+    }
+
+    @Test
+    public void aNewPhoneIsTheContactPhoneAndTheLoginKeepsItsOwn() throws Exception {
+        MineDetailActivity detail = edited(R.id.phone_click, "13800000009");
+        assertEquals("13800000009", text(detail, R.id.phone));
+        assertEquals("13800000001", user("1").get("phone").getAsString());
+
+        // the next start logs in by itself with the remembered login, and the profile shows the new phone
+        LoginActivity login = startToLogin();
+        waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        mine(follow(login)).findViewById(R.id.mine_click).performClick();
+        assertEquals("13800000009", text(follow(main), R.id.phone));
     }
 
     @Test
@@ -213,7 +260,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void theEditorChecksEachFieldAndChangesOnlyTheEditedOne() throws Exception {
-        App.getInstance().setUserID("1");
+        App.getInstance().setUserID("99"); // no such user: the server refuses a valid change
         App.getInstance().setUserGroup("0");
         submitted(0, "");
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
@@ -223,15 +270,15 @@ public class ProfileTest extends AppTestCase {
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         submitted(2, "2380000000");
         assertEquals("手机号码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
-        submitted(2, "13900000001");
+        submitted(2, "13800000009");
         waitFor("the refusal", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("13800000001", user("1").get("phone").getAsString());
 
+        App.getInstance().setUserID("1");
         ModifyNameActivity phone = submitted(2, "13800000009");
         waitFor("the new phone", phone::isFinishing);
         ModifyNameActivity job = submitted(1, "采购经理");
         waitFor("the new job", job::isFinishing);
-        assertEquals("13800000009", user("1").get("phone").getAsString());
+        assertEquals("13800000009", user("1").get("mobile").getAsString());
         assertEquals("采购经理", user("1").get("position").getAsString());
         assertEquals("张工", user("1").get("real_name").getAsString());
     }

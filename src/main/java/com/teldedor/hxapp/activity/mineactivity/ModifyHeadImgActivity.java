@@ -167,6 +167,7 @@ public class ModifyHeadImgActivity extends BaseActivity implements View.OnClickL
             case CAMERA_PERMISSIONS_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (hasSdcard()) {
+                        fileUri.getParentFile().mkdirs();// the camera writes into temp/, which must exist
                         imageUri = Uri.fromFile(fileUri);
                         if (Build.VERSION.SDK_INT >= 24) {
                             imageUri = FileProvider.getUriForFile(ModifyHeadImgActivity.this, "com.teldedor.fileprovider", fileUri);
@@ -295,6 +296,7 @@ public class ModifyHeadImgActivity extends BaseActivity implements View.OnClickL
         if (ContextCompat.checkSelfPermission(ModifyHeadImgActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(ModifyHeadImgActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (hasSdcard()) {
+                fileUri.getParentFile().mkdirs();// the camera writes into temp/, which must exist
                 imageUri = Uri.fromFile(fileUri);
                 if (Build.VERSION.SDK_INT >= 24) {
                     imageUri = FileProvider.getUriForFile(ModifyHeadImgActivity.this, "com.teldedor.fileprovider", fileUri);

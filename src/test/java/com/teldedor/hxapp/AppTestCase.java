@@ -1,7 +1,10 @@
 package com.teldedor.hxapp;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
@@ -34,11 +37,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,6 +211,19 @@ public abstract class AppTestCase {
     protected static void answer(Activity from, Intent request, Activity screen) {
         shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes the device off the network: NetWorkStatus.isNetworkAvailable answers false from now on. */
+    protected static void goOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Fails while the loading dialog (or any other dialog shown last) still covers the screen. */
+    protected static void assertNotBlocked() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse("a dialog still covers the screen", dialog != null && dialog.isShowing());
     }
 
     /** Both listeners of one request: what it answered, or how it failed. */

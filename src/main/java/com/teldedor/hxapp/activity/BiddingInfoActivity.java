@@ -105,11 +105,12 @@ public class BiddingInfoActivity extends BaseActivity {
 
         setMyContentView(R.layout.activity_bidding_information);
 
+        // Shown before the first load, which closes it by dismissProcessDialog in the success and
+        // the error callback, and in the offline branch.
+        showProcessDialog("");
+
         //初始化视图
         initViews();
-
-        // The dialog is closed by dismissProcessDialog in both the success and the error callback.
-        showProcessDialog("");
     }
 
     private void initViews() {
@@ -240,6 +241,8 @@ public class BiddingInfoActivity extends BaseActivity {
 
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            mSwipeRefreshView.setLoading(false);
+            dismissProcessDialog();
         } else {
 
             JsonPostFormRequest<BiddingInfo> jsonObjectPostRequest = new JsonPostFormRequest<BiddingInfo>(

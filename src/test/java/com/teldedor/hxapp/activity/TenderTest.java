@@ -148,4 +148,13 @@ public class TenderTest extends TileTestCase {
         assertEquals("经销商/代理商", text(detail, R.id.company_type));
         assertEquals("13900000001", text(detail, R.id.contacts_phone));
     }
+
+    @Test
+    public void tendersOpenedOfflineLeaveTheScreenUsable() throws Exception {
+        Activity main = loginAs("13900000001");
+        goOffline();
+        tile(main, "招标信息");
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertNotBlocked();
+    }
 }

@@ -15,7 +15,9 @@ import java.util.Random;
  * The stand-in server's operations for: The login extras (push id, version) and registration, certification, password reset and change (issue 5; issue 6, parts 1 to 3).
  *
  * <p>Records: users (push_user_id, certified, company_id, regnumber, attachement are set here), version
- * (the current version under id "1"), smscodes (the last code made per phone: phone, smscode).
+ * (the current version under id "1"), smscodes (the last code made per phone: phone, smscode). The code
+ * is also answered to the app, which compares it too; registering and a password reset are done only when
+ * their request carries the phone and the last code made for it.
  */
 final class AccountOps {
 	private static final Random RANDOM = new Random();
@@ -40,6 +42,8 @@ final class AccountOps {
 			return smsCode(db, str(req, "Phone"), answer);
 		});
 		table.put("modifypassword", (db, req) -> str(req, "newpwd").isEmpty() ? fail("1", "新密码不能为空")
+				: db.user(req) == null || !str(db.user(req), "phone").equals(str(req, "Phone"))
+				|| !codeFits(db, str(req, "Phone"), str(req, "smscode")) ? fail("1", "验证码错误")
 				: change("users", "user_id", "user_id", "修改成功", "password=newpwd").run(db, req));
 	}
 
@@ -56,6 +60,12 @@ final class AccountOps {
 		return answer;
 	}
 
+	/** Whether the code is the last one made for the phone. */
+	private static boolean codeFits(Records db, String phone, String code) {
+		JsonObject row = db.find("smscodes", "phone", phone);
+		return row != null && !code.isEmpty() && code.equals(str(row, "smscode"));
+	}
+
 	/** The user of that phone in that group ("0" project, "1" supplier), or null. */
 	private static JsonObject userOf(Records db, String phone, String group) {
 		for (JsonObject user : db.rows("users")) {
@@ -67,13 +77,16 @@ final class AccountOps {
 	}
 
 	/**
-	 * userregister {phone, contactperson, password}: a new supplier user (group "1", admin "0", not yet
+	 * userregister {phone, contactperson, password, smscode}: a new supplier user (group "1", admin "0", not yet
 	 * certified, so his login answers ret_code "2" until userauth); answers user_id.
 	 */
 	private static JsonObject userRegister(Records db, JsonObject req) {
 		String phone = str(req, "phone");
 		if (phone.isEmpty() || str(req, "password").isEmpty()) {
 			return fail("1", "手机号和密码不能为空");
+		}
+		if (!codeFits(db, phone, str(req, "smscode"))) {
+			return fail("1", "验证码错误");
 		}
 		if (db.find("users", "phone", phone) != null) {
 			return fail("1", "该手机号已注册");

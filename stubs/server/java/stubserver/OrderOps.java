@@ -305,8 +305,9 @@ final class OrderOps {
 
 	/**
 	 * submitparticular {id, user_id, group_value, usersign, quality_service, quality_product,
-	 * quality_logistics, remark, metraiallist[{base_material_id, quantity}]}: the note is signed off with
-	 * the received quantities; the ratings go to the order, the signature to the note and the user.
+	 * quality_logistics, remark, metraiallist[{base_material_id, quantity}], smscode}: with the code signsms
+	 * last made for the note, the note is signed off with the received quantities; the ratings go to the
+	 * order, the signature to the note and the user.
 	 */
 	private static JsonObject signOff(Records db, JsonObject req) {
 		JsonObject note = db.find("invoices", "id", str(req, "id"));
@@ -317,6 +318,9 @@ final class OrderOps {
 		}
 		if (!("," + str(order, "check_user_ids") + ",").contains("," + str(user, "user_id") + ",")) {
 			return Operations.fail("1", "您不是该单的验货人");
+		}
+		if (str(req, "smscode").isEmpty() || !str(req, "smscode").equals(str(note, "smscode"))) {
+			return Operations.fail("1", "验证码错误");
 		}
 		JsonObject answer = note(db, req, "13", "4", "已验收", "验货单确认成功");
 		if (!"0".equals(str(answer, "ret_code"))) {

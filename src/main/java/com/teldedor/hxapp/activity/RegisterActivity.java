@@ -269,6 +269,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         //密码
         String newPassword = newpassword.getText().toString();
+        if (TextUtils.isEmpty(newPassword)) {
+            Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (!newPassword.equals(password.getText().toString())) {
             Toast.makeText(getApplicationContext(), "两次密码不一样", Toast.LENGTH_SHORT).show();
             return;
@@ -283,6 +287,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             json.put("phone", phone);
             json.put("contactperson", name);
             json.put("password", newPassword);
+            // the server registers only with the code it sent to this phone
+            json.put("smscode", verticodeEdit.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -201,6 +201,10 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
 		String newpwd = newpassword.getText().toString();
 		String confirmpwd = password.getText().toString();
 
+		if (TextUtils.isEmpty(newpwd)) {
+			Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (!newpwd.equals(confirmpwd)) {
 			Toast.makeText(getApplicationContext(), "两次密码不一样", Toast.LENGTH_SHORT).show();
 			return;
@@ -314,6 +318,9 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
 			args.put("group_value", this.type);
 			Log.i("ResetActivity", " --------- : " + args.toString());
 			args.put("newpwd", newpwd);
+			// the server resets only with the code it sent to this phone
+			args.put("Phone", phone);
+			args.put("smscode", vertiCode);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

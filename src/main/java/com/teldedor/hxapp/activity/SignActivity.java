@@ -372,6 +372,8 @@ public class SignActivity extends Activity {
                 sign.setQuality_product(String.valueOf(quality_product.getCountSelected()));
                 sign.setQuality_logistics(String.valueOf(quality_speed.getCountSelected()));
                 sign.setRemark(remark.getText().toString());
+                // the server signs off only with the code it sent for this note
+                sign.setSmscode(verticodeEdit.getText().toString());
                 ArrayList<Sign.Material> remaintarget_List=intent.getParcelableArrayListExtra("materialList");
                 sign.setMetraiallist(remaintarget_List);
                 Gson gs = new Gson();
@@ -775,6 +777,7 @@ public class SignActivity extends Activity {
         private String quality_service;
         private String quality_logistics;
         private String remark;
+        private String smscode;
 
         public ArrayList<Material> getMetraiallist() {
             return metraiallist;
@@ -848,6 +851,14 @@ public class SignActivity extends Activity {
 
         public void setRemark(String remark) {
             this.remark = remark;
+        }
+
+        public String getSmscode() {
+            return smscode;
+        }
+
+        public void setSmscode(String smscode) {
+            this.smscode = smscode;
         }
         public static class Material implements Parcelable{
             private String base_material_id;

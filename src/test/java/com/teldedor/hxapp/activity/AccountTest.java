@@ -213,6 +213,9 @@ public class AccountTest extends AppTestCase {
         typePasswords(register, "abc123", "abc124");
         button.performClick();
         assertEquals("两次密码不一样", toast());
+        typePasswords(register, "", "");
+        button.performClick();
+        assertEquals("密码不能为空", toast());
         assertNull(row("users", "13900000009"));
 
         register.findViewById(R.id.remember_pwd_text).performClick();
@@ -261,6 +264,9 @@ public class AccountTest extends AppTestCase {
         typePasswords(reset, "654321", "654322");
         confirm.performClick();
         assertEquals("两次密码不一样", toast());
+        typePasswords(reset, "", "");
+        confirm.performClick();
+        assertEquals("密码不能为空", toast());
         assertEquals("123456", row("users", "13800000001").get("password").getAsString());
     }
 }

@@ -220,7 +220,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             app.setPermissiouValue(response.getPermission_value());
             app.setIsLogin(true);
             app.setUserPhone(account.getText().toString());
-            app.setHistoryWord(password.getText().toString());
+            // the password is kept only when the user chose to have it remembered
+            app.setHistoryWord(remember_pwd_check.isChecked() ? password.getText().toString() : "");
             app.setRememberPsw(remember_pwd_check.isChecked());
             app.setCompany(response.getCompany());
             app.setRealName(response.getReal_name());

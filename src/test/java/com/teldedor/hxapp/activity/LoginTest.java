@@ -89,6 +89,7 @@ public class LoginTest extends AppTestCase {
         settle();
         assertEquals("13800000001", ((EditText) again.findViewById(R.id.account)).getText().toString());
         assertEquals("", ((EditText) again.findViewById(R.id.password)).getText().toString());
+        assertEquals("an unticked password is not kept", "", App.getInstance().getHistoryWord());
         assertNull(shadowOf(again).getNextStartedActivity());
 
         loginAs("13800000001");

@@ -160,10 +160,12 @@ public class BidPublicityDetailActivity extends BaseActivity {
             contacts.setText(values.getPersondata().getContact());
             contact_phone.setText(values.getPersondata().getPhone());
             e_mail.setText(values.getPersondata().getEmail());
-            // Only the first entry of resultdata is displayed, and the list is indexed directly,
-            // so it must hold at least one entry.
-            winning_company.setText(values.getResultdata().get(0).getSuppliername());
-            biding_task.setText(values.getResultdata().get(0).getPackagename());
+            // Only the first entry of resultdata is displayed; with no entry yet (no winner
+            // announced) both fields keep their layout defaults.
+            if (values.getResultdata() != null && !values.getResultdata().isEmpty()) {
+                winning_company.setText(values.getResultdata().get(0).getSuppliername());
+                biding_task.setText(values.getResultdata().get(0).getPackagename());
+            }
         } else {
             Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         }

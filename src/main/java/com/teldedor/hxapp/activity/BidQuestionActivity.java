@@ -88,6 +88,9 @@ public class BidQuestionActivity extends BaseActivity {
         send = (Button) findViewById(R.id.send);
         msgListView = (ListView) findViewById(R.id.msg_list_view);
         bidQuestionApapter = new BidQuestionApapter();
+        // The adapter shows msgList from the start, so a message sent before any thread has
+        // loaded appears too.
+        bidQuestionApapter.setData(msgList);
         msgListView.setAdapter(bidQuestionApapter);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +256,9 @@ public class BidQuestionActivity extends BaseActivity {
                 viewHolder.right_msg.setText(getItem(position).getContent());
             } else {
                 // With a reply, the right side carries the message and contact person, and the
-                // left side carries the reply with user_name as its label.
+                // left side carries the reply with user_name as its label. A recycled row may come
+                // with the left pane hidden, so it is shown again.
+                viewHolder.left_layout.setVisibility(View.VISIBLE);
                 viewHolder.answer_name.setText(getItem(position).getContactperson());
                 viewHolder.right_msg.setText(getItem(position).getContent());
                 viewHolder.question_name.setText(getItem(position).getUser_name());

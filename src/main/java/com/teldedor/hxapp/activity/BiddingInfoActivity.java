@@ -195,8 +195,8 @@ public class BiddingInfoActivity extends BaseActivity {
     }
 
     /**
-     * The counter is advanced before the request. On failure it stays advanced, so the next
-     * load-more asks for the page after the one that failed.
+     * The counter is advanced before the request. On failure or with no network it is put back,
+     * so the next load-more asks for the failed page again.
      */
     private void loadMoreData() {
 
@@ -216,8 +216,8 @@ public class BiddingInfoActivity extends BaseActivity {
     }
 
     private void initBiddingInfos(final int index) {
-        // pageIndex always holds the last page requested. A refresh resets it to 1, so the
-        // following load-more asks for page 2.
+        // pageIndex holds the last page requested, one less when that request fails. A refresh
+        // resets it to 1, so the following load-more asks for page 2.
         pageIndex = index;
         /**
          * 添加请求数据
@@ -241,6 +241,7 @@ public class BiddingInfoActivity extends BaseActivity {
 
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
             mSwipeRefreshView.setLoading(false);
             dismissProcessDialog();
         } else {
@@ -268,6 +269,7 @@ public class BiddingInfoActivity extends BaseActivity {
 
                             Log.e("biding", "error: " + error.toString());
 
+                            pageIndex = index - 1;
                             onError();
                         }
                     });
@@ -320,7 +322,7 @@ public class BiddingInfoActivity extends BaseActivity {
                     }
                     biddingApapter.notifyDataSetChanged();
 
-                } else {
+                } else if (response.getData() != null) { // a later page with no data list adds nothing
 
                     if (PAGESIZE > response.getData().size()) {
                     }

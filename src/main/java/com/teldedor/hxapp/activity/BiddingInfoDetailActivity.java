@@ -384,6 +384,7 @@ public class BiddingInfoDetailActivity extends BaseActivity {
         }else{
             Toast.makeText(this,
                     "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            dismissProcessDialog();
         }
 
     }

@@ -129,6 +129,7 @@ public class SupplierActivity extends BaseActivity {
 
         if (!NetWorkStatus.isNetworkAvailable(SupplierActivity.this)) {
             Toast.makeText(SupplierActivity.this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
         } else {
             JsonPostFormRequest<Suppliers> jsonObjectPostRequest = new JsonPostFormRequest<Suppliers>(new Suppliers(),
                     " http://service.example/mobservice.ashx", RSAEncryptManager.getBodyStr(body.toString()),
@@ -144,6 +145,7 @@ public class SupplierActivity extends BaseActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            pageIndex = index - 1;
                             onSupplierErrorResponse();
                             Log.e("SupplierActivity", "error: " + error.toString());
                         }
@@ -187,7 +189,7 @@ public class SupplierActivity extends BaseActivity {
                     isLast = true;
                 }
                 supplierAdapter.notifyDataSetChanged();
-            } else {//加载更多
+            } else if (response.getData() != null) {//加载更多, a page with no data list adds nothing
                 if (PAGESIZE > response.getData().size()) {
                     isLast = true;
                 }
@@ -279,8 +281,9 @@ public class SupplierActivity extends BaseActivity {
     }
 
     /**
-     * pageIndex advances before the request is sent. The loading state is reset as soon as the
-     * request is queued.
+     * pageIndex advances before the request is sent, and is put back when the request fails or
+     * there is no network, so the next load-more asks for that page again. The loading state is
+     * reset as soon as the request is queued.
      */
     private void loadMoreData() {
         pageIndex++;

@@ -2,6 +2,10 @@ package com.teldedor.hxapp.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -11,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.base.App;
@@ -34,6 +39,24 @@ public class TenderTest extends TileTestCase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.dismiss();
         return dialog;
+    }
+
+    /** The device's network, to come back online after goOffline. */
+    NetworkInfo network() {
+        return ((ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
+    void goOnline(NetworkInfo network) {
+        shadowOf((ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+    }
+
+    /** Scrolls the list to its last row and lays the screen out again, as a swipe up would. */
+    void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        View screen = list.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
     }
 
     String dialogText(Dialog dialog, int id) {
@@ -74,6 +97,20 @@ public class TenderTest extends TileTestCase {
         JsonObject asked = server.records("bidquestions").get(1).getAsJsonObject();
         assertEquals("交货地点在哪里?李经理", asked.get("content").getAsString() + asked.get("contactperson").getAsString());
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        // the row of the unanswered question, reused for the answered one, shows the reply
+        ListView thread = (ListView) questions.findViewById(R.id.msg_list_view);
+        View reused = thread.getAdapter().getView(1, null, thread);
+        assertEquals(View.VISIBLE, thread.getAdapter().getView(0, reused, thread).findViewById(R.id.left_layout).getVisibility());
+
+        // a thread opened offline still shows the question sent once back online
+        NetworkInfo network = network();
+        goOffline();
+        detail.findViewById(R.id.bidding_answer).performClick();
+        questions = follow(detail);
+        goOnline(network);
+        ((EditText) questions.findViewById(R.id.input_text)).setText("几号开标?");
+        questions.findViewById(R.id.send).performClick();
+        row(questions, R.id.msg_list_view, 1, -1);
     }
 
     @Test
@@ -126,11 +163,17 @@ public class TenderTest extends TileTestCase {
 
     @Test
     public void bidAwardsListAndShowTheWinner() throws Exception {
-        Activity detail = row(tile(loginAs("13900000001"), "中标公示"), R.id.publicity_list, 2, 0);
+        Activity awards = tile(loginAs("13900000001"), "中标公示");
+        Activity detail = row(awards, R.id.publicity_list, 2, 0);
         waitForText(detail, R.id.winning_company, "蓉城防水工程有限公司");
         assertEquals("防水卷材标段", text(detail, R.id.biding_task));
         assertEquals("陈工", text(detail, R.id.contacts));
         assertEquals("2024-02-15~2024-02-20", text(detail, R.id.public_time));
+
+        // a notice without a winner yet shows the rest
+        server.records("bidpublics").get(0).getAsJsonObject().add("resultdata", new JsonArray());
+        detail = row(awards, R.id.publicity_list, 2, 1);
+        waitForText(detail, R.id.contacts, "张工");
     }
 
     @Test
@@ -156,5 +199,34 @@ public class TenderTest extends TileTestCase {
         tile(main, "招标信息");
         assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
         assertNotBlocked();
+        open(new Intent(main, BiddingInfoDetailActivity.class).putExtra("id", "1"));
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertNotBlocked();
+    }
+
+    /** Fills the list to full pages plus 3 rows, loads more offline, then again online: the 3 rows come. */
+    void missedPageComesLater(Activity main, String tile, String records, int list, int pageSize) throws Exception {
+        JsonArray rows = server.records(records);
+        for (int i = rows.size(); i < pageSize + 3; i++) {
+            JsonObject copy = rows.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", String.valueOf(100 + i));
+            rows.add(copy);
+        }
+        Activity screen = tile(main, tile);
+        row(screen, list, pageSize, -1);
+        NetworkInfo network = network();
+        goOffline();
+        scrollToEnd((ListView) screen.findViewById(list));
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        goOnline(network);
+        scrollToEnd((ListView) screen.findViewById(list));
+        row(screen, list, pageSize + 3, -1);
+    }
+
+    @Test
+    public void pagesLoadedMoreOfflineAreAskedForAgain() throws Exception {
+        missedPageComesLater(loginAs("13900000001"), "招标信息", "tenders", R.id.bidding_list, 20);
+        App.getInstance().setRememberPsw(false);
+        missedPageComesLater(loginAs("13800000001"), "供应商查询", "suppliers", R.id.supplier_list, 10);
     }
 }

@@ -112,7 +112,7 @@ public class OrderAnalysisActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView(RelativeLayout container) {
-        // Dismissed in both the success and error handlers.
+        // Dismissed in the success and error handlers, and in initData's offline branch.
         showProcessDialog("");
         setMyContentView(R.layout.activity_order_analysis);
         initViews();
@@ -129,9 +129,20 @@ public class OrderAnalysisActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        // With no network the method returns before sending, so neither response handler runs.
+        // With no network the method returns before sending, so neither response handler runs:
+        // the pies get zeros, the first tab opens and the dialog closes here, as on an error.
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            acceptPieChartFragment.setAll("0");
+            deliverPieChartFragment.setAll("0");
+            checkPieChartFragment.setAll("0");
+            evaluatePieChartFragment.setAll("0");
+            acceptPieChartFragment.setShow("0");
+            deliverPieChartFragment.setShow("0");
+            checkPieChartFragment.setShow("0");
+            evaluatePieChartFragment.setShow("0");
+            setCurTab(0);
+            dismissProcessDialog();
             return;
         }
 
@@ -580,9 +591,9 @@ public class OrderAnalysisActivity extends BaseActivity implements View.OnClickL
         size = orderAnalysisInfo.getData().getMonthdata().size();
         month = new String[size];
         orderNum = new String[size];
-        // Requires at least one month entry, because an empty monthdata list makes get(0) throw.
+        // An empty monthdata list leaves the floor at 0 and the line without points.
         // Every ordernum must parse as a float, or NumberFormatException is thrown.
-        minOrderNum = Float.parseFloat(orderAnalysisInfo.getData().getMonthdata().get(0).getOrdernum());
+        minOrderNum = size == 0 ? 0 : Float.parseFloat(orderAnalysisInfo.getData().getMonthdata().get(0).getOrdernum());
         for (int i = 0; i < orderAnalysisInfo.getData().getMonthdata().size(); i++) {
             // Labels are the month value with "月" appended, so "3" becomes "3月". They line up with
             // orderNum by index.

@@ -157,6 +157,16 @@ public class LedgerTest extends TileTestCase {
         assertEquals(months.get(last).getOrdermonth() + "月\n" + months.get(last).getOrdernum(), text(marker, R.id.tvContent));
     }
 
+    @Test
+    public void theOrderAnalysisOpenedOfflineShowsTheFirstTabAndIsUsable() throws Exception {
+        MainActivity main = loginAs(PROJECT_USER);
+        goOffline();
+        OrderAnalysisActivity analysis = tile(main, "订单分析");
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertNotBlocked();
+        assertEquals("待分配0个", slice(analysis));
+    }
+
     /** Opens the first warehouse of the stock tile and waits for its materials. */
     private ListView materials() throws Exception {
         StockActivity stocks = tile(loginAs(PROJECT_USER), "库存管理");

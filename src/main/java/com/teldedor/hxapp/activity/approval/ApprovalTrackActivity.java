@@ -159,7 +159,7 @@ public class ApprovalTrackActivity extends BaseActivity {
 
         // Tracks are folded by sort, and the order of each sort's first appearance is kept. For
         // example, sorts [1, 2, 2] with users A, B, C give two rows. Sort 1 stays A. Sort 2 gets
-        // user_name "B | C", B's result plus a new line with "C", and an empty position.
+        // user_name "B | C", B's result plus a new line with C's result, and an empty position.
         for (int k = 0; k < datas_tmp.size(); k++) {
             // Sort is compared with equals, so each item after the first needs a non-null sort.
             String sort = datas_tmp.get(k).getSort();
@@ -180,7 +180,7 @@ public class ApprovalTrackActivity extends BaseActivity {
                         String user_name = info_tmp_.getUser_name();
                         user_name = user_name + " | " + datas_tmp.get(k).getUser_name();
                         String content = info_tmp_.getResult();
-                        content = content + "\n" + datas_tmp.get(k).getUser_name();
+                        content = content + "\n" + datas_tmp.get(k).getResult();
                         info_tmp_.setResult(content);
                         info_tmp_.setUser_name(user_name);
                         info_tmp_.setPosition("");

@@ -45,6 +45,8 @@ public class ApprovalTest extends TileTestCase {
         assertEquals("城南花园项目钢筋采购合同审批", text(done, 0, R.id.approval_title));
         assertEquals(step("2").get("approve_time").getAsString(), text(done, 0, R.id.approval_time));
 
+        step("3").addProperty("result", "同意");
+        step("4").addProperty("result", "原则同意");
         row(done, 0).findViewById(R.id.check_trajectory).performClick();
         ApprovalTrackActivity track = follow(approvals);
         ListView steps = (ListView) track.findViewById(R.id.approval_track_list);
@@ -53,6 +55,7 @@ public class ApprovalTest extends TileTestCase {
         assertEquals("同意", text(steps, 1, R.id.approval_content));
         // The two handlers of sort 2 are merged into one row.
         assertEquals("王总 | 陈总", text(steps, 2, R.id.handler));
+        assertEquals("同意\n原则同意", text(steps, 2, R.id.approval_content));
         assertEquals("当前", text(steps, 2, R.id.time_step));
     }
 

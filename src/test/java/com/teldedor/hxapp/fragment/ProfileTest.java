@@ -243,6 +243,9 @@ public class ProfileTest extends AppTestCase {
     public void logoutGoesBackToTheLoginWithThePasswordCleared() throws Exception {
         MineDetailActivity detail = detail();
         detail.findViewById(R.id.logout).performClick();
+        // the login replaces the session's screens, so back does not lead to them
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                shadowOf(detail).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         LoginActivity login = follow(detail);
         assertEquals("", text(login, R.id.password));
         assertEquals("", App.getInstance().getHistoryWord());

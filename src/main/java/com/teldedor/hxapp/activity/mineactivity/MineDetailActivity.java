@@ -208,10 +208,12 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
 
             case R.id.logout:
 
-                // Clears the history word and the login flag before LoginActivity opens.
+                // Clears the history word and the login flag before LoginActivity opens, in place
+                // of every screen of the session, so back does not lead to them.
                 app.setHistoryWord("");
                 app.setIsLogin(false);
-                startActivity(new Intent(this, LoginActivity.class));
+                startActivity(new Intent(this, LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 break;
 
         }

@@ -294,9 +294,10 @@ public class BiddingInfoActivity extends BaseActivity {
         dismissProcessDialog();
 
         // Any ret_code other than "0" shows the generic network toast and leaves the list
-        // unchanged.
+        // unchanged; the page is put back, so the next load-more asks for it again.
         if (TextUtils.isEmpty(response.getRet_code())
                 || !"0".equals(response.getRet_code())) {
+            pageIndex = index - 1;
             Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         } else {
 

@@ -205,6 +205,7 @@ public class SupplierActivity extends BaseActivity {
             }
         }else{
             // A non-zero ret_code shows the same generic toast as a transport error.
+            pageIndex = index - 1;
             Toast.makeText(SupplierActivity.this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         }
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 import android.widget.EditText;
 
 import com.teldedor.common.net.HttpClientManager;
+import com.teldedor.common.ui.SwipeRefreshView;
 import com.teldedor.hxapp.activity.LoginActivity;
 import com.teldedor.hxapp.activity.WelcomActivity;
 import com.teldedor.hxapp.baidu.track.utils.BaiduTraceManager;
@@ -38,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Map;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -253,5 +257,23 @@ public abstract class AppTestCase {
         });
         assertNull(answer.error);
         return answer.value;
+    }
+
+    /** Puts the device back on a connected network after goOffline. */
+    protected static void goOnline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * What the screen's paged list does when its last row shows (SwipeRefreshView.checkLoadMore):
+     * marks a load running and asks for the next page. Fails if no load was let end before.
+     */
+    protected static void loadMore(Activity screen) {
+        SwipeRefreshView list = (SwipeRefreshView) screen.findViewById(R.id.swipe_refresh);
+        assertFalse("the last load still runs", (Boolean) ReflectionHelpers.getField(list, "isLoading"));
+        list.setLoading(true);
+        ReflectionHelpers.<SwipeRefreshView.OnLoadMoreListener>getField(list, "mOnLoadMoreListener").onLoadMore();
     }
 }

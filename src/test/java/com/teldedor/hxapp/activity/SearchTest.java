@@ -9,8 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.activity.orderactivity.OrderSearchResultActivity;
+import com.teldedor.hxapp.activity.price.PriceLineChartActivity;
+import com.teldedor.hxapp.activity.price.PriceMaterialActivity;
 import com.teldedor.hxapp.activity.price.PriceSelectMaterialActivity;
 
 import org.junit.Test;
@@ -128,5 +132,44 @@ public class SearchTest extends TileTestCase {
         search = searchScreen(4);
         ((ListView) search.findViewById(R.id.search_list)).performItemClick(null, 0, 0);
         assertEquals("螺纹钢", shadowOf(search).getNextStartedActivity().getStringExtra("searchKey"));
+    }
+
+    @Test
+    public void thePriceScreensOpenedOfflineStayUsable() throws Exception {
+        Activity main = loginAs("13800000001");
+        goOffline();
+        tile(main, "价格指数");
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertNotBlocked();
+        open(new Intent(RuntimeEnvironment.getApplication(), PriceMaterialActivity.class));
+        assertNotBlocked();
+        Activity chart = open(new Intent(RuntimeEnvironment.getApplication(), PriceLineChartActivity.class).putExtra("id", "1"));
+        assertNotBlocked();
+        // nothing loaded, so the area and factory pickers have nothing to offer
+        chart.findViewById(R.id.area).performClick();
+        chart.findViewById(R.id.factory).performClick();
+        assertNull(shadowOf(chart).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPricePageThatFailedOfflineComesWithTheNextLoadMore() throws Exception {
+        JsonArray materials = server.records("pricematerials");
+        while (materials.size() < 40) {
+            JsonObject copy = materials.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", "m" + materials.size());
+            materials.add(copy);
+        }
+        Activity main = loginAs("13800000001");
+        Activity[] lists = {tile(main, "价格指数"), open(new Intent(RuntimeEnvironment.getApplication(), PriceMaterialActivity.class))};
+        int[] ids = {R.id.price_select_material_list, R.id.price_material_list};
+        for (int i = 0; i < lists.length; i++) {
+            row(lists[i], ids[i], 20, -1);
+            goOffline();
+            loadMore(lists[i]);
+            assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+            goOnline();
+            loadMore(lists[i]);
+            row(lists[i], ids[i], 40, -1);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.teldedor.hxapp.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -13,9 +14,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldedor.hxapp.R;
+import com.teldedor.hxapp.activity.supplier.SupplierBiddingInfoDetailActivity;
 import com.teldedor.hxapp.base.App;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +159,13 @@ public class TenderTest extends TileTestCase {
         tile(main, "招标信息");
         assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
         assertNotBlocked();
+    }
+
+    @Test
+    public void theSupplierSeesAnOpenTenderAsOpen() throws Exception {
+        loginAs("13900000001");
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), SupplierBiddingInfoDetailActivity.class).putExtra("id", "1"));
+        waitForText(detail, R.id.bidding_num, record("tenders", "id", "1").get("code").getAsString());
+        assertEquals("进行中", text(detail, R.id.bidding_status));
     }
 }

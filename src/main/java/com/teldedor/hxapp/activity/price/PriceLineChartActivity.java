@@ -106,6 +106,10 @@ public class PriceLineChartActivity extends AppCompatActivity {
         area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The areas come with the first successful load; until then there is nothing to pick.
+                if (priceIndexInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(PriceLineChartActivity.this,SelectAreaActivity.class);
                 intent.putExtra("type",0);
@@ -117,6 +121,10 @@ public class PriceLineChartActivity extends AppCompatActivity {
         factory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The factories come with the first successful load, as the areas do.
+                if (priceIndexInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(PriceLineChartActivity.this,SelectAreaActivity.class);
                 intent.putExtra("type",1);
@@ -174,6 +182,7 @@ public class PriceLineChartActivity extends AppCompatActivity {
 
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(PriceLineChartActivity.this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            dismissProcessDialog();
         } else {
             JsonPostFormRequest<PriceIndexInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new PriceIndexInfo(),
                     " http://api.pricing.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),
@@ -493,7 +502,7 @@ public class PriceLineChartActivity extends AppCompatActivity {
             tipTextView.setText(message);
         }
         // The dialog cannot be dismissed by tapping outside, so it stays until a response or error
-        // arrives.
+        // arrives, or initData finds no network.
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         // Avoids calling show again when a reload starts while the dialog is still up.

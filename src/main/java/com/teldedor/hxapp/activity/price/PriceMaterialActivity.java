@@ -113,9 +113,10 @@ public class PriceMaterialActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_price_material);
-        initViews();
-        // Dismissed in onPriceResponse or onPriceErrorResponse.
+        // Shown before the first load; dismissed in onPriceResponse or onPriceErrorResponse, or in
+        // initMaterial when there is no network.
         showProcessDialog("");
+        initViews();
     }
 
 
@@ -199,7 +200,8 @@ public class PriceMaterialActivity extends BaseActivity {
 
         initMaterial(1);
         // The request is asynchronous, so the refresh indicator is cleared as soon as it is
-        // queued. The dialog and the loading flag are cleared in the response handlers.
+        // queued. The dialog and the loading flag are cleared in the response handlers (or at
+        // once when there is no network).
         if (mSwipeRefreshView.isRefreshing()) {
             mSwipeRefreshView.setRefreshing(false);
         }
@@ -234,7 +236,8 @@ public class PriceMaterialActivity extends BaseActivity {
     private void loadMoreData() {
 
         // Pages start at 1. After page 1 has loaded, a load-more raises pageIndex to 2 and
-        // requests it.
+        // requests it. A page that fails puts pageIndex back, so the next load-more asks for it
+        // again.
         pageIndex++;
         initMaterial(pageIndex);
 
@@ -258,9 +261,13 @@ public class PriceMaterialActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // With no network only a toast is shown and no request is queued.
+        // With no network only a toast is shown and no request is queued; the page counts as
+        // failed.
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            dismissProcessDialog();
         } else {
 
             JsonPostFormRequest<PriceMaterialInfo> jsonObjectPostRequest=new JsonPostFormRequest<PriceMaterialInfo>(new PriceMaterialInfo(), " http://service.example/mobservice.ashx",
@@ -275,6 +282,7 @@ public class PriceMaterialActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pageIndex = index - 1;
                     onPriceErrorResponse();
                 }
             });

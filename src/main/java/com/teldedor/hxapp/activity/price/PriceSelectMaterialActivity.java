@@ -95,9 +95,10 @@ public class PriceSelectMaterialActivity extends BaseActivity {
 
         }
         setMyContentView(R.layout.activity_price_select_material);
-        initViews();
-        // Dismissed by onPriceResponse or onPriceErrorResponse.
+        // Shown before the first load; dismissed by onPriceResponse or onPriceErrorResponse, or by
+        // initMaterial when there is no network.
         showProcessDialog("");
+        initViews();
     }
 
     private void initViews() {
@@ -167,7 +168,7 @@ public class PriceSelectMaterialActivity extends BaseActivity {
 
     /**
      * Next page number. initMaterial stores it again, and a pull-to-refresh resets it to 1 through
-     * initData.
+     * initData. A page that fails puts it back, so the next load-more asks for that page again.
      */
     private void loadMoreData() {
         pageIndex++;
@@ -177,7 +178,8 @@ public class PriceSelectMaterialActivity extends BaseActivity {
     private void initData() {
         initMaterial(1);
         // This runs right after the request is queued, so the refresh spinner stops before the
-        // response arrives. The response handlers only reset the load-more state.
+        // response arrives. The response handlers (or the offline branch) only reset the load-more
+        // state.
         if (mSwipeRefreshView.isRefreshing()) {
             mSwipeRefreshView.setRefreshing(false);
         }
@@ -206,9 +208,13 @@ public class PriceSelectMaterialActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Without a network, only a toast is shown and the list keeps its current rows.
+        // Without a network, only a toast is shown and the list keeps its current rows; the page
+        // counts as failed.
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            dismissProcessDialog();
             return;
         } else {
             JsonPostFormRequest<PriceMaterialInfo> jsonObjectPostRequest = new JsonPostFormRequest<PriceMaterialInfo>(
@@ -224,6 +230,7 @@ public class PriceSelectMaterialActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    pageIndex = index - 1;
                     onPriceErrorResponse();
 
                 }

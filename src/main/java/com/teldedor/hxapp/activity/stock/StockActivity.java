@@ -81,7 +81,8 @@ public class StockActivity extends BaseActivity {
     }
 
     private void initViews() {
-        // The dialog is dismissed in onStockResponse or onStockErrorResponse.
+        // The dialog is dismissed in onStockResponse or onStockErrorResponse, or in initStockInfo
+        // when there is no network.
         showProcessDialog("");
         stockList = (ListViewCannotScroll) findViewById(R.id.stock_list);
         stockList.setFocusable(false);
@@ -115,10 +116,11 @@ public class StockActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // With no network, only a toast is shown and no request is queued.
+        // With no network, only a toast is shown, the dialog is closed and no request is queued.
         if(!NetWorkStatus.isNetworkAvailable(this)){
             Toast.makeText(this,
                     "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            dismissProcessDialog();
         }else {
             // The body is the JSON text passed through RSAEncryptManager.getBodyStr. The reply is
             // parsed with Gson into StockInfo.

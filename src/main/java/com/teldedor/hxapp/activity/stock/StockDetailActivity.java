@@ -138,6 +138,9 @@ public class StockDetailActivity extends BaseActivity {
 
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            dismissProcessDialog();
             return;
         }
 
@@ -156,6 +159,7 @@ public class StockDetailActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pageIndex = index - 1;
                         onStockErrorResponse(error);
                     }
                 });

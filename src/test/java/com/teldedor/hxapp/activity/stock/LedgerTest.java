@@ -1,6 +1,7 @@
 package com.teldedor.hxapp.activity.stock;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.teldedor.common.net.JsonPostFormRequest;
@@ -155,6 +157,31 @@ public class LedgerTest extends TileTestCase {
         chart.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
         MyMarkerView marker = ReflectionHelpers.getField(chart, "mMarker");
         assertEquals(months.get(last).getOrdermonth() + "月\n" + months.get(last).getOrdernum(), text(marker, R.id.tvContent));
+    }
+
+    @Test
+    public void theStockScreensOfflineStayUsableAndAFailedPageComesWithTheNextLoadMore() throws Exception {
+        JsonArray stocked = server.records("stockmaterials");
+        while (stocked.size() < 41) {
+            JsonObject copy = stocked.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("material_id", "m" + stocked.size());
+            stocked.add(copy);
+        }
+        MainActivity main = loginAs(PROJECT_USER);
+        Intent warehouse = new Intent(main, StockDetailActivity.class).putExtra("id", "1");
+        StockDetailActivity detail = open(warehouse);
+        ListView materials = (ListView) detail.findViewById(R.id.material_list);
+        waitFor("the first page", count(materials, 20));
+        goOffline();
+        tile(main, "库存管理");
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertNotBlocked();
+        open(warehouse);
+        assertNotBlocked();
+        loadMore(detail);
+        goOnline();
+        loadMore(detail);
+        waitFor("the second page", count(materials, 40));
     }
 
     /** Opens the first warehouse of the stock tile and waits for its materials. */

@@ -61,6 +61,27 @@ public class StaffTest extends AppTestCase {
         assertTrue(!form.isFinishing());
     }
 
+    @Test
+    public void theStaffFormsSentOfflineStayUsable() throws Exception {
+        Activity main = loginAs("13900000001");
+        List<Activity> lists = new ArrayList<>();
+        for (String tile : new String[] {"调度员管理", "司机管理", "业务员管理"}) {
+            lists.add(list(main, tile));
+        }
+        goOffline();
+        for (Activity list : lists) {
+            assertEquals("当前网络不可用!", submit(add(list), "周新", "13911112222", "zhou@huaxin.example"));
+            assertNotBlocked();
+            rowView(list, 0).findViewById(R.id.edit).performClick();
+            assertEquals("当前网络不可用!", submit(follow(list), "周改", "13911113333", "zhou@huaxin.example"));
+            assertNotBlocked();
+        }
+        Activity drivers = lists.get(1);
+        rowView(drivers, 0).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotBlocked();
+    }
+
     /** Adds 周新 in the list's role, renames him 周改, deletes him; the list and the users follow. */
     private void addEditDelete(String tile, String role, final String seeded) throws Exception {
         final Activity list = list(loginAs("13900000001"), tile);

@@ -142,6 +142,7 @@ public class AddDispatcherInfoActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (NetWorkStatus.isNetworkAvailable(AddDispatcherInfoActivity.this) == false) {
+				dismissProcessDialog();
 				Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
 				return;
 			}

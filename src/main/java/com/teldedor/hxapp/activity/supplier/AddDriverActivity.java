@@ -136,6 +136,7 @@ public class AddDriverActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (NetWorkStatus.isNetworkAvailable(AddDriverActivity.this) == false) {
+				dismissProcessDialog();
 				Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -153,6 +153,7 @@ public class DriverActivity extends BaseActivity {
         }
 
         if (!NetWorkStatus.isNetworkAvailable(DriverActivity.this)) {
+            dismissProcessDialog();
             Toast.makeText(DriverActivity.this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
         } else {
             JsonPostFormRequest<DelDriverInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new DelDriverInfo(),

@@ -136,6 +136,7 @@ public class ModifyDispatcherInfoActivity extends BaseActivity {
         }
 
         if (!NetWorkStatus.isNetworkAvailable(ModifyDispatcherInfoActivity.this)) {
+            dismissProcessDialog();
             Toast.makeText(ModifyDispatcherInfoActivity.this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
         } else {
             JsonPostFormRequest<ModifydispaterInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new ModifydispaterInfo(),

@@ -153,6 +153,7 @@ public class ModifyDriverActivity extends BaseActivity {
                         }
 
                         if (!NetWorkStatus.isNetworkAvailable(this)) {
+                            dismissProcessDialog();
                             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -186,7 +187,8 @@ public class ModifyDriverActivity extends BaseActivity {
     }
 
     /**
-     * The progress dialog opened in submit is closed in both this handler and the error handler.
+     * The progress dialog opened in submit is closed in both this handler and the error handler
+     * (and in submit itself when there is no network).
      */
     private void onModifyDriverInfoResponse(ModifyDriverInfo response) {
         dismissProcessDialog();

@@ -153,6 +153,7 @@ public class ModifySalesmanActivity extends BaseActivity {
                         }
 
                         if (!NetWorkStatus.isNetworkAvailable(this)) {
+                            dismissProcessDialog();
                             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -185,7 +186,8 @@ public class ModifySalesmanActivity extends BaseActivity {
     }
 
     /**
-     * The progress dialog opened in submit is closed here and in the error handler.
+     * The progress dialog opened in submit is closed here and in the error handler (and in submit
+     * itself when there is no network).
      */
     private void onModifySalesmanInfoResponse(ModifySalesmanInfo response) {
         dismissProcessDialog();

@@ -25,6 +25,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.BiddingDetailInfo;
 import com.teldedor.hxapp.entity.BiddingStatusInfo;
+import com.teldedor.hxapp.utils.TimeUtils;
 import com.teldedor.hxapp.view.ProgressWebView;
 
 import org.json.JSONException;
@@ -137,7 +138,9 @@ public class SupplierBiddingInfoDetailActivity extends BaseActivity implements V
         if (!TextUtils.isEmpty(response.getRet_code()) && "0".equals(response.getRet_code())) {
             bidding_title.setText(response.getData().getName());
             bidding_time.setText(response.getData().getApproachtime());
-            bidding_status.setText("已截止");
+            // Open until the notice's deadline, as on the project side's detail screen.
+            bidding_status.setText(TimeUtils.timeStringToDateLong(response.getData().getDocNoticeMod().getDeadline())
+                    > System.currentTimeMillis() ? "进行中" : "已截止");
             bidding_num.setText(response.getData().getCode());
             bidding_company.setText(response.getData().getProjectname());
             contacts.setText(response.getData().getDocNoticeMod().getContact());

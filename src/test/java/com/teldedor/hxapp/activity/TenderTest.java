@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.teldedor.hxapp.R;
+import com.teldedor.hxapp.activity.supplier.SupplierBiddingInfoDetailActivity;
 import com.teldedor.hxapp.base.App;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,5 +230,13 @@ public class TenderTest extends TileTestCase {
         missedPageComesLater(loginAs("13900000001"), "招标信息", "tenders", R.id.bidding_list, 20);
         App.getInstance().setRememberPsw(false);
         missedPageComesLater(loginAs("13800000001"), "供应商查询", "suppliers", R.id.supplier_list, 10);
+    }
+
+    @Test
+    public void theSupplierSeesAnOpenTenderAsOpen() throws Exception {
+        loginAs("13900000001");
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), SupplierBiddingInfoDetailActivity.class).putExtra("id", "1"));
+        waitForText(detail, R.id.bidding_num, record("tenders", "id", "1").get("code").getAsString());
+        assertEquals("进行中", text(detail, R.id.bidding_status));
     }
 }

@@ -2,10 +2,7 @@ package com.teldedor.hxapp.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -41,15 +38,6 @@ public class TenderTest extends TileTestCase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.dismiss();
         return dialog;
-    }
-
-    /** The device's network, to come back online after goOffline. */
-    NetworkInfo network() {
-        return ((ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-    }
-
-    void goOnline(NetworkInfo network) {
-        shadowOf((ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
 
     /** Scrolls the list to its last row and lays the screen out again, as a swipe up would. */
@@ -105,11 +93,10 @@ public class TenderTest extends TileTestCase {
         assertEquals(View.VISIBLE, thread.getAdapter().getView(0, reused, thread).findViewById(R.id.left_layout).getVisibility());
 
         // a thread opened offline still shows the question sent once back online
-        NetworkInfo network = network();
         goOffline();
         detail.findViewById(R.id.bidding_answer).performClick();
         questions = follow(detail);
-        goOnline(network);
+        goOnline();
         ((EditText) questions.findViewById(R.id.input_text)).setText("几号开标?");
         questions.findViewById(R.id.send).performClick();
         row(questions, R.id.msg_list_view, 1, -1);
@@ -216,11 +203,10 @@ public class TenderTest extends TileTestCase {
         }
         Activity screen = tile(main, tile);
         row(screen, list, pageSize, -1);
-        NetworkInfo network = network();
         goOffline();
         scrollToEnd((ListView) screen.findViewById(list));
         assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
-        goOnline(network);
+        goOnline();
         scrollToEnd((ListView) screen.findViewById(list));
         row(screen, list, pageSize + 3, -1);
     }

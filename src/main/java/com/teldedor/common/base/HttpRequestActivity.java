@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -64,7 +65,11 @@ public abstract class HttpRequestActivity extends AppCompatActivity {
 		intentFilter = new IntentFilter();
 		addAction(intentFilter);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 	};
 
 	protected void onDestroy() {

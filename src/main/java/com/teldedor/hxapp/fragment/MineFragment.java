@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -207,7 +208,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         initData();
         IntentFilter filter= new IntentFilter();
         filter.addAction("com.hxyc.head.refresh");
-        getActivity().registerReceiver(myReceiver,filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver,filter);
+        }
     }
 
     @Override

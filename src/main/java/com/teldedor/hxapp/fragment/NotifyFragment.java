@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -93,7 +94,11 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
         if (intentFilter != null) {
             flag = true;
             intentFilter.addAction("refresh");
-            activity.registerReceiver(broadcastReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(broadcastReceiver, intentFilter);
+            }
         }
         super.onResume();
     }

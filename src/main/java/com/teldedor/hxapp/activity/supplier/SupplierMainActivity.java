@@ -265,7 +265,11 @@ public class SupplierMainActivity extends BaseActivity implements View.OnClickLi
         if (filter != null) {
             flag = true;
             filter.addAction("refresh");
-            registerReceiver(broadcastReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(broadcastReceiver, filter);
+            }
         }
         super.onResume();
     }

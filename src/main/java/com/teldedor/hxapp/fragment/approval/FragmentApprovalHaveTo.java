@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -82,7 +83,11 @@ public class FragmentApprovalHaveTo extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("haveto.refresh");
         filter.addAction("needto.refresh");
-        getActivity().registerReceiver(this.myReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(this.myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(this.myReceiver, filter);
+        }
         activity.showProcessDialog("");
         biddingInfoList = (ListViewCannotScroll) v.findViewById(R.id.approval_list);
         biddingInfoList.setFocusable(false);

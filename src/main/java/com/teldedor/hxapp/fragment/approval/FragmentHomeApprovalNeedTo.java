@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -89,7 +90,11 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
 
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("needto.refresh");
-        getActivity().registerReceiver(myReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver,intentFilter);
+        }
 
 
         activity.showProcessDialog("");

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -73,7 +74,11 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
         super.onActivityCreated(paramBundle);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("distribution");
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, intentFilter);
+        }
         initView(getView());
 
     }

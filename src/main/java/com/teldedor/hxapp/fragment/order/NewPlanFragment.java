@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -101,7 +102,11 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
         filter.addAction("hxjc");
         filter.addAction("order");
         filter.addAction("creat.order");
-        getActivity().registerReceiver(myReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, filter);
+        }
 
         hxjc_name = (TextView) v.findViewById(R.id.hxjc_name);
         contract_message_tip = (TextView) v.findViewById(R.id.contract_message_tip);

@@ -175,6 +175,9 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
             return;
         }
         JsonPostFormRequest<OrderDetail> jsonObjectPostRequest =
@@ -188,7 +191,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                      pageIndex = index - 1;
                       onOrderErrorResponse(error);
                     }
                 });
@@ -449,6 +452,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
             return;
         }
         JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest =
@@ -557,7 +561,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         Log.i("dev", "AllOrderFragment fragment onDestroyView: ");
         getActivity().unregisterReceiver(myReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 

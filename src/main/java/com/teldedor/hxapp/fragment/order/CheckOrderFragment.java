@@ -165,6 +165,9 @@ public class CheckOrderFragment extends BaseFragment implements View.OnClickList
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<OrderDetail> jsonObjectPostRequest = new JsonPostFormRequest<OrderDetail>(new OrderDetail(),
                     " http://api.orders.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),
@@ -178,6 +181,7 @@ public class CheckOrderFragment extends BaseFragment implements View.OnClickList
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pageIndex = index - 1;
                     onOrderErrorResponse(error);
                 }
             });
@@ -473,6 +477,7 @@ public class CheckOrderFragment extends BaseFragment implements View.OnClickList
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest = new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(),
                     " http://api.orders.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),

@@ -163,6 +163,9 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
 
             JsonPostFormRequest<OrderDetail> localJsonObjectPostRequest = new JsonPostFormRequest<OrderDetail>(
@@ -178,6 +181,7 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError paramVolleyError) {
+                    pageIndex = index - 1;
                     onOrderErrorResponse(paramVolleyError);
                 }
             });
@@ -459,6 +463,7 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<DistributionSalesmanInfo> localJsonObjectPostRequest = new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(), " http://api.orders.example/mobservice.ashx", RSAEncryptManager.getBodyStr(localJSONObject.toString()), new TypeToken<DistributionSalesmanInfo>() {
             }.getType(), new Response.Listener<DistributionSalesmanInfo>() {

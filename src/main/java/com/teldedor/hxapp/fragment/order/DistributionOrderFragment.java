@@ -195,6 +195,9 @@ public class DistributionOrderFragment extends BaseFragment implements View.OnCl
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
 
             JsonPostFormRequest<OrderDetail> jsonObjectPostRequest =
@@ -210,6 +213,7 @@ public class DistributionOrderFragment extends BaseFragment implements View.OnCl
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            pageIndex = index - 1;
                             onOrderErrorResponse(error);
                         }
                     });
@@ -514,6 +518,7 @@ public class DistributionOrderFragment extends BaseFragment implements View.OnCl
 
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
 
             JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest =

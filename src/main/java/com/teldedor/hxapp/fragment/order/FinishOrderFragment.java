@@ -163,6 +163,9 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            this.pageIndex = pageIndex - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<OrderDetail> jsonObjectPostRequest = new JsonPostFormRequest<>(new OrderDetail(),
                     " http://api.orders.example/mobservice.ashx",RSAEncryptManager.getBodyStr(jsonBody.toString()),new TypeToken<OrderDetail>() {
@@ -175,6 +178,7 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    FinishOrderFragment.this.pageIndex = pageIndex - 1;
                     onOrderErrorResponse(error);
                 }
             });
@@ -366,6 +370,7 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new DistributionSalesmanInfo(),
                     " http://api.orders.example/mobservice.ashx",RSAEncryptManager.getBodyStr(jsonBody.toString()),new TypeToken<DistributionSalesmanInfo>() {
@@ -471,7 +476,7 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
     public void onDestroyView() {
         Log.i("OrderLog","conteact fragment onDestroyView: ");
         getActivity().unregisterReceiver(myReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

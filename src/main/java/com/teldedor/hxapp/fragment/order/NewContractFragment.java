@@ -192,6 +192,7 @@ import org.json.JSONObject;
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<CreatOrderInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(
                     new CreatOrderInfo(),
@@ -300,6 +301,7 @@ import org.json.JSONObject;
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<SubmitOrderInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(
                     new SubmitOrderInfo(),
@@ -553,7 +555,7 @@ import org.json.JSONObject;
     public void onDestroyView() {
         Log.i("zzq","conteact fragment onDestroyView: "  );
         getActivity(). unregisterReceiver(myReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
     public   void order() {
          Log.i("zzq","contract fragment order"  );

@@ -181,6 +181,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
 
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<CreatOrderInfo> jsonObjectPostRequest = new JsonPostFormRequest<CreatOrderInfo>(
                     new CreatOrderInfo(),
@@ -230,7 +231,6 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
     }
 // 订单预览
     private void submitOrder(){
-        activity.showProcessDialog("");
         JSONObject json = new JSONObject();
         try {
             if(TextUtils.isEmpty(contract_message_tip.getText().toString())){
@@ -257,6 +257,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
                 Toast.makeText(activity,"请选择订单材料",Toast.LENGTH_SHORT).show();
                 return;
             }
+            activity.showProcessDialog("");
 
             String materialIds = "",quantities ="",prices = "";
 
@@ -285,6 +286,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
 
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<SubmitOrderInfo> jsonObjectPostRequest = new JsonPostFormRequest<SubmitOrderInfo>(
                     new SubmitOrderInfo(),

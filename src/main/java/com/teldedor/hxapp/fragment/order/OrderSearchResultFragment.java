@@ -187,6 +187,9 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<OrderDetail> jsonObjectPostRequest =
                     new JsonPostFormRequest<OrderDetail>(new OrderDetail(),
@@ -202,6 +205,7 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            pageIndex = index - 1;
                             onOrderErrorResponse(error);
                         }
                     });
@@ -472,6 +476,7 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest =
                     new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(),
@@ -562,7 +567,7 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
     public void onDestroyView() {
         Log.i("OrderLog", "conteact fragment onDestroyView: ");
         getActivity().unregisterReceiver(myReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -1,8 +1,11 @@
 package com.teldedor.hxapp.fragment.order;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,8 +26,11 @@ import com.teldedor.hxapp.activity.orderactivity.ParticularPaperActivity;
 import com.teldedor.hxapp.activity.orderactivity.PreOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -48,6 +54,7 @@ public class OrderTest extends OrderTestCase {
         row(page(orders, 1, "DD20240001"), "DD20240001").findViewById(R.id.check_click).performClick();
         Activity salesmen = follow(main);
         tick(salesmen, R.id.receiver_list, "刘业务", R.id.receiver_select);
+        offlineOnce(() -> clickTitle(salesmen, "提交")); // fails offline; the same tap once online
         clickTitle(salesmen, "提交");
         waitForToast("订单分配成功");
         assertEquals("6", str(order("1"), "sm_user_id"));
@@ -67,7 +74,14 @@ public class OrderTest extends OrderTestCase {
         }
         MainActivity main = loginAs("13800000001");
         final ListView all = page(ordersTab(main), 0, "DD20240013");
-        all.setSelection(19); // a scroll to the end of the first page
+        offlineOnce(() -> {
+            all.setSelection(19);
+            waitFor("the load-more", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return "当前网络不可用!".equals(ShadowToast.getTextOfLatestToast());
+            });
+        });
+        all.setSelection(19); // a scroll to the end of the first page, again once online
         page(ordersTab(main), 0, "DD20240001");
         assertEquals(25, all.getAdapter().getCount());
 
@@ -77,6 +91,33 @@ public class OrderTest extends OrderTestCase {
         all.setSelection(19);
         page(ordersTab(main), 0, "DD20240001");
         assertEquals(26, all.getAdapter().getCount());
+    }
+
+    @Test
+    public void theOrderListsOpenedOfflineLeaveTheirScreensUsable() throws Exception {
+        MainActivity main = loginAs("13900000001");
+        goOffline();
+        Fragment orders = ordersTab(main);
+        for (int tab = 0; tab < 5; tab++) {
+            ((ViewPager) orders.getView().findViewById(R.id.view_pager)).setCurrentItem(tab);
+            assertNotBlocked();
+        }
+        orders.getView().findViewById(R.id.order_search).performClick();
+        SearchActivity search = follow(main);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("DD20240003");
+        search.findViewById(R.id.search_btn).performClick();
+        follow(search);
+        assertNotBlocked();
+    }
+
+    /** Runs the step with the device off the network, checks that no dialog is left covering the screen, then goes back online. */
+    void offlineOnce(Step step) throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        goOffline();
+        step.run();
+        assertNotBlocked();
+        shadowOf(manager).setActiveNetworkInfo(online);
     }
 
     /** Adds a copy of the order under another id and code. */
@@ -136,7 +177,7 @@ public class OrderTest extends OrderTestCase {
     /**
      * Fills the new-order form's tab (0 by contract, 1 by plan) with the source of that code, the
      * handler when named, the inspector 张工, today and 5 of the material at the price, then
-     * submits and confirms it; hands the intent that returns to the main screen to the one running
+     * submits and confirms it (each step tried offline first, which leaves the form usable); hands the intent that returns to the main screen to the one running
      * (MainActivity is singleTask) and answers that screen.
      */
     MainActivity create(int tab, String source, String handler, String material, String price) throws Exception {
@@ -159,9 +200,10 @@ public class OrderTest extends OrderTestCase {
         type((EditText) row.findViewById(R.id.material_num), "5");
         type((EditText) row.findViewById(R.id.material_price), price);
         clickTitle(materials, "保存");
-        clickTitle(add, "提交");
-        waitFor("the preview", () -> shadowOf(add).peekNextStartedActivity() != null);
-        PreOrderActivity preview = follow(add);
+        offlineOnce(() -> clickTitle(add, "提交"));
+        PreOrderActivity first = preview(add);
+        offlineOnce(() -> first.findViewById(R.id.pre_pass).performClick());
+        PreOrderActivity preview = preview(add);
         assertEquals(1, ((ListView) preview.findViewById(R.id.can_order_list)).getAdapter().getCount());
         preview.findViewById(R.id.pre_pass).performClick();
         waitForToast("新增订单成功");
@@ -170,6 +212,17 @@ public class OrderTest extends OrderTestCase {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, back);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Submits the form and opens the preview it starts. */
+    PreOrderActivity preview(NewOrderActivity add) throws Exception {
+        clickTitle(add, "提交");
+        waitFor("the preview", () -> shadowOf(add).peekNextStartedActivity() != null);
+        return follow(add);
     }
 
     /** The new-order form of the tab. */
@@ -237,6 +290,7 @@ public class OrderTest extends OrderTestCase {
         assertEquals("请先选择计划", ShadowToast.getTextOfLatestToast());
         clickTitle(add, "提交");
         assertEquals("请选择计划", ShadowToast.getTextOfLatestToast());
+        assertNotBlocked();
 
         form = form(add, 0);
         form.findViewById(R.id.materials).performClick();

@@ -86,6 +86,7 @@ public class OrderTest extends OrderTestCase {
         assertEquals(25, all.getAdapter().getCount());
 
         copyOf("2", "DDX12");
+        all.setSelection(0); // a pull to refresh starts at the top, so the first page does not load more at once
         refresh(all);
         waitFor("the first page", () -> all.getAdapter().getCount() == 20);
         all.setSelection(19);

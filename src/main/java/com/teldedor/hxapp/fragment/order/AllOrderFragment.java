@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -73,7 +74,11 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
         Log.i("AllOrderFragment", "onActivityCreated");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("distribution");
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, intentFilter);
+        }
         initView(getView());
     }
 
@@ -170,6 +175,9 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
             return;
         }
         JsonPostFormRequest<OrderDetail> jsonObjectPostRequest =
@@ -183,7 +191,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                      pageIndex = index - 1;
                       onOrderErrorResponse(error);
                     }
                 });
@@ -444,6 +452,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
             return;
         }
         JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest =
@@ -552,7 +561,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         Log.i("dev", "AllOrderFragment fragment onDestroyView: ");
         getActivity().unregisterReceiver(myReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -72,7 +73,11 @@ public class CheckOrderFragment extends BaseFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("distribution");
-        getActivity().registerReceiver(myReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, filter);
+        }
         initView(getView());
     }
 
@@ -160,6 +165,9 @@ public class CheckOrderFragment extends BaseFragment implements View.OnClickList
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<OrderDetail> jsonObjectPostRequest = new JsonPostFormRequest<OrderDetail>(new OrderDetail(),
                     " http://api.orders.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),
@@ -173,6 +181,7 @@ public class CheckOrderFragment extends BaseFragment implements View.OnClickList
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pageIndex = index - 1;
                     onOrderErrorResponse(error);
                 }
             });
@@ -468,6 +477,7 @@ public class CheckOrderFragment extends BaseFragment implements View.OnClickList
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest = new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(),
                     " http://api.orders.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),

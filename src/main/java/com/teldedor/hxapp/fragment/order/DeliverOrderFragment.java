@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -73,7 +74,11 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
         super.onActivityCreated(paramBundle);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("distribution");
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, intentFilter);
+        }
         initView(getView());
 
     }
@@ -158,6 +163,9 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
 
             JsonPostFormRequest<OrderDetail> localJsonObjectPostRequest = new JsonPostFormRequest<OrderDetail>(
@@ -173,6 +181,7 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError paramVolleyError) {
+                    pageIndex = index - 1;
                     onOrderErrorResponse(paramVolleyError);
                 }
             });
@@ -454,6 +463,7 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<DistributionSalesmanInfo> localJsonObjectPostRequest = new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(), " http://api.orders.example/mobservice.ashx", RSAEncryptManager.getBodyStr(localJSONObject.toString()), new TypeToken<DistributionSalesmanInfo>() {
             }.getType(), new Response.Listener<DistributionSalesmanInfo>() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -72,7 +73,11 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("distribution");
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, intentFilter);
+        }
         initView(getView());
     }
 
@@ -158,6 +163,9 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            this.pageIndex = pageIndex - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<OrderDetail> jsonObjectPostRequest = new JsonPostFormRequest<>(new OrderDetail(),
                     " http://api.orders.example/mobservice.ashx",RSAEncryptManager.getBodyStr(jsonBody.toString()),new TypeToken<OrderDetail>() {
@@ -170,6 +178,7 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    FinishOrderFragment.this.pageIndex = pageIndex - 1;
                     onOrderErrorResponse(error);
                 }
             });
@@ -361,6 +370,7 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new DistributionSalesmanInfo(),
                     " http://api.orders.example/mobservice.ashx",RSAEncryptManager.getBodyStr(jsonBody.toString()),new TypeToken<DistributionSalesmanInfo>() {
@@ -466,7 +476,7 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
     public void onDestroyView() {
         Log.i("OrderLog","conteact fragment onDestroyView: ");
         getActivity().unregisterReceiver(myReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

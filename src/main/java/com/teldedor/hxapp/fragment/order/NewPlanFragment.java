@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -101,7 +102,11 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
         filter.addAction("hxjc");
         filter.addAction("order");
         filter.addAction("creat.order");
-        getActivity().registerReceiver(myReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, filter);
+        }
 
         hxjc_name = (TextView) v.findViewById(R.id.hxjc_name);
         contract_message_tip = (TextView) v.findViewById(R.id.contract_message_tip);
@@ -176,6 +181,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
 
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<CreatOrderInfo> jsonObjectPostRequest = new JsonPostFormRequest<CreatOrderInfo>(
                     new CreatOrderInfo(),
@@ -225,7 +231,6 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
     }
 // 订单预览
     private void submitOrder(){
-        activity.showProcessDialog("");
         JSONObject json = new JSONObject();
         try {
             if(TextUtils.isEmpty(contract_message_tip.getText().toString())){
@@ -252,6 +257,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
                 Toast.makeText(activity,"请选择订单材料",Toast.LENGTH_SHORT).show();
                 return;
             }
+            activity.showProcessDialog("");
 
             String materialIds = "",quantities ="",prices = "";
 
@@ -280,6 +286,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
 
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<SubmitOrderInfo> jsonObjectPostRequest = new JsonPostFormRequest<SubmitOrderInfo>(
                     new SubmitOrderInfo(),

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -77,7 +78,11 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
         IntentFilter intentFilter = new IntentFilter();
         //添加过滤器
         intentFilter.addAction("distribution");
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myReceiver, intentFilter);
+        }
         initView(getView());
     }
 
@@ -182,6 +187,9 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<OrderDetail> jsonObjectPostRequest =
                     new JsonPostFormRequest<OrderDetail>(new OrderDetail(),
@@ -197,6 +205,7 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            pageIndex = index - 1;
                             onOrderErrorResponse(error);
                         }
                     });
@@ -467,6 +476,7 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest =
                     new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(),
@@ -557,7 +567,7 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
     public void onDestroyView() {
         Log.i("OrderLog", "conteact fragment onDestroyView: ");
         getActivity().unregisterReceiver(myReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

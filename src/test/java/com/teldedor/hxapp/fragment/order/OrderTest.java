@@ -1,11 +1,8 @@
 package com.teldedor.hxapp.fragment.order;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,7 +23,6 @@ import com.teldedor.hxapp.activity.orderactivity.ParticularPaperActivity;
 import com.teldedor.hxapp.activity.orderactivity.PreOrderActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,12 +109,10 @@ public class OrderTest extends OrderTestCase {
 
     /** Runs the step with the device off the network, checks that no dialog is left covering the screen, then goes back online. */
     void offlineOnce(Step step) throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
         goOffline();
         step.run();
         assertNotBlocked();
-        shadowOf(manager).setActiveNetworkInfo(online);
+        goOnline();
     }
 
     /** Adds a copy of the order under another id and code. */

@@ -177,10 +177,9 @@ public class OrderDetailActivity extends BaseActivity {
         OrderMaterialList.setFocusable(false);
         orderApapter = new OrderApapter();
         OrderMaterialList.setAdapter(orderApapter);
-        initOder();
-        // Showing the dialog after the request is queued still works. Volley posts responses to
-        // the main thread, so the dismiss in each callback can only run after this method returns.
+        // Shown before the load, which closes it in each callback and in its offline branch.
         showProcessDialog("");
+        initOder();
     }
 
 
@@ -199,9 +198,10 @@ public class OrderDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
         // This check runs after the payload is built. When offline, nothing is sent and the method
-        // returns after the toast.
+        // closes the dialog and returns after the toast.
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            dismissProcessDialog();
             return;
         }
         JsonPostFormRequest<RejectOrderInfo> jsonObjectPostRequest = new JsonPostFormRequest<RejectOrderInfo>(new RejectOrderInfo(), " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(jsonObject.toString()), new TypeToken<RejectOrderInfo>() {
@@ -262,6 +262,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            dismissProcessDialog();
             return;
         }
         JsonPostFormRequest<DeliveryOrderInfo> jsonObjectPostRequest = new JsonPostFormRequest<DeliveryOrderInfo>(new DeliveryOrderInfo(), " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(jsonObject.toString()), new TypeToken<DeliveryOrderInfo>() {
@@ -318,6 +319,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            dismissProcessDialog();
             return;
         }
         JsonPostFormRequest<OrderShowDetailInfo> jsonObjectPostRequest = new JsonPostFormRequest<OrderShowDetailInfo>(new OrderShowDetailInfo(), " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(jsonObject.toString()), new TypeToken<OrderShowDetailInfo>() {
@@ -488,6 +490,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            dismissProcessDialog();
             return;
         }
         JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest = new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(), " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(jsonObject.toString()), new TypeToken<DistributionSalesmanInfo>() {

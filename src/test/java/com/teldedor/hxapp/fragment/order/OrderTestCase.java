@@ -1,6 +1,9 @@
 package com.teldedor.hxapp.fragment.order;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,12 +16,15 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.teldedor.common.ui.SwipeRefreshView;
 import com.teldedor.hxapp.AppTestCase;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.activity.MainActivity;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.fragment.OrderFragment;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -141,5 +147,28 @@ public abstract class OrderTestCase extends AppTestCase {
 
     protected static String str(JsonObject row, String field) {
         return row.has(field) ? row.get(field).getAsString() : "";
+    }
+
+    /** Puts the device back on a connected network after goOffline. */
+    protected static void backOnline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A scroll to the list's end as its SwipeRefreshView takes it: unless a load runs, it marks one and asks for the next page. */
+    protected static void loadMore(ListView list) throws Exception {
+        View swipe = (View) list.getParent();
+        while (!(swipe instanceof SwipeRefreshView)) {
+            swipe = (View) swipe.getParent();
+        }
+        Field loading = SwipeRefreshView.class.getDeclaredField("isLoading");
+        Field listener = SwipeRefreshView.class.getDeclaredField("mOnLoadMoreListener");
+        loading.setAccessible(true);
+        listener.setAccessible(true);
+        if (!loading.getBoolean(swipe)) {
+            ((SwipeRefreshView) swipe).setLoading(true);
+            ((SwipeRefreshView.OnLoadMoreListener) listener.get(swipe)).onLoadMore();
+        }
     }
 }

@@ -53,7 +53,7 @@ public class SelectMaterialActivity extends BaseActivity {
     /**
      * Each entry is "true" or "false", one per material row, at the same index as materialData,
      * numEditTextList and priceEditTextList. Being static, it is shared by every instance of this
-     * activity.
+     * activity, so initViews clears the flags of an earlier screen.
      */
     private static ArrayList<String> isSelected;
 
@@ -133,7 +133,7 @@ public class SelectMaterialActivity extends BaseActivity {
         materialListView = findViewById(R.id.material_list);
         materialListView.setFocusable(false);
         materialData = new ArrayList<>();
-
+        isSelected = null;
     }
 
     private void initMaterialInfo() {
@@ -230,8 +230,9 @@ public class SelectMaterialActivity extends BaseActivity {
         public String[] manufactorEditTextList;
 
         /**
-         * index and focusIndex record the row and the field last touched. MyWatcher writes into
-         * row index, and getView gives focus back to that field after a rebind. Both start at 0.
+         * index records the row last touched or focused, focusIndex the field last touched.
+         * MyWatcher writes into row index, and getView gives focus back to that field after a
+         * rebind. Both start at 0.
          */
         private int index;
         private int focusIndex;
@@ -316,12 +317,15 @@ public class SelectMaterialActivity extends BaseActivity {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     // One watcher per field type is created lazily and shared by all rows. It
-                    // writes to row index, not to the row this view shows.
+                    // writes to row index, which the focus sets to the row this view shows.
                     EditText et = (EditText)v;
                     if (numWatcher == null) {
                         numWatcher = new MyWatcher("material_num");
                     }
                     if (hasFocus) {
+                        // The focused row is the one edited, whether a touch or the keyboard's
+                        // next action moved the focus here.
+                        index = position;
                         et.addTextChangedListener(numWatcher);
                     } else {
                         et.removeTextChangedListener(numWatcher);
@@ -336,6 +340,7 @@ public class SelectMaterialActivity extends BaseActivity {
                         priceWatcher = new MyWatcher("material_price");
                     }
                     if (hasFocus) {
+                        index = position;
                         et.addTextChangedListener(priceWatcher);
                     } else {
                         et.removeTextChangedListener(priceWatcher);

@@ -146,7 +146,7 @@ public class SelectPlanActivity extends BaseActivity {
 
     private void loadMoreData() {
         // Advances to the next page. initPlanSelectInfo stores the same value again, so after
-        // pages 1 and 2 the next request is for page 3.
+        // pages 1 and 2 the next request is for page 3; a failed page is asked for again.
         pageIndex = pageIndex + 1;
         initPlanSelectInfo(pageIndex);
     }
@@ -167,8 +167,8 @@ public class SelectPlanActivity extends BaseActivity {
      */
 
     private void initPlanSelectInfo(final int index) {
-        // Remembers the page just requested so the next load-more asks for the page after it; a
-        // pull-to-refresh resets this to 1.
+        // Remembers the page just requested so the next load-more asks for the page after it (or
+        // for it again when it fails); a pull-to-refresh resets this to 1.
         pageIndex = index;
         JSONObject json = new JSONObject();
         try {
@@ -184,9 +184,12 @@ public class SelectPlanActivity extends BaseActivity {
         }
 
 
-        // When offline, no request is queued and only a toast is shown.
+        // When offline, no request is queued: a toast is shown, the load ends and the page is
+        // asked for again by the next load.
         if (!(NetWorkStatus.isNetworkAvailable(this))) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
         } else {
             JsonPostFormRequest<PlanSelectInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new PlanSelectInfo(), " http://api" +
                     ".sample.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()), new
@@ -203,6 +206,7 @@ public class SelectPlanActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: " + error.toString());
+                    pageIndex = index - 1;
                     onContractError();
                 }
             });

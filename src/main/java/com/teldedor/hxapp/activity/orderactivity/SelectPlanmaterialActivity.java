@@ -54,8 +54,9 @@ public class SelectPlanmaterialActivity extends BaseActivity {
 	private ListViewCannotScroll materialListView;
 	private MyMaterialAdapter mMaterialAdapter;
 	/**
-	 * Static, so it outlives this instance. It holds "true" or "false" per row, matched by
-	 * position to materialData, and is replaced on every response.
+	 * Static, so it outlives this instance; initViews clears the flags of an earlier screen. It
+	 * holds "true" or "false" per row, matched by position to materialData, and is replaced on
+	 * every response.
 	 */
 	private static ArrayList<String> isSelected;
 	private int pageIndex;
@@ -105,8 +106,8 @@ public class SelectPlanmaterialActivity extends BaseActivity {
 						if (isSelected.get(i).equals("true")) {
 							selectMaterialList.add(materialData.get(i));
 							mymaterialIdData.add(materialData.get(i).getId());
-							// Entries start as null and are filled only when that row's field is
-							// edited. A row never edited passes null at its position.
+							// Quantities start as null and are filled only when that row's field
+							// is edited; prices start as the row's order price.
 							myquantitiesData
 									.add(mMaterialAdapter.numEditTextList[i]);
 							mypricesData
@@ -153,6 +154,7 @@ public class SelectPlanmaterialActivity extends BaseActivity {
 				.findViewById(R.id.material_list);
 		materialListView.setFocusable(false);
 		materialData = new ArrayList<MatetialPlanInfo.Material>();
+		isSelected = null;
 	}
 
 	/**
@@ -249,6 +251,12 @@ public class SelectPlanmaterialActivity extends BaseActivity {
 				mMaterialAdapter = new MyMaterialAdapter(materialData);
 				materialListView.setAdapter(mMaterialAdapter);
 				mMaterialAdapter.setData(materialData);
+				// Each price field starts with the row's order price, as in the branch above.
+				String[] priceList = new String[materialData.size()];
+				for (int i = 0; i < priceList.length; i++) {
+					priceList[i] = materialData.get(i).getOrder_price();
+				}
+				mMaterialAdapter.priceEditTextList = priceList;
 				mMaterialAdapter.notifyDataSetChanged();
 			}
 		} else {
@@ -277,8 +285,8 @@ public class SelectPlanmaterialActivity extends BaseActivity {
 		public String[] priceEditTextList;
 		public String[] manufactorEditTextList;
 		/**
-		 * The row of the last touched input field. The shared watchers write into the arrays at
-		 * this position. It starts at 0.
+		 * The row of the last touched or focused input field. The shared watchers write into the
+		 * arrays at this position. It starts at 0.
 		 */
 		private int index;
 		private int focusIndex;
@@ -384,6 +392,9 @@ public class SelectPlanmaterialActivity extends BaseActivity {
 								numWatcher = new MyWatcher("material_num");
 							}
 							if (hasFocus) {
+								// The focused row is the one edited, whether a touch or the
+								// keyboard's next action moved the focus here.
+								index = position;
 								et.addTextChangedListener(numWatcher);
 
 							} else {
@@ -401,6 +412,7 @@ public class SelectPlanmaterialActivity extends BaseActivity {
 								priceWatcher = new MyWatcher("material_price");
 							}
 							if (hasFocus) {
+								index = position;
 								et.addTextChangedListener(priceWatcher);
 							} else {
 								et.removeTextChangedListener(priceWatcher);
@@ -464,8 +476,7 @@ public class SelectPlanmaterialActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if ("material_num".equals(type)) {
-					// Writes at index, the row last touched, rather than at a row bound to this
-					// watcher.
+					// Writes at index, the row whose field has the focus.
 					numEditTextList[index] = s.toString();
 				} else if ("material_price".equals(type)) {
 					priceEditTextList[index] = s.toString();

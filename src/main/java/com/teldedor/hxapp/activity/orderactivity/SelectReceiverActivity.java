@@ -105,6 +105,8 @@ public class SelectReceiverActivity extends BaseActivity {
         selectReceiverList = (ListViewCannotScroll) findViewById(R.id.receiver_list);
         selectReceiverList.setFocusable(false);
         receiverData = new ArrayList<>();
+        // The flags of an earlier screen belong to its list, not to this new empty one.
+        isSelected = null;
         selectReceiverApapter = new SelectReceiverApapter(this, receiverData);
         selectReceiverList.setAdapter(selectReceiverApapter);
     }

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import static org.junit.Assert.assertEquals;
@@ -256,6 +258,107 @@ public class OrderTest extends OrderTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         clickTitle(add, "提交");
         assertEquals("请选择订单材料", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrderDetailStaysUsableOfflineAndTheSalesmanPickerStartsAfresh() throws Exception {
+        MainActivity main = loginAs("13800000001");
+        final OrderDetailActivity toIssue = tap(main, page(ordersTab(main), 0, "DD20240001"), "DD20240001");
+        waitFor("订单下达", () -> "订单下达".equals(text(toIssue, R.id.order_detail_op)));
+        main = logoutAndLoginAs(main, "13900000001");
+        ListView all = page(ordersTab(main), 0, "DD20240004");
+        final OrderDetailActivity toReject = tap(main, all, "DD20240004");
+        waitFor("驳回", () -> "驳回".equals(text(toReject, R.id.order_detail_op)));
+        OrderDetailActivity toAssign = tap(main, all, "DD20240002");
+        act(toAssign, "分配", null);
+        Intent pick = shadowOf(toAssign).getNextStartedActivity();
+        Activity salesmen = open(pick);
+        tick(salesmen, R.id.receiver_list, "刘业务", R.id.receiver_select);
+        goOffline();
+        clickTitle(salesmen, "提交");
+        answer(toAssign, pick, salesmen);
+        assertNotBlocked();
+        toReject.findViewById(R.id.order_detail_op_click).performClick();
+        assertNotBlocked();
+        toIssue.findViewById(R.id.order_detail_op_click).performClick();
+        assertNotBlocked();
+        toAssign.findViewById(R.id.order_detail_op_click).performClick();
+        Activity again = follow(toAssign);
+        clickTitle(again, "提交");
+        assertTrue(again.isFinishing());
+        tap(main, all, "DD20240003");
+        assertNotBlocked();
+        assertEquals("2", str(order("1"), "status"));
+        assertEquals("5", str(order("2"), "status"));
+        assertEquals("6", str(order("4"), "status"));
+    }
+
+    @Test
+    public void theNewOrderPickersKeepTheFocusedRowsInputLoadAgainAFailedPageAndStartAfresh() throws Exception {
+        JsonObject plan = record("plans", "id", "2");
+        JsonObject sand = plan.getAsJsonArray("detaillist").get(0).getAsJsonObject().deepCopy();
+        sand.addProperty("id", "4");
+        sand.addProperty("order_price", "80");
+        plan.getAsJsonArray("detaillist").add(sand);
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = plan.deepCopy();
+            copy.addProperty("id", String.valueOf(100 + i));
+            copy.addProperty("code", "JH20240" + (800 + i));
+            server.records("plans").add(copy);
+        }
+        MainActivity main = loginAs("13800000001");
+        ordersTab(main).getView().findViewById(R.id.order_add).performClick();
+        NewOrderActivity add = follow(main);
+        View byPlan = form(add, 1);
+        byPlan.findViewById(R.id.contract_title).performClick();
+        Activity plans = follow(add);
+        final ListView planList = (ListView) plans.findViewById(R.id.contract_list);
+        waitFor("the first page", () -> planList.getAdapter().getCount() == 20);
+        goOffline();
+        loadMore(planList);
+        backOnline();
+        loadMore(planList);
+        waitFor("the second page", () -> planList.getAdapter().getCount() == 22);
+        pick(plans, R.id.contract_list, "JH20240701");
+        clickTitle(plans, "保存");
+        choose(add, byPlan, R.id.receiver, R.id.receiver_list, "张工", R.id.receiver_select);
+        assertEquals("[5, 7] at [450, 80]", typed(add, byPlan));
+        View byContract = form(add, 0);
+        choose(add, byContract, R.id.contract_title, R.id.contract_list, "HT20240001", 0);
+        assertEquals("[5, 7] at [4200, 4300]", typed(add, byContract));
+
+        goOffline();
+        for (int picker : new int[] {R.id.materials, R.id.receiver}) {
+            for (View form : new View[] {byPlan, byContract}) {
+                form.findViewById(picker).performClick();
+                Activity again = follow(add);
+                clickTitle(again, "保存");
+                assertTrue(again.isFinishing());
+            }
+        }
+    }
+
+    /**
+     * Opens the form's material picker, ticks both rows, types 5 into the first quantity, moves to
+     * the second by the keyboard's next action (no touch) and types 7, saves; what the picker sent.
+     */
+    String typed(NewOrderActivity add, View form) throws Exception {
+        form.findViewById(R.id.materials).performClick();
+        Activity materials = follow(add);
+        final ListView list = (ListView) materials.findViewById(R.id.material_list);
+        waitFor("the materials", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        first.findViewById(R.id.material_select).performClick();
+        second.findViewById(R.id.material_select).performClick();
+        type((EditText) first.findViewById(R.id.material_num), "5");
+        EditText next = (EditText) second.findViewById(R.id.material_num);
+        next.requestFocus();
+        next.setText("7");
+        clickTitle(materials, "保存");
+        List<Intent> sent = shadowOf(materials).getBroadcastIntents();
+        Intent saved = sent.get(sent.size() - 1);
+        return saved.getStringArrayListExtra("quantitiesData") + " at " + saved.getStringArrayListExtra("pricesData");
     }
 
     /** Opens the form's picker, picks (or ticks the box of) the row with the text and saves. */

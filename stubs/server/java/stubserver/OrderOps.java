@@ -35,7 +35,7 @@ import java.util.Random;
  * base_factory_name, quantity = shipped, quantity_send = the quantity under inspection). The project's
  * inspection sheets are the same rows seen from the project side (getparticularlist adds check_user_ids,
  * the order's inspectors, and isshowcheckbtn "0" while the note awaits inspection). A note's status:
- * "1" 待验收 -rejectparticular (the counted quantities)-> "2" 已退回 -confirminvoicenum-> "3" 数量已确认
+ * "1" 待验收 -rejectparticular (the counted quantities)-> "2" 已退回 -confirminvoicenum (the confirmed quantities)-> "3" 数量已确认
  * (inspected again); "1" or "3" -submitparticular-> "4" 已验收. submitinvoice (orders at "6" or "7") adds
  * the shipped quantities to the order's quantity_sended and moves it to "8" 待验收 once all is shipped,
  * else "7" 发货中; the sign-off of its last note moves an "8" order to "9" 已完成 and records the ratings.
@@ -122,7 +122,13 @@ final class OrderOps {
 		});
 		table.put("submitinvoice", OrderOps::ship);
 		table.put("getinvoicelist", Operations.list("invoices", "code", Operations.eq("orderid", "orderid"), "code"));
-		table.put("confirminvoicenum", (db, req) -> note(db, req, "2", "3", "数量已确认", "数量确认成功"));
+		table.put("confirminvoicenum", (db, req) -> {
+			JsonObject answer = note(db, req, "2", "3", "数量已确认", "数量确认成功");
+			if ("0".equals(str(answer, "ret_code"))) {
+				counted(db.find("invoices", "id", str(req, "id")), req);
+			}
+			return answer;
+		});
 		table.put("getparticularlist", (db, req) -> {
 			JsonObject answer = Operations.list("invoices", "code", Operations.eq("orderid", "orderid"), "code").run(db, req);
 			JsonArray sheets = new JsonArray();

@@ -92,17 +92,19 @@ public class CreatParticularActivity extends BaseActivity implements View.OnClic
             return;
         }
         //校验数量是否填写完整
-        boolean isNumEmpty = false;
+        // With no material rows (their load failed) there is no quantity to ship. The loops go
+        // over the loaded rows, whose lists the load sets.
+        boolean isNumEmpty = materialData.isEmpty();
         // Both loops run to the end before any message is shown. If both checks fail, the quantity
         // message wins.
-        for (int i = 0; i < creatOrderAdapter.getNumEditTextList().size(); i++) {
+        for (int i = 0; i < materialData.size(); i++) {
             if (TextUtils.isEmpty(creatOrderAdapter.getNumEditTextList().get(i)) || "".equals(creatOrderAdapter.getNumEditTextList().get(i))) {
                 isNumEmpty = true;
             }
         }
         //校验厂家是否填写完整
         boolean isFactoryEmpty = false;
-        for (int i = 0; i < creatOrderAdapter.getFactoryIdTextList().size(); i++) {
+        for (int i = 0; i < materialData.size(); i++) {
             if (TextUtils.isEmpty(creatOrderAdapter.getFactoryIdTextList().get(i)) || "".equals(creatOrderAdapter.getFactoryIdTextList().get(i))) {
                 isFactoryEmpty = true;
             }

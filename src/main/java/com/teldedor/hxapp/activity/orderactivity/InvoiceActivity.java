@@ -77,8 +77,8 @@ public class InvoiceActivity extends BaseActivity{
     protected void initView(RelativeLayout actvityBody) {
         //添加中间内容的布局
         setMyContentView(R.layout.activity_invoice);
-        initViews();
         showProcessDialog("");
+        initViews();
     }
 
     private void initViews() {
@@ -179,6 +179,9 @@ public class InvoiceActivity extends BaseActivity{
         }
         if (NetWorkStatus.isNetworkAvailable(this) == false) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            dismissProcessDialog();
         } else {
             final Type type = new TypeToken<InvoiceInfo>() {}.getType();
             JsonPostFormRequest<InvoiceInfo> jsonObjectPostRequest;
@@ -194,6 +197,7 @@ public class InvoiceActivity extends BaseActivity{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: "+error.toString());
+                    pageIndex = index - 1;
                     onError();
                 }
             });

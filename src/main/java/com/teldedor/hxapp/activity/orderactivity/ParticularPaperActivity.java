@@ -86,9 +86,10 @@ public class ParticularPaperActivity extends BaseActivity {
     @Override
     protected void initView(RelativeLayout rootLayout) {
         setMyContentView(R.layout.activity_particular_paper);
-        initViews();
-        // This dialog is closed only by onBidingResponse or onError.
+        // Shown before the first load, which closes it in onBidingResponse, in onError and in its
+        // offline branch.
         showProcessDialog("");
+        initViews();
     }
 
     //初始化控件
@@ -194,7 +195,7 @@ public class ParticularPaperActivity extends BaseActivity {
     //加载更多
     private void loadMoreData() {
         // The next page is one past the last page requested. initParticularPaperInfo then stores
-        // that value again.
+        // that value again, and puts back the page before it when that load fails.
         pageIndex ++;
         initParticularPaperInfo(pageIndex);
     }
@@ -228,9 +229,13 @@ public class ParticularPaperActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // With no network nothing is queued, and only a toast is shown.
+        // With no network nothing is queued: a toast is shown, the load ends and the page is asked
+        // for again by the next load.
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            dismissProcessDialog();
         }else{
             JsonPostFormRequest<ParticularInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new ParticularInfo(), " http://api.example/mobservice.ashx",
                     RSAEncryptManager.getBodyStr(json.toString()),new TypeToken<ParticularInfo>(){}.getType(),
@@ -246,6 +251,7 @@ public class ParticularPaperActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("biding", "error: " + error.toString());
+                            pageIndex = index - 1;
                             onError();
                         }
                     });

@@ -40,6 +40,7 @@ import com.teldedor.hxapp.entity.RejectParticularInfo;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -144,15 +145,19 @@ public class ParticularPaperDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Inspection sheets go through the sign screen with the edited quantities.
-                // Delivery notes only post a quantity confirmation.
+                // Delivery notes post a quantity confirmation with them.
                 if (type.equals("particular")) {
+                    // The sign screen needs the rows of a successful detail load, so the button
+                    // does nothing before it.
+                    if (particularDetailInfo == null) {
+                        return;
+                    }
                     String id = getIntent().getStringExtra("id");
                     Intent intent = new Intent(ParticularPaperDetailActivity.this, SignActivity.class);
                     intent.putExtra("id",id);
                     ArrayList<SignActivity.Sign.Material> metraiallist = new ArrayList<>();
                     // Pairs detail row i with edited quantity i, so both lists must have the same
-                    // length and order. particularDetailInfo is only set by a successful detail
-                    // load, so this needs that response to have arrived first.
+                    // length and order.
                     for (int i = 0; i < particularDetailInfo.getData().getDetailist().size(); i++) {
                         SignActivity.Sign.Material material = new SignActivity.Sign.Material();
                         material.setBase_material_id(particularDetailInfo.getData().getDetailist().get(i).getBase_material_id());
@@ -171,6 +176,11 @@ public class ParticularPaperDetailActivity extends BaseActivity {
         particular_reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The reject sends the counted quantities of the rows, which a successful detail
+                // load brings.
+                if (particularDetailInfo == null) {
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(ParticularPaperDetailActivity.this);
                 builder.setTitle("驳回验货单");
                 builder.setMessage("是否驳回该验货单？");
@@ -202,11 +212,22 @@ public class ParticularPaperDetailActivity extends BaseActivity {
         JSONObject json = new JSONObject();
         try {
             json.put("id", id);
+            // The quantities of the rows shown (none before the detail loads), keyed as the reject
+            // sends them.
+            JSONArray metraiallist = new JSONArray();
+            for (int i = 0; i < particularPaperDetailApapter.getCount(); i++) {
+                JSONObject material = new JSONObject();
+                material.put("base_material_id", particularPaperDetailApapter.getItem(i).getBase_material_id());
+                material.put("quantity", particularPaperDetailApapter.getNumEditTextList().get(i));
+                metraiallist.put(material);
+            }
+            json.put("metraiallist", metraiallist);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            dismissProcessDialog();
         } else {
             JsonPostFormRequest<ConfirmNumInfo> jsonObjectPostRequest = new JsonPostFormRequest<ConfirmNumInfo>(new ConfirmNumInfo(),
                     " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),
@@ -238,8 +259,7 @@ public class ParticularPaperDetailActivity extends BaseActivity {
     private void onConfirmResponse(ConfirmNumInfo response) {
         dismissProcessDialog();
         // Success is only ret_code "0". Any other code, including an empty one, shows the server's
-        // ret_string instead. This request sends only the id; the edited quantities are not part
-        // of it.
+        // ret_string instead. This request sends the id with the edited quantities.
         if (!TextUtils.isEmpty(response.getRet_code()) &&
                 "0".equals(response.getRet_code())) {
             Toast.makeText(this, "数量确认成功", Toast.LENGTH_SHORT).show();
@@ -349,6 +369,7 @@ public class ParticularPaperDetailActivity extends BaseActivity {
         }
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            dismissProcessDialog();
         } else {
             JsonPostFormRequest<RejectParticularInfo> jsonObjectPostRequest = new JsonPostFormRequest<RejectParticularInfo>(new RejectParticularInfo(),
                     " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(listStr),
@@ -411,6 +432,7 @@ public class ParticularPaperDetailActivity extends BaseActivity {
         }
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            dismissProcessDialog();
         } else {
             JsonPostFormRequest<ParticularDetailInfo> jsonObjectPostRequest = new JsonPostFormRequest<ParticularDetailInfo>(new ParticularDetailInfo(),
                     " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),
@@ -449,7 +471,7 @@ public class ParticularPaperDetailActivity extends BaseActivity {
             // Shows the row count, e.g. "共计3项" for three detail rows.
             material_num.setText("共计" + response.getData().getDetailist().size() + "项");
             // Seeds the editable quantities from quantity_send, one entry per detail row in the
-            // same order. The adapter's watcher and both submit paths index this list by row
+            // same order. The adapter's watcher and the submit paths index this list by row
             // position, so it must be set before the adapter's data.
             ArrayList<String> checkNum = new ArrayList<>();
             for (int i = 0; i < particularDetailInfo.getData().getDetailist().size(); i++) {
@@ -545,6 +567,8 @@ public class ParticularPaperDetailActivity extends BaseActivity {
                         numWatcher = new MyWatcher("material_num");
                     }
                     if (hasFocus) {
+                        // The row that takes focus is the one edited, however the focus came.
+                        index = (Integer) et.getTag();
                         et.addTextChangedListener(numWatcher);
                     } else {
                         et.removeTextChangedListener(numWatcher);
@@ -587,10 +611,9 @@ public class ParticularPaperDetailActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Writes the edited text into the slot of the row last tapped (index), not
-                // necessarily the row that owns this field. For example, with quantities ["5",
-                // "2"], tapping row 1 and typing 3 gives ["5", "3"]. The list must have an entry
-                // for that index, or set() throws.
+                // Writes the edited text into the slot of the focused row (index). For example,
+                // with quantities ["5", "2"], focusing row 1 and typing 3 gives ["5", "3"]. The
+                // list must have an entry for that index, or set() throws.
                 numEditTextList.set(index, s.toString());
             }
         }

@@ -120,6 +120,8 @@ public class SelectDriverActivity extends BaseActivity {
         selectSalesmanList = (ListViewCannotScroll) findViewById(R.id.receiver_list);
         selectSalesmanList.setFocusable(false);
         SalesmanData = new ArrayList<DriverInfo.Driver>();
+        // The flags of an earlier screen belong to its list, not to this new empty one.
+        isSelected = null;
         selectSalesmanApapter = new SelectSalesmanApapter(this, SalesmanData);
         selectSalesmanList.setAdapter(selectSalesmanApapter);
     }

@@ -134,6 +134,7 @@ public class SelectFactoryActivity extends BaseActivity {
         }
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            dismissProcessDialog();
         } else {
             JsonPostFormRequest<FactoryInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new FactoryInfo(), " http://api.service.example/mobservice.ashx",
                     RSAEncryptManager.getBodyStr(json.toString()),

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.activity.MainActivity;
@@ -92,10 +94,13 @@ public class ShipTest extends OrderTestCase {
         final InvoiceActivity notes = follow(main);
         final ListView list = (ListView) notes.findViewById(R.id.particular_paper_list);
         final ParticularPaperDetailActivity returned = tap(notes, list, "FH20240601");
-        waitFor("数量确认", () -> returned.findViewById(R.id.button_bar).isShown());
+        final ListView rows = (ListView) returned.findViewById(R.id.particular_result_list);
+        waitFor("数量确认", () -> returned.findViewById(R.id.button_bar).isShown() && rows.getAdapter().getCount() == 1);
+        type((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.check_num), "6");
         returned.findViewById(R.id.particular_pass).performClick();
         waitForToast("数量确认成功");
         assertEquals("3", str(note("1"), "status"));
+        assertEquals("[{\"base_material_id\":\"1\",\"quantity_send\":\"6\"}]", counts(note("1")));
 
         row(list, "FH20240602").findViewById(R.id.check_trajectory).performClick();
         Intent track = shadowOf(notes).getNextStartedActivity();
@@ -195,6 +200,119 @@ public class ShipTest extends OrderTestCase {
         sign.findViewById(R.id.save_button).performClick();
         assertEquals("验证码错误，请重试！", ShadowToast.getTextOfLatestToast());
         assertEquals("待验收", str(note("1"), "status_name"));
+    }
+
+    @Test
+    public void aNoteFormWhoseMaterialsFailedShipsNothingAndTheDriverPickerStartsAfresh() throws Exception {
+        MainActivity main = loginAs("13900000001");
+        row(page(ordersTab(main), 2, "DD20240005"), "DD20240005").findViewById(R.id.check_click).performClick();
+        goOffline();
+        CreatParticularActivity ship = follow(main);
+        backOnline();
+        driver(ship);
+        ((EditText) ship.findViewById(R.id.license_name)).setText("川A88888");
+        clickTitle(ship, "确认发货");
+        assertEquals("发货数量请填写完整", ShadowToast.getTextOfLatestToast());
+        goOffline();
+        ship.findViewById(R.id.driver_click).performClick();
+        Activity drivers = follow(ship);
+        clickTitle(drivers, "提交");
+        assertEquals(true, drivers.isFinishing());
+    }
+
+    @Test
+    public void aSheetCountsTheFocusedRowAndTheSheetsStayUsableOffline() throws Exception {
+        JsonObject coil = note("1").getAsJsonArray("materials").get(0).getAsJsonObject().deepCopy();
+        coil.addProperty("base_material_id", "2");
+        note("1").getAsJsonArray("materials").add(coil);
+        copiesOf("3", 20);
+        MainActivity main = loginAs("13800000001");
+        row(page(ordersTab(main), 0, "DD20240006"), "DD20240006").findViewById(R.id.check_click).performClick();
+        Intent opening = shadowOf(main).getNextStartedActivity();
+        Activity sheets = open(opening);
+        final ListView list = (ListView) sheets.findViewById(R.id.particular_paper_list);
+        ParticularPaperDetailActivity counted = tap(sheets, list, "FH20240601");
+        final ListView rows = (ListView) counted.findViewById(R.id.particular_result_list);
+        waitFor("the sheet", () -> rows.getAdapter().getCount() == 2);
+        type((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.check_num), "4");
+        EditText next = (EditText) rows.getAdapter().getView(1, null, rows).findViewById(R.id.check_num);
+        next.requestFocus(); // the keyboard's next action, no touch
+        next.setText("3");
+        reject(counted);
+        waitForToast("驳回成功");
+        assertEquals("[{\"base_material_id\":\"1\",\"quantity_send\":\"4\"},{\"base_material_id\":\"2\",\"quantity_send\":\"3\"}]",
+                counts(note("1")));
+
+        final ParticularPaperDetailActivity sheet = tap(sheets, list, "FH20240602");
+        waitFor("the sheet", () -> ((ListView) sheet.findViewById(R.id.particular_result_list)).getAdapter().getCount() == 1);
+        goOffline();
+        reject(sheet);
+        assertNotBlocked();
+        loadMore(list);
+        backOnline();
+        loadMore(list);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 23);
+
+        goOffline();
+        ParticularPaperDetailActivity unloaded = tap(sheets, list, "FH20240603");
+        assertNotBlocked();
+        unloaded.findViewById(R.id.particular_pass).performClick();
+        assertEquals(null, shadowOf(unloaded).getNextStartedActivity());
+        open(opening);
+        assertNotBlocked();
+    }
+
+    @Test
+    public void theNotesStayUsableOfflineAndLoadAgainAPageThatFailed() throws Exception {
+        note("2").addProperty("status", "2");
+        note("2").addProperty("status_name", "已退回");
+        copiesOf("3", 20);
+        MainActivity main = loginAs("13900000001");
+        row(page(ordersTab(main), 0, "DD20240006"), "DD20240006").findViewById(R.id.check_click).performClick();
+        Intent opening = shadowOf(main).getNextStartedActivity();
+        InvoiceActivity notes = open(opening);
+        final ListView list = (ListView) notes.findViewById(R.id.particular_paper_list);
+        final ParticularPaperDetailActivity returned = tap(notes, list, "FH20240602");
+        waitFor("数量确认", () -> returned.findViewById(R.id.button_bar).isShown()
+                && ((ListView) returned.findViewById(R.id.particular_result_list)).getAdapter().getCount() == 1);
+        goOffline();
+        returned.findViewById(R.id.particular_pass).performClick();
+        assertNotBlocked();
+        loadMore(list);
+        backOnline();
+        loadMore(list);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 23);
+        goOffline();
+        open(opening);
+        assertNotBlocked();
+    }
+
+    /** Adds n copies of the note, coded below the seed notes (so they list after them, newest code first). */
+    void copiesOf(String id, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = note(id).deepCopy();
+            copy.addProperty("id", String.valueOf(100 + i));
+            copy.addProperty("code", "FH20240" + (500 + i));
+            server.records("invoices").add(copy);
+        }
+    }
+
+    /** Taps 驳回 and confirms it. */
+    static void reject(Activity sheet) {
+        sheet.findViewById(R.id.particular_reject).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The note's materials as base_material_id and quantity_send. */
+    static String counts(JsonObject note) {
+        JsonArray counts = new JsonArray();
+        for (JsonElement m : note.getAsJsonArray("materials")) {
+            JsonObject count = new JsonObject();
+            count.addProperty("base_material_id", str(m.getAsJsonObject(), "base_material_id"));
+            count.addProperty("quantity_send", str(m.getAsJsonObject(), "quantity_send"));
+            counts.add(count);
+        }
+        return counts.toString();
     }
 
     /** Whether the sheet's row opens its detail with the check buttons. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -203,9 +204,10 @@ public class ShipTest extends OrderTestCase {
     }
 
     @Test
-    public void aNoteFormWhoseMaterialsFailedShipsNothingAndTheDriverPickerStartsAfresh() throws Exception {
+    public void aNoteFormWhoseMaterialsFailedShipsNothingAndItsPickersStayUsable() throws Exception {
         MainActivity main = loginAs("13900000001");
-        row(page(ordersTab(main), 2, "DD20240005"), "DD20240005").findViewById(R.id.check_click).performClick();
+        View toShip = row(page(ordersTab(main), 2, "DD20240005"), "DD20240005");
+        toShip.findViewById(R.id.check_click).performClick();
         goOffline();
         CreatParticularActivity ship = follow(main);
         backOnline();
@@ -218,6 +220,16 @@ public class ShipTest extends OrderTestCase {
         Activity drivers = follow(ship);
         clickTitle(drivers, "提交");
         assertEquals(true, drivers.isFinishing());
+
+        backOnline();
+        toShip.findViewById(R.id.check_click).performClick();
+        CreatParticularActivity loaded = follow(main);
+        final ListView rows = (ListView) loaded.findViewById(R.id.material_list);
+        waitFor("the materials", () -> rows.getAdapter().getCount() == 2);
+        goOffline();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.factory).performClick();
+        follow(loaded);
+        assertNotBlocked();
     }
 
     @Test

@@ -35,7 +35,8 @@ import java.util.Random;
  * base_factory_name, quantity = shipped, quantity_send = the quantity under inspection). The project's
  * inspection sheets are the same rows seen from the project side (getparticularlist adds check_user_ids,
  * the order's inspectors, and isshowcheckbtn "0" while the note awaits inspection). A note's status:
- * "1" 待验收 -rejectparticular (the counted quantities)-> "2" 已退回 -confirminvoicenum (the confirmed quantities)-> "3" 数量已确认
+ * "1" 待验收 -rejectparticular (the counted quantities)-> "2" 已退回
+ * -confirminvoicenum (the confirmed quantities)-> "3" 数量已确认
  * (inspected again); "1" or "3" -submitparticular-> "4" 已验收. submitinvoice (orders at "6" or "7") adds
  * the shipped quantities to the order's quantity_sended and moves it to "8" 待验收 once all is shipped,
  * else "7" 发货中; the sign-off of its last note moves an "8" order to "9" 已完成 and records the ratings.

@@ -254,4 +254,12 @@ public abstract class AppTestCase {
         assertNull(answer.error);
         return answer.value;
     }
+
+    /** Puts the device back on a connected network after goOffline. */
+    protected static void goOnline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
 }

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.teldedor.hxapp.fragment.approval.FragmentApprovalHaveTo;
 import com.teldedor.hxapp.fragment.approval.FragmentApprovalNeedTo;
 
 /**
@@ -39,7 +40,7 @@ public class ApprovalFragmentStatePagerAdapter extends FragmentStatePagerAdapter
                 fragment = new FragmentApprovalNeedTo();
                 break;
             case 1:
-                fragment = new FragmentApprovalNeedTo();
+                fragment = new FragmentApprovalHaveTo();
                 break;
 
             default:

@@ -178,6 +178,9 @@ public class FragmentApprovalHaveTo extends BaseFragment {
         if (!NetWorkStatus.isNetworkAvailable(activity))
         {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            this.pageIndex = pageIndex - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else
         {
               final JsonPostFormRequest<ApprovalHaveToInfo> jsonObjectPostRequest = new JsonPostFormRequest<ApprovalHaveToInfo>(
@@ -193,6 +196,7 @@ public class FragmentApprovalHaveTo extends BaseFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("FragmentApprovalHaveTo", "error: " + error.toString());
+                    FragmentApprovalHaveTo.this.pageIndex = pageIndex - 1;
                     onError();
                 }
             });
@@ -212,6 +216,7 @@ public class FragmentApprovalHaveTo extends BaseFragment {
         mSwipeRefreshView.setLoading(false);
         activity.dismissProcessDialog();
         if(TextUtils.isEmpty(response.getRet_code()) || !"0".equals(response.getRet_code())){
+            this.pageIndex = pageIndex - 1;
             Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         }else {
 
@@ -235,6 +240,7 @@ public class FragmentApprovalHaveTo extends BaseFragment {
                     approvalApapter.setData(approvalData);
                     approvalApapter.notifyDataSetChanged();
                 } else {
+                    this.pageIndex = pageIndex - 1;
                     Log.i("FragmentApprovalHaveTo", "page count is low than page index");
                 }
             }
@@ -321,8 +327,8 @@ public class FragmentApprovalHaveTo extends BaseFragment {
     public class Receiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            initApprovalInfos(1);
             activity.showProcessDialog("");
+            initApprovalInfos(1);
         }
     }
 }

@@ -168,9 +168,12 @@ public class FragmentApprovalNeedTo extends BaseFragment{
         }catch (Exception e) {
             e.printStackTrace();
         }
-        if (!NetWorkStatus.isNetworkAvailable(activity))
+        if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
-        else {
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
+        } else {
             JsonPostFormRequest<ApprovalNeedToInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new ApprovalNeedToInfo(),
                     " http://api.approval.example/mobservice.ashx",
                     RSAEncryptManager.getBodyStr(jsonParam.toString()),
@@ -187,6 +190,7 @@ public class FragmentApprovalNeedTo extends BaseFragment{
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("FragmentApprovalNeedTo", "error: " + error.toString());
+                            pageIndex = index - 1;
                             onError();
                             }
                         }
@@ -207,6 +211,7 @@ public class FragmentApprovalNeedTo extends BaseFragment{
         mSwipeRefreshView.setLoading(false);
         activity.dismissProcessDialog();
         if (TextUtils.isEmpty(response.getRet_code()) || !response.getRet_code().equals("0")) {
+            pageIndex = index - 1;
             Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         } else {
             if(!"0".equals(response.getPagecount())) {
@@ -223,6 +228,7 @@ public class FragmentApprovalNeedTo extends BaseFragment{
                         approvalApapter.setData(approvalData);
                         approvalApapter.notifyDataSetChanged();
                     } else {
+                        pageIndex = index - 1;
                         Log.i("FragmentApprovalNeedTo", "page count is low than page index");
                     }
                 }
@@ -311,8 +317,8 @@ public class FragmentApprovalNeedTo extends BaseFragment{
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("needto.refresh".equals(intent.getAction())){
-                initApprovalInfos(1);
                 activity.showProcessDialog("");
+                initApprovalInfos(1);
             }
         }
     }

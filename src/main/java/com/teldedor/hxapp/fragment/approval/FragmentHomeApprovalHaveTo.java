@@ -187,6 +187,9 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<ApprovalHaveToInfo> jsonObjectPostRequest = new JsonPostFormRequest<ApprovalHaveToInfo>(
                     new ApprovalHaveToInfo(),
@@ -204,6 +207,7 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("HomeApprovalHaveTo", "error: " + error.toString());
+                            pageIndex = index - 1;
                             onError();
                         }
                     });
@@ -254,6 +258,7 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
                         approvalApapter.setData(approvalData);
                         approvalApapter.notifyDataSetChanged();
                     } else {
+                        pageIndex = index - 1;
                         Log.i("HomeApprovalHaveTo", "page count is low than page index");
                     }
 
@@ -262,6 +267,7 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
             }
 
         } else {
+            pageIndex = index - 1;
             Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -284,8 +290,8 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
     public class Receiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            initApprovalInfos(1);
             activity.showProcessDialog("");
+            initApprovalInfos(1);
         }
     }
 

@@ -189,6 +189,9 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
         // 获取待审批数据
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity,"当前网络不可用!",Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<ApprovalNeedToInfo> jsonObjectPostRequest =
                     new JsonPostFormRequest<>(new ApprovalNeedToInfo(), " http://api.approval.example/mobservice.ashx",
@@ -206,6 +209,7 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.e("HomeApprovalNeedTo", "error: " + error.toString());
+                                    pageIndex = index - 1;
                                     onError();
                                 }
                             });
@@ -243,12 +247,14 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
                     approvalApapter.setData(approvalData);
                     approvalApapter.notifyDataSetChanged();
                 }else{
+                    pageIndex = index - 1;
                     Log.i("HomeApprovalNeedTo","page count is low than page index");
                     // 可以添加一个当前无数据的效果
                 }
             }
         }
         else{
+            pageIndex = index - 1;
             Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -273,8 +279,8 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if("needto.refresh".equals(intent.getAction())) {
-                initApprovalInfos(1);
                 activity.showProcessDialog("");
+                initApprovalInfos(1);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.teldedor.hxapp.activity.approval;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.activity.MainActivity;
+import com.teldedor.hxapp.adapter.ApprovalFragmentStatePagerAdapter;
 import com.teldedor.hxapp.fragment.approval.FragmentApprovalHaveTo;
 import com.teldedor.hxapp.fragment.approval.FragmentApprovalNeedTo;
 import com.teldedor.hxapp.fragment.approval.FragmentHomeApprovalHaveTo;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Approvals: the to-do and done lists, a decision on an item and its track. */
@@ -78,6 +81,54 @@ public class ApprovalTest extends TileTestCase {
         // A done item opens without the buttons.
         shadowOf(done).performItemClick(0);
         assertEquals(View.GONE, follow(approvals).findViewById(R.id.button_bar).getVisibility());
+    }
+
+    @Test
+    public void theListsOpenedOfflineLeaveTheScreensUsableAndLoadTheirNextPageOnceOnline() throws Exception {
+        copies("2", 19);
+        copies("8", 20);
+        MainActivity main = loginAs("13800000001");
+        goOffline();
+        ApprovalActivity approvals = tile(main, "审批待办");
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertNotBlocked();
+        main.findViewById(R.id.tab_approval).performClick();
+        assertNotBlocked();
+        main.sendBroadcast(new Intent("needto.refresh"));
+        assertNotBlocked();
+
+        goOnline();
+        main.sendBroadcast(new Intent("needto.refresh"));
+        ListView[] lists = {list(approvals, FragmentApprovalNeedTo.class, R.id.approval_list, 20),
+                list(approvals, FragmentApprovalHaveTo.class, R.id.approval_list, 20),
+                list(main, FragmentHomeApprovalNeedTo.class, R.id.approval_list, 20),
+                list(main, FragmentHomeApprovalHaveTo.class, R.id.approval_list, 20)};
+        goOffline();
+        for (ListView list : lists) {
+            list.setSelection(19);
+        }
+        assertNotBlocked();
+        goOnline();
+        for (ListView list : lists) {
+            list.setSelection(19);
+            waitFor("the second page", count(list, 21));
+        }
+    }
+
+    @Test
+    public void theApprovalPagerGivesTheDoneTabItsOwnPage() {
+        ApprovalFragmentStatePagerAdapter pager = new ApprovalFragmentStatePagerAdapter(null, new String[]{"待办", "已办"});
+        assertTrue(pager.getItem(0) instanceof FragmentApprovalNeedTo);
+        assertTrue(pager.getItem(1) instanceof FragmentApprovalHaveTo);
+    }
+
+    /** Adds n copies of the step under new ids. */
+    private void copies(String id, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = step(id).deepCopy();
+            copy.addProperty("id", id + "-" + i);
+            server.records("approvalsteps").add(copy);
+        }
     }
 
     /** Taps the button, types the text in the dialog of that title, confirms, and waits for the screen to close. */

@@ -66,8 +66,8 @@ public class NormalFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initView(getView());
         activity.showProcessDialog("");
+        initView(getView());
 
     }
 
@@ -163,6 +163,9 @@ public class NormalFragment extends BaseFragment {
 
         if(!NetWorkStatus.isNetworkAvailable(activity)){
             Toast.makeText(activity,"当前网络不可用!",Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         }else{
             JsonPostFormRequest<ContractListInfo> jsonObjectPostRequest = new JsonPostFormRequest<ContractListInfo>(
                     new ContractListInfo(),
@@ -181,6 +184,7 @@ public class NormalFragment extends BaseFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: " + error.toString());
+                    pageIndex = index - 1;
                     onError();
                 }
             });
@@ -204,6 +208,7 @@ public class NormalFragment extends BaseFragment {
         if (TextUtils.isEmpty(response.getRet_code())
                 || !"0".equals(response.getRet_code())) {
 
+            pageIndex = index - 1;
             Toast.makeText(activity,"网络错误,请重试!" ,Toast.LENGTH_SHORT).show();
             return;
         }
@@ -231,6 +236,7 @@ public class NormalFragment extends BaseFragment {
                     contractApapter.setData(requirementData);
                     contractApapter.notifyDataSetChanged();
                 } else {
+                    pageIndex = index - 1;
                     Log.i("BidPublicityActivity",
                             "page count is low than page index");
                 }

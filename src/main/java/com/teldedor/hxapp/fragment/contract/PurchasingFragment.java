@@ -64,8 +64,8 @@ public class PurchasingFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         View rootView = getView();
-        initView(rootView);
         activity.showProcessDialog("");
+        initView(rootView);
     }
 
     private void initView(View rootView) {
@@ -141,6 +141,9 @@ public class PurchasingFragment extends BaseFragment {
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<ContractListInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new ContractListInfo(),
                     " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),
@@ -156,6 +159,7 @@ public class PurchasingFragment extends BaseFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: " + error.toString());
+                    pageIndex = index - 1;
                     onError();
                 }
             }
@@ -192,10 +196,12 @@ public class PurchasingFragment extends BaseFragment {
                     contractApapter.setData(requirementData);
                     contractApapter.notifyDataSetChanged();
                 } else {
+                    pageIndex = index - 1;
                     Log.i("BidPublicityActivity", "page count is low than page index");
                 }
             }
         } else {
+            pageIndex = index - 1;
             Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         }
     }

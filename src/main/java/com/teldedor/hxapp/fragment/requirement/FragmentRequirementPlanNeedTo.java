@@ -62,11 +62,12 @@ public class FragmentRequirementPlanNeedTo extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Shown before initView starts the first page request, whose response, error or offline
+        // branch dismisses it.
+        this.activity.showProcessDialog("");
         // getView() is only non-null here because the content view was already created. initView
         // also starts the first page request.
         initView(getView());
-        // Only onBidingResponse and onError dismiss this dialog.
-        this.activity.showProcessDialog("");
     }
 
     private ListViewCannotScroll requirementPlanList;
@@ -137,7 +138,7 @@ public class FragmentRequirementPlanNeedTo extends BaseFragment {
 
     private void loadMoreData() {
         // Page numbers start at 1. Each load-more asks for the next page after the last one
-        // requested.
+        // requested that did not fail.
         pageIndex++;
         initRequirementPlanInfo(pageIndex);
     }
@@ -175,6 +176,9 @@ public class FragmentRequirementPlanNeedTo extends BaseFragment {
         // 判断网络是否连接
         if(!NetWorkStatus.isNetworkAvailable(activity)){
             Toast.makeText(activity,"当前网络不可用!",Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         }else {
             JsonPostFormRequest<RequirementPlanInfo> jsonObjectPostRequest = new JsonPostFormRequest<RequirementPlanInfo>(new RequirementPlanInfo(),
                     " http://api.service.example/mobservice.ashx",RSAEncryptManager.getBodyStr(object.toString()), new TypeToken<RequirementPlanInfo>(){}.getType(),
@@ -188,6 +192,7 @@ public class FragmentRequirementPlanNeedTo extends BaseFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: " + error.toString());
+                    pageIndex = index - 1;
                     onError();
                 }
             });
@@ -232,11 +237,13 @@ public class FragmentRequirementPlanNeedTo extends BaseFragment {
                     requirementPlanApapter.setData(requirementData);
                     requirementPlanApapter.notifyDataSetChanged();
                 }else{
+                    pageIndex = index - 1;
                     Log.i("BidPublicityActivity","page count is low than page index");
                 }
             }
 
         } else {
+            pageIndex = index - 1;
             Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         }
     }

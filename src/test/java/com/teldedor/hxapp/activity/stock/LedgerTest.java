@@ -96,6 +96,66 @@ public class LedgerTest extends TileTestCase {
     }
 
     @Test
+    public void theContractTabsOpenedOrPagedOfflineStayUsableAndLoadTheFailedPageOnline() throws Exception {
+        for (String id : new String[]{"1", "2", "3"}) {
+            copies("contracts", id, 20);
+        }
+        MainActivity main = loginAs(PROJECT_USER);
+        goOffline();
+        ContractActivity contracts = tile(main, "合同台帐");
+        ((ViewPager) contracts.findViewById(R.id.view_pager)).setCurrentItem(2);
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertNotBlocked();
+
+        goOnline();
+        contracts = tile(main, "合同台帐");
+        pageOfflineThenOnline(list(contracts, FragmentCredit.class, R.id.contract_list, 20),
+                list(contracts, PurchasingFragment.class, R.id.contract_list, 20));
+        ((ViewPager) contracts.findViewById(R.id.view_pager)).setCurrentItem(2);
+        pageOfflineThenOnline(list(contracts, NormalFragment.class, R.id.contract_list, 20));
+    }
+
+    @Test
+    public void thePlanTabsOpenedOrPagedOfflineStayUsableAndLoadTheFailedPageOnline() throws Exception {
+        copies("plans", "1", 20);
+        copies("plans", "2", 20);
+        MainActivity main = loginAs(PROJECT_USER);
+        goOffline();
+        tile(main, "月需求计划");
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertNotBlocked();
+
+        goOnline();
+        RequirementPlanActivity plans = tile(main, "月需求计划");
+        pageOfflineThenOnline(list(plans, FragmentRequirementPlanHaveTo.class, R.id.requirement_plan_list, 20),
+                list(plans, FragmentRequirementPlanNeedTo.class, R.id.requirement_plan_list, 20));
+    }
+
+    /** Adds n copies of the record of that id under new ids. */
+    private void copies(String collection, String id, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = records(collection, "id", id).get(0).deepCopy();
+            copy.addProperty("id", id + "-" + i);
+            server.records(collection).add(copy);
+        }
+    }
+
+    /** Scrolls each list (a full first page) to its end offline, then online, where its 21st row comes. */
+    private void pageOfflineThenOnline(ListView... lists) throws Exception {
+        goOffline();
+        for (ListView list : lists) {
+            list.setSelection(19);
+        }
+        assertNotBlocked();
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        goOnline();
+        for (ListView list : lists) {
+            list.setSelection(19);
+            waitFor("the second page", count(list, 21));
+        }
+    }
+
+    @Test
     public void bookingInAndOutChangesTheNumberShown() throws Exception {
         ListView materials = materials();
         JsonObject steel = records("stockmaterials", "material_id", "1").get(0);

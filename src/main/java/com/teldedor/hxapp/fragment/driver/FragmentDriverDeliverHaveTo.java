@@ -179,8 +179,8 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
      * @param index  当前页数
      */
     private void initDeliverInfo(final int index) {
-        // The field is set before the network check, so the page number becomes current even when
-        // no request is sent.
+        // The field is set before the network check; when the page is not sent, fails or comes
+        // back refused, it goes back to the page before, so the next load-more asks for it again.
         pageIndex = index;
         JSONObject json=new JSONObject();
         try {
@@ -200,6 +200,9 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
 
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
             return;
         }
         String url = " http://api.example/mobservice.ashx";
@@ -218,6 +221,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("FragmentDriver", "error: " + error.toString());
+                pageIndex = index - 1;
                 onError();
 
             }
@@ -268,11 +272,13 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
                         deliverApapter.setData(driverData);
                         deliverApapter.notifyDataSetChanged();
                     } else {
+                        pageIndex = index - 1;
                         Log.i("FragmentDriver", "page count is low than page index");
                     }
                 }
             }
         }else {
+            pageIndex = index - 1;
             Toast.makeText(activity,"网络错误,请重试!",Toast.LENGTH_SHORT).show();
         }
     }

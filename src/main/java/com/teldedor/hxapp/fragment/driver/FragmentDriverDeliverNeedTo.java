@@ -148,6 +148,9 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
         // do network
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
             return;
         }
 
@@ -162,6 +165,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("FragmentDriver", "error: " + error.toString());
+                pageIndex = index - 1;
                 onError();
             }
         });
@@ -179,6 +183,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
 
         // check
         if (TextUtils.isEmpty(response.getRet_code()) || !"0".equals(response.getRet_code())) {
+            pageIndex = index - 1;
             Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         } else if ("0".equals(response.getPagecount())) {    //没有数据
             driverData.clear();
@@ -201,6 +206,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
                     deliverApapter.setData(driverData);
                     deliverApapter.notifyDataSetChanged();
                 }else {
+                    pageIndex = index - 1;
                     Log.i("FragmentDriver", "page count is low than page index");
                 }
             }

@@ -24,6 +24,7 @@ import com.teldedor.hxapp.fragment.driver.FragmentDriverDeliverNeedTo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -108,6 +109,39 @@ public class DriverTest extends AppTestCase {
         assertEquals("2024-05-10 08:00:00", text(row(haveTo, "FH20240602", "到场"), R.id.time));
         row(haveTo, "FH20240603", "物流轨迹");
         assertEquals(2, haveTo.getAdapter().getCount());
+    }
+
+    @Test
+    public void theTabsOpenedOrPagedOfflineStayUsableAndLoadTheFailedPageOnline() throws Exception {
+        copies("1", 20);
+        copies("2", 19);
+        DriverHomeActivity home = home();
+        goOffline();
+        tab(home, FragmentDriverDeliverNeedTo.class);
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertNotBlocked();
+
+        goOnline();
+        ListView needTo = tab(home, FragmentDriverDeliverNeedTo.class);
+        ListView haveTo = tab(home, FragmentDriverDeliverHaveTo.class);
+        waitFor("the first pages", () -> needTo.getAdapter().getCount() == 20 && haveTo.getAdapter().getCount() == 20);
+        goOffline();
+        needTo.setSelection(19);
+        haveTo.setSelection(19);
+        assertNotBlocked();
+        goOnline();
+        needTo.setSelection(19);
+        haveTo.setSelection(19);
+        waitFor("the second pages", () -> needTo.getAdapter().getCount() == 21 && haveTo.getAdapter().getCount() == 21);
+    }
+
+    /** Adds n copies of the delivery note under new ids. */
+    private void copies(String id, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = delivery(id).deepCopy();
+            copy.addProperty("id", id + "-" + i);
+            server.records("invoices").add(copy);
+        }
     }
 
     @Test

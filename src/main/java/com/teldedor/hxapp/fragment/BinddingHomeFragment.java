@@ -95,9 +95,10 @@ public class BinddingHomeFragment extends BaseFragment {
         if(searchKey==null||TextUtils.isEmpty(searchKey)){
             Log.i("zzq","not search");
         }
-        initViews(view);
-        // Dismissed in the request's response or error listener.
+        // Shown before the first load, which dismisses it in the request's response or error
+        // listener, and in the offline branch.
         activity.showProcessDialog("");
+        initViews(view);
     }
 
 
@@ -174,8 +175,8 @@ public class BinddingHomeFragment extends BaseFragment {
     }
 
     private void loadMoreData() {
-        // pageIndex holds the last page requested. After page 1 it is 1, so load more asks for
-        // page 2, then 3.
+        // pageIndex holds the last page requested that did not fail. After page 1 it is 1, so
+        // load more asks for page 2, then 3.
         pageIndex++;
         initBiddingInfos(pageIndex);
     }
@@ -206,6 +207,9 @@ public class BinddingHomeFragment extends BaseFragment {
         // With no network nothing is requested and the list is left unchanged.
         if (!isNetworkOpen) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = i - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<BiddingInfo> jsonObjectPostRequest = new JsonPostFormRequest<BiddingInfo>(new BiddingInfo(), " http://api.service.example/mobservice.ashx",
                     RSAEncryptManager.getBodyStr(jSONObject.toString()), new TypeToken<BiddingInfo>() {
@@ -250,14 +254,17 @@ public class BinddingHomeFragment extends BaseFragment {
                                             biddingApapter.setData(bidInfoData);
                                             biddingApapter.notifyDataSetChanged();
                                         } else {
+                                            pageIndex = i - 1;
                                             Log.i("BidPublicityActivity", "page count is low than page index");
                                         }
                                 }
                             }
                         } else {
+                            pageIndex = i - 1;
                             Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        pageIndex = i - 1;
                         Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
                     }
 
@@ -269,6 +276,7 @@ public class BinddingHomeFragment extends BaseFragment {
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: " + error.toString());
                     Log.i("biding", "error");
+                    pageIndex = i - 1;
                     mSwipeRefreshView.setLoading(false);
                     activity.dismissProcessDialog();
                     Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();

@@ -573,6 +573,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         // 1.首先判断网络是否可用
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<OrderAnalysisInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(
                     new OrderAnalysisInfo(),
@@ -697,6 +698,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         // 1.首先判断网络是否可用
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<CreditAnalysisInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(
                     new CreditAnalysisInfo()," http://api.supply.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),

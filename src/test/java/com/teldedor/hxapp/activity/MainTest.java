@@ -121,6 +121,34 @@ public class MainTest extends AppTestCase {
         assertSearchOpensTheTenders(main);
     }
 
+    @Test
+    public void theHomeAndTendersOpenedOrPagedOfflineStayUsable() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            JsonObject copy = record("tenders", "id", "1").deepCopy();
+            copy.addProperty("id", "1-" + i);
+            server.records("tenders").add(copy);
+        }
+        MainActivity main = home("13800000001");
+        main.findViewById(R.id.tab_bidding).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView tenders = (ListView) main.findViewById(R.id.bidding_list);
+        waitFor("the first page", () -> tenders.getAdapter().getCount() == 20);
+        goOffline();
+        tenders.setSelection(19);
+        assertNotBlocked();
+        goOnline();
+        tenders.setSelection(19);
+        waitFor("the second page", () -> tenders.getAdapter().getCount() == 21);
+
+        LoginActivity login = typeLogin(startToLogin(), "13800000001", "123456");
+        waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        goOffline();
+        main = follow(login);
+        assertNotBlocked();
+        main.findViewById(R.id.tab_bidding).performClick();
+        assertNotBlocked();
+    }
+
     /** Logs in and waits for the home summary. */
     private MainActivity home(String phone) throws Exception {
         final MainActivity main = loginAs(phone);

@@ -225,6 +225,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.mine_click:
                 Log.i("zyr", "enter top");
+                // The user record is only here once the user request has answered.
+                if (user == null) break;
                 Intent intent = new Intent(activity, MineDetailActivity.class);
                 intent.putExtra("name", user.getReal_name());
                 intent.putExtra("account", user.getUser_name());
@@ -309,6 +311,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<VersionInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(
                     new VersionInfo(),

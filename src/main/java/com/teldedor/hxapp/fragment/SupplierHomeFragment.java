@@ -146,6 +146,8 @@ public class SupplierHomeFragment extends BaseFragment implements View.OnClickLi
     public void setTitleBarCity(String titleBarCity){
         if (TextUtils.isEmpty(titleBarCity)){
             titlebar_city = "";
+        } else {
+            titlebar_city = titleBarCity;
         }
         if (this.titleBarCity != null){
             this.titleBarCity.setText(titlebar_city);

@@ -43,6 +43,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,19 @@ public class ProfileTest extends AppTestCase {
         main.findViewById(R.id.tab_mine).performClick();
         waitFor("the profile", () -> main.findViewById(R.id.name) != null && text(main, R.id.name).length() > 0);
         return main;
+    }
+
+    @Test
+    public void theProfileOpenedOfflineNeitherCrashesNorStaysBlocked() throws Exception {
+        main = loginAs("13800000001");
+        goOffline();
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.mine_click).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.version).performClick();
+        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertNotBlocked();
     }
 
     /** Opens 个人详情 from 我的. */

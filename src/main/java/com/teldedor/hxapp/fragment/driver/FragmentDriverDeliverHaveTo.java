@@ -92,7 +92,8 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
      * @param parent
      */
     private void initView(View parent) {
-        // The dialog stays up until the first response or error callback dismisses it.
+        // The dialog stays up until the first response, error callback or offline branch
+        // dismisses it.
         activity.showProcessDialog("");
         deliverList = (ListViewCannotScroll) parent.findViewById(R.id.driver_delivery_list);
         deliverList.setFocusable(false);
@@ -369,7 +370,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
             App.getInstance().initBaiduTraceService(driverData.get(position).getId());
             BaiduTraceManager.getInstance(App.getInstance()).stopTrace();
             // Reloading page 1 makes the arrived item show its trajectory button. The dialog shown
-            // above is dismissed by that reload's response or error callback.
+            // above is dismissed by that reload's response, error callback or offline branch.
             initDeliverInfo(1);
         }else {
             Toast.makeText(activity,response.getRet_string(),Toast.LENGTH_SHORT).show();

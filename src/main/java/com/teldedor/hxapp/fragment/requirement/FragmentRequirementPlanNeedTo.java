@@ -62,8 +62,8 @@ public class FragmentRequirementPlanNeedTo extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Shown before initView starts the first page request, whose response, error or offline
-        // branch dismisses it.
+        // Shown first, so that the first request's offline branch can dismiss it as well as its
+        // response or error.
         this.activity.showProcessDialog("");
         // getView() is only non-null here because the content view was already created. initView
         // also starts the first page request.

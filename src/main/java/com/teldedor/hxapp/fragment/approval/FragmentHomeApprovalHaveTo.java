@@ -192,6 +192,9 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
         }
         if (!NetWorkStatus.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+            pageIndex = index - 1;
+            mSwipeRefreshView.setLoading(false);
+            activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<ApprovalHaveToInfo> jsonObjectPostRequest = new JsonPostFormRequest<ApprovalHaveToInfo>(
                     new ApprovalHaveToInfo(),
@@ -209,6 +212,7 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("HomeApprovalHaveTo", "error: " + error.toString());
+                            pageIndex = index - 1;
                             onError();
                         }
                     });
@@ -259,6 +263,7 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
                         approvalApapter.setData(approvalData);
                         approvalApapter.notifyDataSetChanged();
                     } else {
+                        pageIndex = index - 1;
                         Log.i("HomeApprovalHaveTo", "page count is low than page index");
                     }
 
@@ -267,6 +272,7 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
             }
 
         } else {
+            pageIndex = index - 1;
             Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -289,8 +295,8 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
     public class Receiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            initApprovalInfos(1);
             activity.showProcessDialog("");
+            initApprovalInfos(1);
         }
     }
 

@@ -437,7 +437,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroyView() {
         Log.i("zzq", "conteact fragment onDestroyView: ");
         getActivity().unregisterReceiver(myReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public class Receiver extends BroadcastReceiver {

@@ -16,6 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import android.widget.EditText;
@@ -193,6 +194,16 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Adds copies of the collection's first row, each under a new value of the id field, until it holds that many. */
+    protected void fill(String collection, String idField, int size) {
+        JsonArray rows = server.records(collection);
+        while (rows.size() < size) {
+            JsonObject copy = rows.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty(idField, "copy" + rows.size());
+            rows.add(copy);
+        }
     }
 
     protected static String text(View view, int id) {

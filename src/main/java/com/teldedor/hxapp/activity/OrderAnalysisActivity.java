@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.LineChart;
@@ -129,20 +130,11 @@ public class OrderAnalysisActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        // With no network the method returns before sending, so neither response handler runs:
-        // the pies get zeros, the first tab opens and the dialog closes here, as on an error.
+        // With no network the method returns before sending, and handles it as an error: the pies
+        // get zeros, the first tab opens and the dialog closes.
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
-            acceptPieChartFragment.setAll("0");
-            deliverPieChartFragment.setAll("0");
-            checkPieChartFragment.setAll("0");
-            evaluatePieChartFragment.setAll("0");
-            acceptPieChartFragment.setShow("0");
-            deliverPieChartFragment.setShow("0");
-            checkPieChartFragment.setShow("0");
-            evaluatePieChartFragment.setShow("0");
-            setCurTab(0);
-            dismissProcessDialog();
+            onOrderErrorResponse(new NoConnectionError());
             return;
         }
 

@@ -9,8 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.activity.orderactivity.OrderSearchResultActivity;
 import com.teldedor.hxapp.activity.price.PriceLineChartActivity;
@@ -153,12 +151,7 @@ public class SearchTest extends TileTestCase {
 
     @Test
     public void aPricePageThatFailedOfflineComesWithTheNextLoadMore() throws Exception {
-        JsonArray materials = server.records("pricematerials");
-        while (materials.size() < 40) {
-            JsonObject copy = materials.get(0).getAsJsonObject().deepCopy();
-            copy.addProperty("id", "m" + materials.size());
-            materials.add(copy);
-        }
+        fill("pricematerials", "id", 40);
         Activity main = loginAs("13800000001");
         Activity[] lists = {tile(main, "价格指数"), open(new Intent(RuntimeEnvironment.getApplication(), PriceMaterialActivity.class))};
         int[] ids = {R.id.price_select_material_list, R.id.price_material_list};

@@ -195,12 +195,7 @@ public class TenderTest extends TileTestCase {
 
     /** Fills the list to full pages plus 3 rows, loads more offline, then again online: the 3 rows come. */
     void missedPageComesLater(Activity main, String tile, String records, int list, int pageSize) throws Exception {
-        JsonArray rows = server.records(records);
-        for (int i = rows.size(); i < pageSize + 3; i++) {
-            JsonObject copy = rows.get(0).getAsJsonObject().deepCopy();
-            copy.addProperty("id", String.valueOf(100 + i));
-            rows.add(copy);
-        }
+        fill(records, "id", pageSize + 3);
         Activity screen = tile(main, tile);
         row(screen, list, pageSize, -1);
         goOffline();

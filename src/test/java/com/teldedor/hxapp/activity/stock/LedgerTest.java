@@ -224,19 +224,14 @@ public class LedgerTest extends TileTestCase {
         MainActivity main = loginAs(PROJECT_USER);
         goOffline();
         OrderAnalysisActivity analysis = tile(main, "订单分析");
-        assertEquals("当前网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("当前网络不可用!"));
         assertNotBlocked();
         assertEquals("待分配0个", slice(analysis));
     }
 
     @Test
     public void theStockScreensOfflineStayUsableAndAFailedPageComesWithTheNextLoadMore() throws Exception {
-        JsonArray stocked = server.records("stockmaterials");
-        while (stocked.size() < 41) {
-            JsonObject copy = stocked.get(0).getAsJsonObject().deepCopy();
-            copy.addProperty("material_id", "m" + stocked.size());
-            stocked.add(copy);
-        }
+        fill("stockmaterials", "material_id", 41);
         MainActivity main = loginAs(PROJECT_USER);
         Intent warehouse = new Intent(main, StockDetailActivity.class).putExtra("id", "1");
         StockDetailActivity detail = open(warehouse);

@@ -282,7 +282,15 @@ public abstract class AppTestCase {
      * marks a load running and asks for the next page. Fails if no load was let end before.
      */
     protected static void loadMore(Activity screen) {
-        SwipeRefreshView list = (SwipeRefreshView) screen.findViewById(R.id.swipe_refresh);
+        loadMore(screen.findViewById(R.id.swipe_refresh));
+    }
+
+    /** The same for the SwipeRefreshView that holds the view (a fragment's list, say). */
+    protected static void loadMore(View inList) {
+        while (!(inList instanceof SwipeRefreshView)) {
+            inList = (View) inList.getParent();
+        }
+        SwipeRefreshView list = (SwipeRefreshView) inList;
         assertFalse("the last load still runs", (Boolean) ReflectionHelpers.getField(list, "isLoading"));
         list.setLoading(true);
         ReflectionHelpers.<SwipeRefreshView.OnLoadMoreListener>getField(list, "mOnLoadMoreListener").onLoadMore();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldedor.common.ui.SwipeRefreshView;
 import com.teldedor.hxapp.AppTestCase;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.activity.MainActivity;
@@ -142,21 +141,5 @@ public abstract class OrderTestCase extends AppTestCase {
 
     protected static String str(JsonObject row, String field) {
         return row.has(field) ? row.get(field).getAsString() : "";
-    }
-
-    /** A scroll to the list's end as its SwipeRefreshView takes it: unless a load runs, it marks one and asks for the next page. */
-    protected static void loadMore(ListView list) throws Exception {
-        View swipe = (View) list.getParent();
-        while (!(swipe instanceof SwipeRefreshView)) {
-            swipe = (View) swipe.getParent();
-        }
-        Field loading = SwipeRefreshView.class.getDeclaredField("isLoading");
-        Field listener = SwipeRefreshView.class.getDeclaredField("mOnLoadMoreListener");
-        loading.setAccessible(true);
-        listener.setAccessible(true);
-        if (!loading.getBoolean(swipe)) {
-            ((SwipeRefreshView) swipe).setLoading(true);
-            ((SwipeRefreshView.OnLoadMoreListener) listener.get(swipe)).onLoadMore();
-        }
     }
 }

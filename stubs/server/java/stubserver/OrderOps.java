@@ -123,13 +123,7 @@ final class OrderOps {
 		});
 		table.put("submitinvoice", OrderOps::ship);
 		table.put("getinvoicelist", Operations.list("invoices", "code", Operations.eq("orderid", "orderid"), "code"));
-		table.put("confirminvoicenum", (db, req) -> {
-			JsonObject answer = note(db, req, "2", "3", "数量已确认", "数量确认成功");
-			if ("0".equals(str(answer, "ret_code"))) {
-				counted(db.find("invoices", "id", str(req, "id")), req);
-			}
-			return answer;
-		});
+		table.put("confirminvoicenum", (db, req) -> note(db, req, "2", "3", "数量已确认", "数量确认成功"));
 		table.put("getparticularlist", (db, req) -> {
 			JsonObject answer = Operations.list("invoices", "code", Operations.eq("orderid", "orderid"), "code").run(db, req);
 			JsonArray sheets = new JsonArray();
@@ -165,13 +159,7 @@ final class OrderOps {
 			answer.add("data", data);
 			return answer;
 		});
-		table.put("rejectparticular", (db, req) -> {
-			JsonObject answer = note(db, req, "13", "2", "已退回", "驳回成功");
-			if ("0".equals(str(answer, "ret_code"))) {
-				counted(db.find("invoices", "id", str(req, "id")), req);
-			}
-			return answer;
-		});
+		table.put("rejectparticular", (db, req) -> note(db, req, "13", "2", "已退回", "驳回成功"));
 		table.put("signsms", (db, req) -> {
 			JsonObject note = db.find("invoices", "id", str(req, "id"));
 			if (note == null || db.user(req) == null) {
@@ -191,7 +179,10 @@ final class OrderOps {
 		return "1".equals(str(note, "status")) || "3".equals(str(note, "status"));
 	}
 
-	/** Moves the note "id" from one of the statuses in from to the next, and recounts its order. */
+	/**
+	 * Moves the note "id" from one of the statuses in from to the next, recounts its order and keeps the
+	 * request's counted quantities.
+	 */
 	private static JsonObject note(Records db, JsonObject req, String from, String to, String toName, String message) {
 		JsonObject note = db.find("invoices", "id", str(req, "id"));
 		if (note == null) {
@@ -203,6 +194,7 @@ final class OrderOps {
 		note.addProperty("status", to);
 		note.addProperty("status_name", toName);
 		recount(db, db.find("orders", "orderid", str(note, "orderid")));
+		counted(note, req);
 		return Operations.ok(message);
 	}
 
@@ -333,7 +325,6 @@ final class OrderOps {
 		if (!"0".equals(str(answer, "ret_code"))) {
 			return answer;
 		}
-		counted(note, req);
 		note.addProperty("check_time", Operations.now());
 		note.addProperty("usersign", str(req, "usersign"));
 		note.addProperty("remark", str(req, "remark"));

@@ -20,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.teldedor.common.net.HttpClientManager;
 import com.teldedor.common.ui.SwipeRefreshView;
@@ -283,6 +284,15 @@ public abstract class AppTestCase {
      */
     protected static void loadMore(Activity screen) {
         loadMore(screen.findViewById(R.id.swipe_refresh));
+    }
+
+    /** Loads more offline, then again online: the page that failed comes, and the list holds that many rows. */
+    protected void loadMoreAfterAFailure(final ListView list, final int rows) throws Exception {
+        goOffline();
+        loadMore(list);
+        goOnline();
+        loadMore(list);
+        waitFor("the page that failed", () -> list.getAdapter().getCount() == rows);
     }
 
     /** The same for the SwipeRefreshView that holds the view (a fragment's list, say). */

@@ -260,10 +260,7 @@ public class ShipTest extends OrderTestCase {
         goOffline();
         reject(sheet);
         assertNotBlocked();
-        loadMore(list);
-        goOnline();
-        loadMore(list);
-        waitFor("the second page", () -> list.getAdapter().getCount() == 23);
+        loadMoreAfterAFailure(list, 23);
 
         goOffline();
         ParticularPaperDetailActivity unloaded = tap(sheets, list, "FH20240603");
@@ -290,10 +287,7 @@ public class ShipTest extends OrderTestCase {
         goOffline();
         returned.findViewById(R.id.particular_pass).performClick();
         assertNotBlocked();
-        loadMore(list);
-        goOnline();
-        loadMore(list);
-        waitFor("the second page", () -> list.getAdapter().getCount() == 23);
+        loadMoreAfterAFailure(list, 23);
         goOffline();
         open(opening);
         assertNotBlocked();

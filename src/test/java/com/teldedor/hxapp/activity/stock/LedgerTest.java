@@ -243,10 +243,7 @@ public class LedgerTest extends TileTestCase {
         assertNotBlocked();
         open(warehouse);
         assertNotBlocked();
-        loadMore(detail);
-        goOnline();
-        loadMore(detail);
-        waitFor("the second page", count(materials, 40));
+        loadMoreAfterAFailure(materials, 40);
     }
 
     /** Opens the first warehouse of the stock tile and waits for its materials. */

@@ -362,11 +362,7 @@ public class OrderTest extends OrderTestCase {
         Activity plans = follow(add);
         final ListView planList = (ListView) plans.findViewById(R.id.contract_list);
         waitFor("the first page", () -> planList.getAdapter().getCount() == 20);
-        goOffline();
-        loadMore(planList);
-        goOnline();
-        loadMore(planList);
-        waitFor("the second page", () -> planList.getAdapter().getCount() == 22);
+        loadMoreAfterAFailure(planList, 22);
         pick(plans, R.id.contract_list, "JH20240701");
         clickTitle(plans, "保存");
         choose(add, byPlan, R.id.receiver, R.id.receiver_list, "张工", R.id.receiver_select);

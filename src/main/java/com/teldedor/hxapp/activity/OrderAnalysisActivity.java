@@ -47,6 +47,7 @@ import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.base.BaseFragment;
 import com.teldedor.hxapp.entity.OrderAnalysisInfo;
 import com.teldedor.hxapp.fragment.order.OrderPieChartFragment;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.MyMarkerView;
 
 import java.util.ArrayList;
@@ -264,10 +265,10 @@ public class OrderAnalysisActivity extends BaseActivity implements View.OnClickL
         evaluatePieChartFragment = new OrderPieChartFragment();
         Log.i("dbg", "evaluatePieChartFragment: " + evaluatePieChartFragment);
         // The type numbers match the tab indices 0 to 3.
-        acceptPieChartFragment.setType(0);
-        deliverPieChartFragment.setType(1);
-        checkPieChartFragment.setType(2);
-        evaluatePieChartFragment.setType(3);
+        acceptPieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_ACCEPT);
+        deliverPieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_DELIVER);
+        checkPieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_CHECK);
+        evaluatePieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_EVALUATE);
         chart = (LineChart) findViewById(R.id.order_lineChart);
         // Runs last because both response handlers use the fragments and text views assigned
         // above.

@@ -256,7 +256,7 @@ public class SupplierActivity extends BaseActivity {
                 android.R.color.holo_orange_dark, android.R.color.holo_red_dark, android.R.color.holo_purple);
         // Gives the refresh view the page size so it can decide when load-more applies.
         mSwipeRefreshView.setItemCount(PAGESIZE);
-        mSwipeRefreshView.measure(0, 0);
+        mSwipeRefreshView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // Shows the spinner on entry. initData clears it right after the request is queued, not
         // when the reply arrives.
         mSwipeRefreshView.setRefreshing(true);

@@ -27,6 +27,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.BiddingDetailInfo;
 import com.teldedor.hxapp.entity.BiddingStatusInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.TimeUtils;
 import com.teldedor.hxapp.view.ProgressWebView;
 
@@ -120,7 +121,7 @@ public class BiddingInfoDetailActivity extends BaseActivity {
         bidding_web_content=(ProgressWebView)findViewById(R.id.bidding_web_content);
 
         button_bar=(LinearLayout)findViewById(R.id.button_bar);
-        if(app.getUserGroup().equals("0")){
+        if(app.getUserGroup().equals(ConstantUtils.USER_GROUP_PROJECT)){
             button_bar.setVisibility(View.GONE);
         }
 
@@ -128,7 +129,7 @@ public class BiddingInfoDetailActivity extends BaseActivity {
         bidding_op.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(app.getPermissionValue().contains("0")){
+                if(app.getPermissionValue().contains(ConstantUtils.PERMISSION_VALUE_ADMIN)){
                     if(biddingDetailInfo==null){
                         Toast.makeText(BiddingInfoDetailActivity.this,"无法查询",Toast.LENGTH_SHORT).show();
                     }else{

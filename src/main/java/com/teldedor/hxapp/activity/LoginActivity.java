@@ -41,6 +41,7 @@ import com.teldedor.hxapp.entity.Login;
 import com.teldedor.hxapp.entity.SubmitJPushIdInfo;
 import com.teldedor.hxapp.entity.VersionInfo;
 import com.teldedor.hxapp.gesturecipher.GestureVerifyActivity;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.VersionUtils;
 import com.teldedor.hxapp.version.CustomVersionDialogActivity;
 import com.teldedor.hxapp.version.DemoService;
@@ -228,9 +229,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             app.setUrl(response.getUrl());
             app.setUsersign(response.getUsersign());
 
-            if(response.getGroup_value().equals("1")) {
+            if(response.getGroup_value().equals(ConstantUtils.USER_GROUP_SUPPLIER)) {
                 String pms = response.getPermission_value();
-                if (pms.contains("3") && pms.length() < 3) {
+                if (pms.contains(ConstantUtils.PERMISSION_VALUE_DRIVER) && pms.length() < 3) {
                     startActivity(new Intent(LoginActivity.this, DriverHomeActivity.class));
                 } else {
                     Intent intent = new Intent();

@@ -28,6 +28,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.RegisterInfo;
 import com.teldedor.hxapp.entity.RegisterSmsInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.view.TimeButton;
 
 import org.json.JSONException;
@@ -343,7 +344,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         app.setUserID(response.getUser_id());
         app.setUserPhone(phone.getText().toString());
         app.setHistoryWord(password.getText().toString());
-        app.setUserGroup("1");
+        app.setUserGroup(ConstantUtils.USER_GROUP_SUPPLIER);
         app.setIsLogin(true);
 
         finish();

@@ -39,6 +39,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.UserAuthentication;
 import com.teldedor.hxapp.entity.UserUploadPicInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.PhotoUtils;
 import com.teldedor.hxapp.utils.ToastUtils;
 import com.teldedor.hxapp.view.AvatarDialog;
@@ -125,7 +126,7 @@ public class UserAuthenticationActivity extends BaseActivity implements View.OnC
             Toast.makeText(this, "请先选择认证图片", Toast.LENGTH_SHORT).show();
             return;
         }
-        UploadPhotoPostFormRequest<UserUploadPicInfo> jsonObjectPostRequest = new UploadPhotoPostFormRequest<>(id,"1",
+        UploadPhotoPostFormRequest<UserUploadPicInfo> jsonObjectPostRequest = new UploadPhotoPostFormRequest<>(id,ConstantUtils.USER_GROUP_SUPPLIER,
                 "cert", PhotoUtils.getPicName(uploadFile.getPath()) , uploadFile, new UserUploadPicInfo(),
                 "http://www.supplier-service.example/mobile/appupload.aspx",
                 new TypeToken<UserUploadPicInfo>() {

@@ -30,6 +30,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.BidPublicityInfo;
 import com.teldedor.hxapp.entity.BiddingInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class BidPublicityActivity extends BaseActivity {
     @Override
     protected void initTitle(CustomTitleBar titleBar) {
         // initTitle runs before initView, so the extra is read here.
-        searchKey = getIntent().getStringExtra("searchKey");
+        searchKey = getIntent().getStringExtra(ConstantUtils.SEARCH_KEY);
 
         titleBar.setLeftView(LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_back, null));
         TextView centerTV = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_c_textview, null);
@@ -89,7 +90,7 @@ public class BidPublicityActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(BidPublicityActivity.this, SearchActivity.class);
-                in.putExtra("searchType", 3);
+                in.putExtra(ConstantUtils.SEARCH_TYPE, ConstantUtils.TYPE_SEARCH_BID_PUBLIC);
                 startActivity(in);
             }
         });

@@ -31,6 +31,7 @@ import com.teldedor.hxapp.adapter.CustomAdapter;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.BiddingInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class BiddingInfoActivity extends BaseActivity {
         TextView centerTV = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_c_textview, null);
 
         // 根据标识改变标题 (initTitle runs before initView, so the extra is read here)
-        searchKey = getIntent().getStringExtra("searchKey");
+        searchKey = getIntent().getStringExtra(ConstantUtils.SEARCH_KEY);
         if (searchKey != null && !TextUtils.isEmpty(searchKey)) {
             centerTV.setText("搜索结果");
         } else {
@@ -97,7 +98,7 @@ public class BiddingInfoActivity extends BaseActivity {
         Intent intent = getIntent();
         // getStringExtra gives null when this is not a search. Null and "" are both treated as not
         // searching.
-        searchKey = intent.getStringExtra("searchKey");
+        searchKey = intent.getStringExtra(ConstantUtils.SEARCH_KEY);
 
         if (searchKey == null || TextUtils.isEmpty(searchKey)) {
             Log.i("zzq", "not search");
@@ -120,7 +121,7 @@ public class BiddingInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(BiddingInfoActivity.this, SearchActivity.class);
-                in.putExtra("searchType",1);
+                in.putExtra(ConstantUtils.SEARCH_TYPE, ConstantUtils.TYPE_SEARCH_BIDDING);
                 startActivity(in);
             }
         });

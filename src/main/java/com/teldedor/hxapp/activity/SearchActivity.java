@@ -25,6 +25,7 @@ import com.teldedor.hxapp.adapter.BiddingInfoAdapter;
 import com.teldedor.hxapp.adapter.CustomAdapter;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.DataUtils;
 import com.teldedor.hxapp.utils.SearchHistoryManager;
 
@@ -36,7 +37,6 @@ import java.util.List;
  *
  */
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
-    private static final int HISTORY_TYPE = 1;
     private static final int MARGIN_TOP_BOTTOM = 20;
     private static final int MARGIN_LEFT_RIGHT = 15;
     private static final int PADING_TOP_BOTTOM = 15;
@@ -53,7 +53,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private ImageView title_back;
     private List<String> historyList = new ArrayList<String>();
     private String searchItem = "";
-    private int searchType = 0;
+    private int searchType = ConstantUtils.TYPE_SEARCH_DEFAULT;
 
     private void delectHistoryWord(int position) {
         Log.i("adapter",adapter.getData().size()+"---"+position);
@@ -148,22 +148,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void search(String key) {
         Intent intent = null;
         switch (searchType) {
-            case HISTORY_TYPE:
+            case ConstantUtils.TYPE_SEARCH_BIDDING:
                 // 竞价
                 intent = new Intent(SearchActivity.this, BiddingInfoActivity.class);
                 break;
 
-            case 2:
+            case ConstantUtils.TYPE_SEARCH_SUPPLIER:
                 intent = new Intent(SearchActivity.this, SupplierActivity.class);
                 break;
 
-            case 3:
+            case ConstantUtils.TYPE_SEARCH_BID_PUBLIC:
                 intent = new Intent(SearchActivity.this, BidPublicityActivity.class);
                 break;
-            case 4:
+            case ConstantUtils.TYPE_SEARCH_PRICE_MATERIAL:
                 intent = new Intent(SearchActivity.this, PriceSelectMaterialActivity.class);
                 break;
-            case 5:
+            case ConstantUtils.TYPE_SEARCH_ORDER:
                 intent = new Intent(SearchActivity.this, OrderSearchResultActivity.class);
                 break;
         }
@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 convertlist(adapter.getData()));
         saveHistoryData(String.valueOf(searchType), searchwords);
         if (intent != null) {
-            intent.putExtra("searchKey", key);
+            intent.putExtra(ConstantUtils.SEARCH_KEY, key);
             startActivity(intent);
         }
     }
@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void initView(RelativeLayout rl) {
         setMyContentView(R.layout.activity_search);
         initviews();
-        searchType = getIntent().getIntExtra("searchType", 0);
+        searchType = getIntent().getIntExtra(ConstantUtils.SEARCH_TYPE, ConstantUtils.TYPE_SEARCH_DEFAULT);
         initHistoryData(searchType);
     }
 

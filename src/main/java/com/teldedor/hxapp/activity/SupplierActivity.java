@@ -31,6 +31,7 @@ import com.teldedor.hxapp.adapter.CustomAdapter;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.Suppliers;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class SupplierActivity extends BaseActivity {
         TextView title = (TextView) LayoutInflater.from(getApplicationContext()).inflate(
                 R.layout.title_c_textview, null);
         // initTitle runs before initView, so the extra is read here for the title.
-        searchKey = getIntent().getStringExtra("searchKey");
+        searchKey = getIntent().getStringExtra(ConstantUtils.SEARCH_KEY);
         if (searchKey == null || TextUtils.isEmpty(searchKey)) {
             Log.i("zzq", "not search");
             title.setText("供应商查询");
@@ -100,7 +101,7 @@ public class SupplierActivity extends BaseActivity {
     protected void initView(RelativeLayout custombody) {
         // A missing extra leaves searchKey null. JSONObject.put with a null value drops "keyword"
         // from the request body.
-        searchKey = getIntent().getStringExtra("searchKey");
+        searchKey = getIntent().getStringExtra(ConstantUtils.SEARCH_KEY);
         if (searchKey == null || TextUtils.isEmpty(searchKey)) {
             Log.i("zzq", "not search");
         }
@@ -221,7 +222,7 @@ public class SupplierActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SupplierActivity.this, SearchActivity.class);
-                intent.putExtra("searchType", 2);
+                intent.putExtra(ConstantUtils.SEARCH_TYPE, ConstantUtils.TYPE_SEARCH_SUPPLIER);
                 startActivity(intent);
             }
         });

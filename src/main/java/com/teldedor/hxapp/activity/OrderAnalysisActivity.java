@@ -435,15 +435,15 @@ public class OrderAnalysisActivity extends BaseActivity implements View.OnClickL
         // values and colours. This branch does not sort, and its fill alpha is 35, while the first
         // build uses 25.
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).getDataSetCount() > 0) {
+                chart.getData().getDataSetCount() > 0) {
             Log.i("dbg", "setChartData -----------0---------");
-            LineDataSet lineDataSet = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            LineDataSet lineDataSet = (LineDataSet) chart.getData().getDataSetByIndex(0);
             lineDataSet.setValues(values);
             lineDataSet.setColor(ContextCompat.getColor(this, R.color.need_text));
             lineDataSet.setDrawFilled(true);
             lineDataSet.setFillAlpha(35);
             lineDataSet.setFillColor(ContextCompat.getColor(this, R.color.need_text));
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             //按x轴进行排序

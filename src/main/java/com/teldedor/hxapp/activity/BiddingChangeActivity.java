@@ -67,19 +67,19 @@ public class BiddingChangeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(RelativeLayout titleLayout) {
+    protected void initView(RelativeLayout content) {
 
         setMyContentView(R.layout.activity_bidding_change);
 
         //初始化视图
-        initViews(titleLayout);
+        initViews(content);
 
         // This runs after initViews because the response handler writes into biddingChangeApapter,
         // which initViews creates.
         initChangeData();
 
     }
-    private void initViews(RelativeLayout titleLayout) {
+    private void initViews(RelativeLayout content) {
 
         biddingChangeInfoList = (ListViewCannotScroll)findViewById(R.id.bidding_change_list);
         biddingChangeInfoList.setFocusable(false);

@@ -92,7 +92,7 @@ public class BiddingInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(RelativeLayout titleLayout) {
+    protected void initView(RelativeLayout content) {
 
         // 获取传递参数
         Intent intent = getIntent();
@@ -146,10 +146,10 @@ public class BiddingInfoActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes bidInfoData directly. This relies on bidInfoData being the list
                 // last handed to the adapter, so the two must stay in step.
-                String userid = bidInfoData.get(position).getId();
+                String bidId = bidInfoData.get(position).getId();
                 Intent in = new Intent();
 
-                in.putExtra("id", userid);
+                in.putExtra("id", bidId);
                 in.setClass(BiddingInfoActivity.this, BiddingInfoDetailActivity.class);
                 startActivity(in);
             }

@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private App app;
     private CheckBox remember_pwd_check;
     private static final String Tag = "Login";
-    private static final int GRANTED = 1;
+    private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private String versionCode;
 
 
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Log.i("zzq", "begin download apk path:  " + apkPath);
                         if (ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, GRANTED);
+                            ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_EXTERNAL_STORAGE);
                         }
 
                         VersionParams.Builder builder = new VersionParams.Builder()

@@ -13,7 +13,7 @@ import com.teldedor.hxapp.view.ProgressWebView;
 
 public class ProvisionActivity  extends BaseActivity {
 
-    private ProgressWebView bidding_web_content;
+    private ProgressWebView web_content;
     private ImageView title_back;
     @Override
     protected void initTitle(CustomTitleBar titleBar) {
@@ -43,8 +43,8 @@ public class ProvisionActivity  extends BaseActivity {
             //关于我们
             url="http://www.portal.example/mobile/about.html";
         }
-        bidding_web_content.getSettings().setJavaScriptEnabled(true);
-        bidding_web_content.loadUrl(url);
+        web_content.getSettings().setJavaScriptEnabled(true);
+        web_content.loadUrl(url);
     }
 
     private void initViews() {
@@ -62,8 +62,8 @@ public class ProvisionActivity  extends BaseActivity {
                 onBackPressed();
             }
         });
-        bidding_web_content =(ProgressWebView)findViewById(R.id.baseweb_webview);
-        bidding_web_content.getSettings().setJavaScriptEnabled(true);
+        web_content =(ProgressWebView)findViewById(R.id.baseweb_webview);
+        web_content.getSettings().setJavaScriptEnabled(true);
     }
 
     private void setBarTitle(String code) {

@@ -398,9 +398,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void afterTextChanged(Editable s) {
-            String phoneStr = s.toString();
+            String passwordStr = s.toString();
 
-            if (TextUtils.isEmpty(phoneStr)) {
+            if (TextUtils.isEmpty(passwordStr)) {
                 newpassword_hint.setVisibility(View.INVISIBLE);
             } else {
                 newpassword_hint.setVisibility(View.VISIBLE);
@@ -421,9 +421,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void afterTextChanged(Editable s) {
-            String phoneStr = s.toString();
+            String passwordStr = s.toString();
 
-            if (TextUtils.isEmpty(phoneStr)) {
+            if (TextUtils.isEmpty(passwordStr)) {
                 password_hint.setVisibility(View.INVISIBLE);
             } else {
                 password_hint.setVisibility(View.VISIBLE);
@@ -444,8 +444,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void afterTextChanged(Editable s) {
-            String phoneStr = s.toString();
-            if (TextUtils.isEmpty(phoneStr)) {
+            String nameStr = s.toString();
+            if (TextUtils.isEmpty(nameStr)) {
                 name_hint.setVisibility(View.INVISIBLE);
             } else {
                 name_hint.setVisibility(View.VISIBLE);

@@ -244,9 +244,9 @@ public class SupplierActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes supplierData directly, which relies on the adapter holding the
                 // same list.
-                String userid = supplierData.get(position).getId();
+                String supplierId = supplierData.get(position).getId();
                 Intent intent = new Intent();
-                intent.putExtra("id", userid);
+                intent.putExtra("id", supplierId);
                 intent.setClass(SupplierActivity.this, SupplierDetailActivity.class);
                 startActivity(intent);
             }

@@ -45,12 +45,12 @@ public class SupplierDetailActivity extends BaseActivity{
     // 供应商状态，按状态码下标取值
     private static String[] statusArray = new String[]{"待审","试用","合格","战略","优质","不合格","","","","黑名单"};
     /**
-     * Index 0 is blank so server codes index the array directly: typename "2" shows smstatus[2].
-     * statusArray above works the same way with smstatus codes.
+     * Index 0 is blank so server codes index the array directly: typename "2" shows
+     * companyTypeArray[2]. statusArray above works the same way with smstatus codes.
      */
-    private static String[] smstatus = new String[]{"","生产商","经销商/代理商","其他"};//类型1生产商2经销商/代理商
+    private static String[] companyTypeArray = new String[]{"","生产商","经销商/代理商","其他"};//类型1生产商2经销商/代理商
     /**
-     * Same layout as smstatus: slot 0 is blank, so taxpayer codes 1 and 2 index it directly.
+     * Same layout as companyTypeArray: slot 0 is blank, so taxpayer codes 1 and 2 index it directly.
      */
     private static String[] taxType = new String[]{"","一般纳锐人","小规模纳锐人"};// 纳税人类型 1一般纳税人 2小规模纳税人
 
@@ -165,7 +165,7 @@ public class SupplierDetailActivity extends BaseActivity{
                 type.setText("");
             }
             if (!TextUtils.isEmpty(response.getData().getTypename())){
-                company_type.setText(smstatus[Integer.parseInt(response.getData().getTypename())]);
+                company_type.setText(companyTypeArray[Integer.parseInt(response.getData().getTypename())]);
             }else {
                 company_type.setText("");
             }

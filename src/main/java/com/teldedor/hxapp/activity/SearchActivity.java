@@ -177,11 +177,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private String[] convertlist(List<String> data) {
-        String[] kk = new String[data.size()];
+        String[] words = new String[data.size()];
         for (int i = 0; i < data.size(); i++) {
-            kk[i] = data.get(i);
+            words[i] = data.get(i);
         }
-        return kk;
+        return words;
     }
 
     @Override

@@ -374,8 +374,8 @@ public class SignActivity extends Activity {
                 sign.setRemark(remark.getText().toString());
                 // the server signs off only with the code it sent for this note
                 sign.setSmscode(verticodeEdit.getText().toString());
-                ArrayList<Sign.Material> remaintarget_List=intent.getParcelableArrayListExtra("materialList");
-                sign.setMetraiallist(remaintarget_List);
+                ArrayList<Sign.Material> materialList=intent.getParcelableArrayListExtra("materialList");
+                sign.setMetraiallist(materialList);
                 Gson gs = new Gson();
                 jsonStr=gs.toJson(sign);
                 Log.i("zzq", "json : " + jsonStr);
@@ -436,14 +436,14 @@ public class SignActivity extends Activity {
         // 设置具体的点击事件方法
         avatarDialog.setPositiveListener(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 autoObtainCameraPermission();
                 avatarDialog.dismiss();
             }
         });
         avatarDialog.setNegativeListener(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 autoObtainStoragePermission();
                 avatarDialog.dismiss();
             }
@@ -739,22 +739,22 @@ public class SignActivity extends Activity {
 
 
     public void showProcessDialog(String msg) {
-        View localView = LayoutInflater.from(this).inflate(R.layout.loading_dialog, null);
-        LinearLayout localLinearLayout = (LinearLayout) localView.findViewById(R.id.dialog_view);
-        ImageView localImageView = (ImageView) localView.findViewById(R.id.img);
-        TextView localTextView = (TextView) localView.findViewById(R.id.tipTextView);
+        View view = LayoutInflater.from(this).inflate(R.layout.loading_dialog, null);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_view);
+        ImageView imageView = (ImageView) view.findViewById(R.id.img);
+        TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
         hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this, R.anim.loading_animation);
-        localImageView.startAnimation(hyperspaceJumpAnimation);
+        imageView.startAnimation(hyperspaceJumpAnimation);
         if (loadingDialog == null) {
             loadingDialog = new Dialog(this, R.style.loading_dialog);
         }
         if (TextUtils.isEmpty(msg)) {
-            localTextView.setText("努力加载中...");
+            tipTextView.setText("努力加载中...");
         } else {
-            localTextView.setText(msg);
+            tipTextView.setText(msg);
         }
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setContentView(localLinearLayout,
+        loadingDialog.setContentView(layout,
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();

@@ -312,18 +312,18 @@ public class SupplierActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(CustomViewHolder holder, final int position) {
-            final ViewHolder localViewHolder = (ViewHolder) holder;
-            localViewHolder.name.setText(getItem(position).getSuppliername());
-            localViewHolder.address.setText(getItem(position).getAddress());
-            localViewHolder.scope.setText(getItem(position).getPrimarybusiness());
+            final ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.name.setText(getItem(position).getSuppliername());
+            viewHolder.address.setText(getItem(position).getAddress());
+            viewHolder.scope.setText(getItem(position).getPrimarybusiness());
 
-            localViewHolder.supplier_img.setDefaultImageResId(R.mipmap.hx_img_supplier_icon);
-            localViewHolder.supplier_img.setErrorImageResId(R.mipmap.hx_img_supplier_icon);
-            localViewHolder.supplier_img.setImageUrl(getItem(position).getImgurl(), imageLoader);
+            viewHolder.supplier_img.setDefaultImageResId(R.mipmap.hx_img_supplier_icon);
+            viewHolder.supplier_img.setErrorImageResId(R.mipmap.hx_img_supplier_icon);
+            viewHolder.supplier_img.setImageUrl(getItem(position).getImgurl(), imageLoader);
         }
 
         @Override
-        public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewHolder(LayoutInflater.from(SupplierActivity.this).inflate(R.layout.supplier_list_item, null, false));
         }
 

@@ -35,6 +35,7 @@ import com.teldedor.hxapp.entity.DeliverMaterialInfo;
 import com.teldedor.hxapp.entity.DriverInfo;
 import com.teldedor.hxapp.entity.FactoryInfo;
 import com.teldedor.hxapp.entity.SubmitOrder;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.util.ArrayList;
 
@@ -80,7 +81,7 @@ public class CreatParticularActivity extends BaseActivity implements View.OnClic
 
     /**
      * Runs when the title bar's right text is tapped. It validates the input, then opens the sign
-     * screen with request code 1018.
+     * screen with request code MODIFY_TYPE_INVOICE.
      */
     private void submitOrder() {
         if (TextUtils.isEmpty(driver_name.getText().toString())) {
@@ -143,8 +144,8 @@ public class CreatParticularActivity extends BaseActivity implements View.OnClic
             materialList.add(material);
         }
         myIntent.putParcelableArrayListExtra("materialList", materialList);
-        // The result comes back to onActivityResult as 1018.
-        startActivityForResult(myIntent, 1018);
+        // The result comes back to onActivityResult as MODIFY_TYPE_INVOICE.
+        startActivityForResult(myIntent, ConstantUtils.MODIFY_TYPE_INVOICE);
 
     }
 
@@ -257,8 +258,8 @@ public class CreatParticularActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.driver_click:
                 Intent intent = new Intent(CreatParticularActivity.this, SelectDriverActivity.class);
-                // The selection comes back in onActivityResult as 1020.
-                startActivityForResult(intent, 1020);
+                // The selection comes back in onActivityResult as TYPE_SELECT_DRIVER.
+                startActivityForResult(intent, ConstantUtils.TYPE_SELECT_DRIVER);
                 break;
         }
     }
@@ -271,7 +272,7 @@ public class CreatParticularActivity extends BaseActivity implements View.OnClic
         // are.
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 1019  :
+                case ConstantUtils.TYPE_SELECT_FACTORY  :
                     ArrayList<FactoryInfo.Factory> factoryList = data.getParcelableArrayListExtra("factory");
                     // Only the first selected factory is used. factoryId just holds the most
                     // recent pick; the per-row id is kept in factoryIdTextList.
@@ -288,7 +289,7 @@ public class CreatParticularActivity extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
                     break;
-                case 1020  :
+                case ConstantUtils.TYPE_SELECT_DRIVER  :
                     Log.i("zzq", "onActivityResult driver");
                     ArrayList<DriverInfo.Driver> driverList = data.getParcelableArrayListExtra("selectDriverList");
                     // Only the first driver is used. Its id goes to the invoice screen, and its
@@ -298,7 +299,7 @@ public class CreatParticularActivity extends BaseActivity implements View.OnClic
                     break;
                 // After the sign screen finishes successfully, this screen also returns RESULT_OK
                 // and closes.
-                case 1018 :
+                case ConstantUtils.MODIFY_TYPE_INVOICE :
                     Intent intent = new Intent();
                     setResult(Activity.RESULT_OK, intent);
                     finish();
@@ -372,15 +373,15 @@ public class CreatParticularActivity extends BaseActivity implements View.OnClic
                     Log.i("zzq", "factory onClick");
                     LinearLayout factoryView = (LinearLayout) v;
                     Integer pisition = (Integer) factoryView.getTag();
-                    // Remembered so the 1019 result can be written to the row that launched the
-                    // picker.
+                    // Remembered so the TYPE_SELECT_FACTORY result can be written to the row that
+                    // launched the picker.
                     selectPosition = pisition;
                     Intent myintent =getIntent();
                     Intent intent = new Intent(CreatParticularActivity.this, SelectFactoryActivity.class);
                     // The same order id this screen received is passed on, so the factory list is
                     // scoped to it.
                     intent.putExtra("id", myintent.getStringExtra("id"));
-                    startActivityForResult(intent, 1019);
+                    startActivityForResult(intent, ConstantUtils.TYPE_SELECT_FACTORY);
                 }
             });
 

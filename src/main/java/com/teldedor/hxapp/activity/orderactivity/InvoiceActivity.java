@@ -33,6 +33,7 @@ import com.teldedor.hxapp.baidu.track.activity.TrackQueryActivity;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.InvoiceInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class InvoiceActivity extends BaseActivity{
                 Intent intent = new Intent(InvoiceActivity.this,CreatParticularActivity.class);
                 String orderId =getIntent().getStringExtra("orderId");
                 intent.putExtra("id",orderId);
-                startActivityForResult(intent,1021);
+                startActivityForResult(intent,ConstantUtils.TYPE_CREATE_ORDER);
             }
         });
         initEvent();
@@ -325,7 +326,7 @@ public class InvoiceActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 1021:
+                case ConstantUtils.TYPE_CREATE_ORDER:
                     initParticularPaperInfo(1);
                     break;
             }

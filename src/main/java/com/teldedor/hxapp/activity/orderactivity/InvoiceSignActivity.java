@@ -33,7 +33,8 @@ import java.util.ArrayList;
 /**
  * Shows the delivery note made in CreatParticularActivity (extras "id" = order id,
  * "driver_user_id", "plate_number", "materialList") and submits it as the JSON of a SubmitOrder. On
- * ret_code "0" it returns RESULT_OK, and the creating screen then closes too (request 1018).
+ * ret_code "0" it returns RESULT_OK, and the creating screen then closes too (request
+ * MODIFY_TYPE_INVOICE).
  */
 public class InvoiceSignActivity extends BaseActivity {
 

@@ -111,14 +111,14 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
     private void setSelectType(int type) {
         if (type == type_contract) {
             left.setSelected(true);
-            left.setTextColor(-1);
+            left.setTextColor(Color.WHITE);
             right.setSelected(false);
             right.setTextColor(Color.BLACK);
         } else if (type_plan == type) {
             left.setTextColor(Color.BLACK);
             left.setSelected(false);
             right.setSelected(true);
-            right.setTextColor(-1);
+            right.setTextColor(Color.WHITE);
         }
     }
 

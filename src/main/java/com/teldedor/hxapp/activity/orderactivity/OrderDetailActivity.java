@@ -31,6 +31,7 @@ import com.teldedor.hxapp.entity.DistributionSalesmanInfo;
 import com.teldedor.hxapp.entity.OrderShowDetailInfo;
 import com.teldedor.hxapp.entity.RejectOrderInfo;
 import com.teldedor.hxapp.entity.SalesmanInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,11 +130,11 @@ public class OrderDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // check_status is only set for statuses 7 to 9 in onPlanlicResponse. While it is
                 // empty, this click does nothing.
-                if (check_status.equals("hasInspection")) {
+                if (check_status.equals(ConstantUtils.CHECK_CLICK_STATUS_PROJECTR)) {
                     Intent intent = new Intent(OrderDetailActivity.this, ParticularPaperActivity.class);
                     intent.putExtra("orderId", orderShowDetailInfo.getData().getId());
                     startActivity(intent);
-                } else if (check_status.equals("hasDeliver")) {
+                } else if (check_status.equals(ConstantUtils.CHECK_CLICK_STATUS_SUPPLIER)) {
                     Intent intent = new Intent(OrderDetailActivity.this, InvoiceActivity.class);
                     intent.putExtra("orderId", orderShowDetailInfo.getData().getId());
                     startActivity(intent);
@@ -384,7 +385,7 @@ public class OrderDetailActivity extends BaseActivity {
                     String permissionValue = app.getPermissionValue();
                     // contains() is a substring test, so any permission value with the character
                     // "1" anywhere in it, such as "12" or "10", unlocks the assign button.
-                    if (permissionValue.contains("1")) {
+                    if (permissionValue.contains(ConstantUtils.PERMISSION_VALUE_DISPATCHER)) {
                         button_bar.setVisibility(View.VISIBLE);
                         order_detail_op.setText("分配");
                         order_detail_op_img.setVisibility(View.VISIBLE);
@@ -395,7 +396,7 @@ public class OrderDetailActivity extends BaseActivity {
                 case 6:
                     // ship or reject
                     String permissionValue2 = app.getPermissionValue();
-                    if (permissionValue2.contains("2")) {
+                    if (permissionValue2.contains(ConstantUtils.PERMISSION_VALUE_SALESMAN)) {
                         button_bar.setVisibility(View.VISIBLE);
                         particular_pass_click.setVisibility(View.VISIBLE);
                         order_detail_op_img.setVisibility(View.VISIBLE);
@@ -416,7 +417,7 @@ public class OrderDetailActivity extends BaseActivity {
                     // Group "1" users see the delivery note unless their permission value contains
                     // "3" and is shorter than three characters. So "3" and "13" are excluded,
                     // while "123" passes because its length is 3.
-                    if (group.equals("1") && !(app.getPermissionValue().contains("3") && app.getPermissionValue().length() < 3)) {
+                    if (group.equals(ConstantUtils.USER_GROUP_SUPPLIER) && !(app.getPermissionValue().contains(ConstantUtils.PERMISSION_VALUE_DRIVER) && app.getPermissionValue().length() < 3)) {
                         String send_back_num = getIntent().getStringExtra("send_back_num");
                         // The caller must pass send_back_num as a decimal string, because a
                         // missing extra makes parseInt throw. Any count above zero shows
@@ -426,10 +427,10 @@ public class OrderDetailActivity extends BaseActivity {
                         } else {
                             notify_tip.setVisibility(View.GONE);
                         }
-                        check_status = "hasDeliver";
+                        check_status = ConstantUtils.CHECK_CLICK_STATUS_SUPPLIER;
                         check_click.setVisibility(View.VISIBLE);
                         check_text.setText("查看发货单");
-                    } else if (app.getUserGroup().equals("0")) {
+                    } else if (app.getUserGroup().equals(ConstantUtils.USER_GROUP_PROJECT)) {
                         String wait_confirm_num = getIntent().getStringExtra("wait_confirm_num");
                         // The same rule applies to wait_confirm_num on the group "0" path.
                         if (Integer.parseInt(wait_confirm_num) > 0) {
@@ -437,7 +438,7 @@ public class OrderDetailActivity extends BaseActivity {
                         } else {
                             notify_tip.setVisibility(View.GONE);
                         }
-                        check_status = "hasInspection";
+                        check_status = ConstantUtils.CHECK_CLICK_STATUS_PROJECTR;
                         check_click.setVisibility(View.VISIBLE);
                         check_text.setText("查看验货单");
                     }
@@ -532,8 +533,8 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or other results are ignored for every request code.
-        if (-1 == resultCode) {
+        // Cancelled or other results are ignored for every request code.
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 111:
                     // Only the first selected salesman is submitted. The result must carry a

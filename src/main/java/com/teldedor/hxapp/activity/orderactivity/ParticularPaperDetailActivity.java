@@ -37,6 +37,7 @@ import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.ConfirmNumInfo;
 import com.teldedor.hxapp.entity.ParticularDetailInfo;
 import com.teldedor.hxapp.entity.RejectParticularInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.util.ArrayList;
 
@@ -165,9 +166,9 @@ public class ParticularPaperDetailActivity extends BaseActivity {
                         metraiallist.add(material);
                     }
                     intent.putParcelableArrayListExtra("materialList", metraiallist);
-                    // Request code 1001 must match onActivityResult. A RESULT_OK from the sign
-                    // screen closes this screen too.
-                    startActivityForResult(intent, 1001);
+                    // Request code RESULT_SIGN must match onActivityResult. A RESULT_OK from the
+                    // sign screen closes this screen too.
+                    startActivityForResult(intent, ConstantUtils.RESULT_SIGN);
                 } else if (type.equals("invoice")) {
                     confirmNum();
                 }
@@ -496,7 +497,7 @@ public class ParticularPaperDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1001:
+            case ConstantUtils.RESULT_SIGN:
                 // Any other result, such as a cancelled sign screen, leaves this screen open with
                 // its edits.
                 if (resultCode == Activity.RESULT_OK) {

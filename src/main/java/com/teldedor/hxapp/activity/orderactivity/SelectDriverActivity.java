@@ -75,9 +75,9 @@ public class SelectDriverActivity extends BaseActivity {
                 onBackPressed();
             }
 
-            // "提交" returns the checked drivers. The result is -1 with the "selectDriverList" extra
-            // only when at least one flag is "true". Otherwise it is 0 with an empty intent,
-            // including when no data has loaded.
+            // "提交" returns the checked drivers. The result is RESULT_OK with the
+            // "selectDriverList" extra only when at least one flag is "true". Otherwise it is
+            // RESULT_CANCELED with an empty intent, including when no data has loaded.
             @Override
             public void onRightClick(View titleView) {
                 Intent intent = new Intent();
@@ -94,12 +94,12 @@ public class SelectDriverActivity extends BaseActivity {
                     if (selectDriverList.size() > 0) {
                         Log.i("zzq", "selectDriverList >0 and send");
                         intent.putParcelableArrayListExtra("selectDriverList", selectDriverList);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                     } else {
-                        setResult(0, intent);
+                        setResult(RESULT_CANCELED, intent);
                     }
                 } else {
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                 }
                 finish();
             }
@@ -128,7 +128,7 @@ public class SelectDriverActivity extends BaseActivity {
 
     /**
      * Posts user_id and group_value to load the driver list. When the device is offline only a
-     * toast is shown, so isSelected stays null and submitting gives result 0.
+     * toast is shown, so isSelected stays null and submitting gives RESULT_CANCELED.
      */
     private void initSalesmanList() {
         JSONObject json = new JSONObject();

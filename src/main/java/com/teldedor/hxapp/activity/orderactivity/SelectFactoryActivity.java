@@ -46,8 +46,8 @@ public class SelectFactoryActivity extends BaseActivity {
     //单选区域的下标
     private int selectPosition = -1;
     /**
-     * The factory chosen last. It stays null until a row is tapped, and "保存" then returns result
-     * 0.
+     * The factory chosen last. It stays null until a row is tapped, and "保存" then returns
+     * RESULT_CANCELED.
      */
     private FactoryInfo.Factory selectObj;
 
@@ -68,8 +68,8 @@ public class SelectFactoryActivity extends BaseActivity {
                 onBackPressed();
             }
 
-            // Returns at most one factory. The result is -1 with a one-element list under
-            // "factory" when selectObj is set, otherwise 0 with an empty intent.
+            // Returns at most one factory. The result is RESULT_OK with a one-element list under
+            // "factory" when selectObj is set, otherwise RESULT_CANCELED with an empty intent.
             @Override
             public void onRightClick(View view) {
                 //返回选中的厂家
@@ -78,9 +78,9 @@ public class SelectFactoryActivity extends BaseActivity {
                 if (selectObj != null) {
                     factoryList.add(selectObj);
                     intent.putParcelableArrayListExtra("factory", factoryList);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 } else {
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                 }
                 finish();
             }

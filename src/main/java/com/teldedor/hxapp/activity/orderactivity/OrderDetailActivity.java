@@ -370,12 +370,10 @@ public class OrderDetailActivity extends BaseActivity {
             // parseInt throws NumberFormatException if status is null or not a decimal integer.
             // Statuses other than 2, 5, 6, 7, 8 and 9 change no control, so button_status and
             // check_status keep their values and both click handlers do nothing.
-            int id = Integer.parseInt(status);
-            switch (id) {
+            switch (Integer.parseInt(status)) {
                 case 2:
                     // only the assigned purchaser may issue the order
-                    String id2 = orderShowDetailInfo.getData().getJicai_user_id();
-                    if (id2.equals(app.getUserID())) {
+                    if (orderShowDetailInfo.getData().getJicai_user_id().equals(app.getUserID())) {
                         button_bar.setVisibility(View.VISIBLE);
                         order_detail_op.setText("订单下达");
                         button_status = "订单下达";
@@ -395,8 +393,7 @@ public class OrderDetailActivity extends BaseActivity {
                     break;
                 case 6:
                     // ship or reject
-                    String permissionValue2 = app.getPermissionValue();
-                    if (permissionValue2.contains(ConstantUtils.PERMISSION_VALUE_SALESMAN)) {
+                    if (app.getPermissionValue().contains(ConstantUtils.PERMISSION_VALUE_SALESMAN)) {
                         button_bar.setVisibility(View.VISIBLE);
                         particular_pass_click.setVisibility(View.VISIBLE);
                         order_detail_op_img.setVisibility(View.VISIBLE);

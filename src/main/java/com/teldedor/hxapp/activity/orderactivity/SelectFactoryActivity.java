@@ -193,7 +193,7 @@ public class SelectFactoryActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(CustomViewHolder holder, int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.name.setText(((FactoryInfo.Factory) getItem(position)).getName());
+            viewHolder.name.setText(getItem(position).getName());
             // Both branches set the state because row views are reused. Without the false branch,
             // a reused row would keep a stale check.
             if (selectPosition == position) {

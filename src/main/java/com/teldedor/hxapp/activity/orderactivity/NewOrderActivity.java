@@ -96,8 +96,8 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null && fragments.size() > 0) {
-            for (Fragment fragment1 : fragments) {
-                fragmentManager.beginTransaction().hide(fragment1).commitAllowingStateLoss();
+            for (Fragment f : fragments) {
+                fragmentManager.beginTransaction().hide(f).commitAllowingStateLoss();
             }
         }
         FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();

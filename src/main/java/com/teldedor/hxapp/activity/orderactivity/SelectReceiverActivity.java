@@ -56,10 +56,10 @@ public class SelectReceiverActivity extends BaseActivity {
         titleBar.setCenterView(textView);
 
         //右标题
-        TextView textView2 = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_rl_textview,null);
-        textView2.setText("保存");
-        textView2.setTextColor(ContextCompat.getColor(this, R.color.white));
-        titleBar.setRightView(textView2);
+        TextView rightTextView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_rl_textview,null);
+        rightTextView.setText("保存");
+        rightTextView.setTextColor(ContextCompat.getColor(this, R.color.white));
+        titleBar.setRightView(rightTextView);
         titleBar.setOnTitleListener(new CustomTitleBar.TitleClickListener() {
             @Override
             public void onLeftClick(View v) {

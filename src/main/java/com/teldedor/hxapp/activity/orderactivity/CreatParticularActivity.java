@@ -198,25 +198,25 @@ public class CreatParticularActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponse(DeliverMaterialInfo response) {
                 Log.e("biding", "onResponse: " + response.toString());
-                onContractResponse(response);
+                onMaterialResponse(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("biding", "error: " + error.toString());
-                onContractError();
+                onMaterialError();
             }
         });
         // The tag lets the queue cancel this request through cancelAll("Bidding").
         jsonObjectPostRequest.setTag("Bidding");
         // 15 s timeout, zero retries and a 1.0 backoff mean a single attempt of at most 15 s
-        // before onContractError.
+        // before onMaterialError.
         jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
         HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
 
 
     }
-    private void onContractResponse(DeliverMaterialInfo response) {
+    private void onMaterialResponse(DeliverMaterialInfo response) {
         Log.i("biding", "success");
         dismissProcessDialog();
         // A ret_code of "0" is success. Any other code, including empty, shows ret_string and
@@ -247,7 +247,7 @@ public class CreatParticularActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void onContractError() {
+    private void onMaterialError() {
         Log.i("biding", "error");
         dismissProcessDialog();
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();

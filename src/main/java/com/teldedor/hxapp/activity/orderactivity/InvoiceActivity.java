@@ -46,7 +46,7 @@ public class InvoiceActivity extends BaseActivity{
     private ListViewCannotScroll particularPaperList;
     private ParticularPaperApapter particularPaperApapter;
     private SwipeRefreshView mSwipeRefreshView;
-    private ArrayList<InvoiceInfo.Invoice> particularData;
+    private ArrayList<InvoiceInfo.Invoice> invoiceData;
     private LinearLayout invoice_again;
     private  int pageIndex;
     private static final int PAGESIZE = 20;
@@ -88,15 +88,15 @@ public class InvoiceActivity extends BaseActivity{
         particularPaperApapter=new ParticularPaperApapter();
         particularPaperList.setAdapter(particularPaperApapter);
         mSwipeRefreshView=(SwipeRefreshView)findViewById(R.id.swipe_refresh);
-        particularData= new ArrayList<>();
+        invoiceData= new ArrayList<>();
         particularPaperList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent();
-                intent.putExtra("id",particularData.get(position).getId());
+                intent.putExtra("id",invoiceData.get(position).getId());
                 intent.putExtra("type","invoice");
                 boolean status=false;
-                    if (particularData.get(position).getStatus_name().equals("已退回")){
+                    if (invoiceData.get(position).getStatus_name().equals("已退回")){
                         status=true;
                     }else {
                         status=false;
@@ -152,16 +152,16 @@ public class InvoiceActivity extends BaseActivity{
 
     private void loadMoreData() {
         pageIndex++;
-        initParticularPaperInfo(pageIndex);
+        initInvoiceInfo(pageIndex);
     }
 
     private void initData() {
-        initParticularPaperInfo(1);
+        initInvoiceInfo(1);
         if (mSwipeRefreshView.isRefreshing()){
             mSwipeRefreshView.setRefreshing(false);
         }
     }
-    private  void  initParticularPaperInfo(final int index){
+    private  void  initInvoiceInfo(final int index){
         String orderId =getIntent().getStringExtra("orderId");
         pageIndex=index;
         JSONObject json = new JSONObject();
@@ -192,7 +192,7 @@ public class InvoiceActivity extends BaseActivity{
                         @Override
                         public void onResponse(InvoiceInfo response) {
                             Log.e("biding", "onResponse: "+response.toString());
-                            onBidingResponse(response,index);
+                            onInvoiceResponse(response,index);
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -207,21 +207,21 @@ public class InvoiceActivity extends BaseActivity{
             HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
         }
     }
-    private void onBidingResponse(InvoiceInfo response,int pagerIndex) {
+    private void onInvoiceResponse(InvoiceInfo response,int pagerIndex) {
         Log.i("biding", "success");
         mSwipeRefreshView.setLoading(false);
         dismissProcessDialog();
         if (!TextUtils.isEmpty(response.getRet_code()) && "0".equals(response.getRet_code())) {
             if ("0".equals(response.getPagecount())){
-                particularData.clear();
-                particularPaperApapter.setData(particularData);
+                invoiceData.clear();
+                particularPaperApapter.setData(invoiceData);
                 particularPaperApapter.notifyDataSetChanged();
             }else {
                 if (pagerIndex==1){
-                    particularData.clear();
-                    particularData.addAll(response.getData());
-                    particularPaperApapter.setData(particularData);
-                    if (PAGESIZE>particularData.size()){
+                    invoiceData.clear();
+                    invoiceData.addAll(response.getData());
+                    particularPaperApapter.setData(invoiceData);
+                    if (PAGESIZE>invoiceData.size()){
 
                     }else {
 
@@ -234,8 +234,8 @@ public class InvoiceActivity extends BaseActivity{
 
                     }
                     if (Integer.parseInt(response.getPagecount())>=pagerIndex){
-                        particularData.addAll(response.getData());
-                        particularPaperApapter.setData(particularData);
+                        invoiceData.addAll(response.getData());
+                        particularPaperApapter.setData(invoiceData);
                         particularPaperApapter.notifyDataSetChanged();
                     }else {
                         Log.i("BidPublicityActivity","page count is low than page index");
@@ -299,10 +299,10 @@ public class InvoiceActivity extends BaseActivity{
                     LinearLayout clickV = (LinearLayout) v;
                     Integer position = (Integer) clickV.getTag();
                     Intent intent=new Intent(InvoiceActivity.this,TrackQueryActivity.class);
-                    String send_time=particularData.get(position).getSend_time();
-                    String check_time=particularData.get(position).getCheck_time();
-                    String arrive_time=particularData.get(position).getArrive_time();
-                    String id =particularData.get(position).getId();
+                    String send_time=invoiceData.get(position).getSend_time();
+                    String check_time=invoiceData.get(position).getCheck_time();
+                    String arrive_time=invoiceData.get(position).getArrive_time();
+                    String id =invoiceData.get(position).getId();
                     intent.putExtra("send_time",send_time);
                     intent.putExtra("check_time",check_time);
                     intent.putExtra("arrive_time",arrive_time);
@@ -327,7 +327,7 @@ public class InvoiceActivity extends BaseActivity{
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case ConstantUtils.TYPE_CREATE_ORDER:
-                    initParticularPaperInfo(1);
+                    initInvoiceInfo(1);
                     break;
             }
         }

@@ -128,7 +128,7 @@ public class OrderDetailActivity extends BaseActivity {
         check_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // check_status is only set for statuses 7 to 9 in onPlanlicResponse. While it is
+                // check_status is only set for statuses 7 to 9 in onOrderResponse. While it is
                 // empty, this click does nothing.
                 if (check_status.equals(ConstantUtils.CHECK_CLICK_STATUS_PROJECTR)) {
                     Intent intent = new Intent(OrderDetailActivity.this, ParticularPaperActivity.class);
@@ -149,7 +149,7 @@ public class OrderDetailActivity extends BaseActivity {
         order_detail_op_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These keys must match the button_status strings set in onPlanlicResponse. An
+                // These keys must match the button_status strings set in onOrderResponse. An
                 // empty or unknown value makes the click do nothing.
                 if ("订单下达".equals(button_status)) {
                     deliveryOrder();
@@ -328,13 +328,13 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onResponse(OrderShowDetailInfo orderShowDetailInfo) {
                 Log.e("BiddingInfoDetail", "onResponse: " + orderShowDetailInfo.toString());
-                onPlanlicResponse(orderShowDetailInfo);
+                onOrderResponse(orderShowDetailInfo);
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                onPlanErrorResponse(volleyError);
+                onOrderErrorResponse(volleyError);
             }
         });
         jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
@@ -347,7 +347,7 @@ public class OrderDetailActivity extends BaseActivity {
      * current user gets: 2 issues the order, 5 assigns it, 6 ships or rejects it, and 7 to 9 view
      * a note.
      */
-    private void onPlanlicResponse(OrderShowDetailInfo orderShowDetailInfo) {
+    private void onOrderResponse(OrderShowDetailInfo orderShowDetailInfo) {
         dismissProcessDialog();
         if (!TextUtils.isEmpty(orderShowDetailInfo.getRet_code()) && "0".equals(orderShowDetailInfo.getRet_code())) {
             // The order is stored only on success. On failure the field stays as it was.
@@ -453,7 +453,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
 
-    private void onPlanErrorResponse(VolleyError volleyError) {
+    private void onOrderErrorResponse(VolleyError volleyError) {
         dismissProcessDialog();
         Log.i("error", volleyError.toString());
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();

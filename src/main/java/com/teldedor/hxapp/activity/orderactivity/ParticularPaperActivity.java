@@ -86,8 +86,8 @@ public class ParticularPaperActivity extends BaseActivity {
     @Override
     protected void initView(RelativeLayout rootLayout) {
         setMyContentView(R.layout.activity_particular_paper);
-        // Shown before the first load, which closes it in onBidingResponse, in onError and in its
-        // offline branch.
+        // Shown before the first load, which closes it in onParticularResponse, in onError and
+        // in its offline branch.
         showProcessDialog("");
         initViews();
     }
@@ -245,7 +245,7 @@ public class ParticularPaperActivity extends BaseActivity {
                             Log.e("biding", "onResponse: " + response.toString());
                             // index tells the handler whether to replace the list (page 1) or
                             // append to it.
-                            onBidingResponse(response, index);
+                            onParticularResponse(response, index);
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -265,7 +265,7 @@ public class ParticularPaperActivity extends BaseActivity {
     }
 
     //数据回来
-    private void onBidingResponse(ParticularInfo response, int index) {
+    private void onParticularResponse(ParticularInfo response, int index) {
         Log.i("biding", "success");
         // The load-more state ends on every response, whether the code means success or not.
         mSwipeRefreshView.setLoading(false);

@@ -443,12 +443,12 @@ public class ParticularPaperDetailActivity extends BaseActivity {
                         @Override
                         public void onResponse(ParticularDetailInfo response) {
                             Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
-                            onPlanlicResponse(response);
+                            onDetailResponse(response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    onPlanErrorResponse(error);
+                    onDetailErrorResponse(error);
                 }
             });
             jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
@@ -460,7 +460,7 @@ public class ParticularPaperDetailActivity extends BaseActivity {
         }
     }
 
-    private void onPlanlicResponse(ParticularDetailInfo response) {
+    private void onDetailResponse(ParticularDetailInfo response) {
         dismissProcessDialog();
         // The views and the adapter are filled only on ret_code "0". On any other code they keep
         // their empty state and particularDetailInfo stays null.
@@ -488,7 +488,7 @@ public class ParticularPaperDetailActivity extends BaseActivity {
         }
     }
 
-    private void onPlanErrorResponse(VolleyError error) {
+    private void onDetailErrorResponse(VolleyError error) {
         dismissProcessDialog();
         Log.i("error", error.toString());
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();

@@ -43,14 +43,14 @@ public class SelectDriverActivity extends BaseActivity {
     private static final int PAGESIZE = 50;
     private int pageIndex;
 
-    private ListViewCannotScroll selectSalesmanList;
+    private ListViewCannotScroll driverListView;
     private SelectSalesmanApapter selectSalesmanApapter;
 
     /**
      * This is the same list object the adapter holds, so adding to it here changes what the
      * adapter shows.
      */
-    private ArrayList<DriverInfo.Driver> SalesmanData;
+    private ArrayList<DriverInfo.Driver> driverData;
 
     /**
      * Per-row selection flags held as the strings "true"/"false"; index i belongs to the driver at
@@ -85,7 +85,7 @@ public class SelectDriverActivity extends BaseActivity {
                 if (isSelected != null && isSelected.size() > 0) {
                     for (int i = 0; i < isSelected.size(); i++) {
                         // This relies on isSelected being the same length and order as the adapter
-                        // data. Both are built from SalesmanData in onContractResponse.
+                        // data. Both are built from driverData in onDriverResponse.
                         if (isSelected.get(i).equals("true")) {
                             DriverInfo.Driver bean = selectSalesmanApapter.getData().get(i);
                             selectDriverList.add(bean);
@@ -113,24 +113,24 @@ public class SelectDriverActivity extends BaseActivity {
     protected void initView(RelativeLayout rootLayout) {
         setMyContentView(R.layout.activity_select_receiver);
         initViews();
-        initSalesmanList();
+        initDriverList();
     }
 
     private void initViews() {
-        selectSalesmanList = (ListViewCannotScroll) findViewById(R.id.receiver_list);
-        selectSalesmanList.setFocusable(false);
-        SalesmanData = new ArrayList<DriverInfo.Driver>();
+        driverListView = (ListViewCannotScroll) findViewById(R.id.receiver_list);
+        driverListView.setFocusable(false);
+        driverData = new ArrayList<DriverInfo.Driver>();
         // The flags of an earlier screen belong to its list, not to this new empty one.
         isSelected = null;
-        selectSalesmanApapter = new SelectSalesmanApapter(this, SalesmanData);
-        selectSalesmanList.setAdapter(selectSalesmanApapter);
+        selectSalesmanApapter = new SelectSalesmanApapter(this, driverData);
+        driverListView.setAdapter(selectSalesmanApapter);
     }
 
     /**
      * Posts user_id and group_value to load the driver list. When the device is offline only a
      * toast is shown, so isSelected stays null and submitting gives RESULT_CANCELED.
      */
-    private void initSalesmanList() {
+    private void initDriverList() {
         JSONObject json = new JSONObject();
         try {
             json.put("user_id", app.getUserID());
@@ -151,19 +151,19 @@ public class SelectDriverActivity extends BaseActivity {
                         @Override
                         public void onResponse(DriverInfo response) {
                             Log.e("biding", "onResponse: " + response.toString());
-                            onContractResponse(response);
+                            onDriverResponse(response);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("biding", "error: " + error.toString());
-                            onContractError();
+                            onDriverError();
                         }
                     });
             jsonObjectPostRequest.setTag("Bidding");
             // 15000 ms timeout, 0 retries, backoff multiplier 1.0. The request is tried once and
-            // fails to onContractError after 15 s.
+            // fails to onDriverError after 15 s.
             jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(
                     15000,
                     0,
@@ -172,7 +172,7 @@ public class SelectDriverActivity extends BaseActivity {
         }
     }
 
-    private void onContractResponse(DriverInfo response) {
+    private void onDriverResponse(DriverInfo response) {
         Log.i("biding", "success");
         dismissProcessDialog();
         // The flags are recreated before the ret_code check. On a non-"0" code they stay empty,
@@ -182,18 +182,18 @@ public class SelectDriverActivity extends BaseActivity {
             // addAll appends to the existing list. The loop then adds one "false" per entry of the
             // whole list, not only the new ones, so the sizes match. For example, 3 drivers give 3
             // flags.
-            SalesmanData.addAll(response.getData());
-            for (int i = 0; i < SalesmanData.size(); i++) {
+            driverData.addAll(response.getData());
+            for (int i = 0; i < driverData.size(); i++) {
                 isSelected.add("false");
             }
-            selectSalesmanApapter.setData(SalesmanData);
+            selectSalesmanApapter.setData(driverData);
             selectSalesmanApapter.notifyDataSetChanged();
         } else {
             Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onContractError() {
+    private void onDriverError() {
         Log.i("biding", "error");
         dismissProcessDialog();
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
@@ -209,10 +209,10 @@ public class SelectDriverActivity extends BaseActivity {
         private ArrayList<DriverInfo.Driver> data = new ArrayList<>();
         private LayoutInflater inflater = null;
 
-        public SelectSalesmanApapter(Context context, ArrayList<DriverInfo.Driver> textViewList) {
+        public SelectSalesmanApapter(Context context, ArrayList<DriverInfo.Driver> data) {
             this.context = context;
             // Keeps the caller's list by reference, not a copy.
-            this.data = textViewList;
+            this.data = data;
             inflater = LayoutInflater.from(context);
         }
 
@@ -265,7 +265,7 @@ public class SelectDriverActivity extends BaseActivity {
         }
 
         /**
-         * onContractResponse passes the same list the adapter already holds.
+         * onDriverResponse passes the same list the adapter already holds.
          */
         public void setData(ArrayList<DriverInfo.Driver> data) {
             this.data = data;

@@ -42,7 +42,7 @@ public class SelectFactoryActivity extends BaseActivity {
      * Positions in this list are the positions used by selectPosition and the list view. The
      * adapter is given this same list.
      */
-    private ArrayList<FactoryInfo.Factory> Listdata;
+    private ArrayList<FactoryInfo.Factory> factoryData;
     //单选区域的下标
     private int selectPosition = -1;
     /**
@@ -100,7 +100,7 @@ public class SelectFactoryActivity extends BaseActivity {
         areaList = (ListViewCannotScroll) findViewById(R.id.price_select_area_list);
         areaList.setFocusable(false);
         priceAreaApapter = new PriceAreaApapter();
-        Listdata = new ArrayList<>();
+        factoryData = new ArrayList<>();
         areaList.setAdapter(priceAreaApapter);
         // Single choice. Each tap replaces the previous index and object, so only one factory is
         // ever held.
@@ -112,7 +112,7 @@ public class SelectFactoryActivity extends BaseActivity {
                 // The refresh rebinds every visible row so that only the row at selectPosition
                 // shows as checked.
                 priceAreaApapter.notifyDataSetChanged();
-                selectObj = Listdata.get(position);
+                selectObj = factoryData.get(position);
             }
         });
     }
@@ -144,14 +144,14 @@ public class SelectFactoryActivity extends BaseActivity {
                         @Override
                         public void onResponse(FactoryInfo response) {
                             Log.e("biding", "onResponse: " + response.toString());
-                            onContractResponse(response);
+                            onFactoryResponse(response);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("biding", "error: " + error.toString());
-                            onContractError();
+                            onFactoryError();
                         }
                     });
             jsonObjectPostRequest.setTag("Bidding");
@@ -164,21 +164,21 @@ public class SelectFactoryActivity extends BaseActivity {
         }
     }
 
-    private void onContractResponse(FactoryInfo response) {
+    private void onFactoryResponse(FactoryInfo response) {
         Log.i("biding", "success");
         dismissProcessDialog();
         if (!TextUtils.isEmpty(response.getRet_code()) && "0".equals(response.getRet_code())) {
             // Appends to the existing list. A second successful load would list the factories
             // twice.
-            Listdata.addAll(response.getData());
-            priceAreaApapter.setData(Listdata);
+            factoryData.addAll(response.getData());
+            priceAreaApapter.setData(factoryData);
             priceAreaApapter.notifyDataSetChanged();
         } else {
             Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onContractError() {
+    private void onFactoryError() {
         Log.i("biding", "error");
         dismissProcessDialog();
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ public class SelectHXManagerActivity extends BaseActivity {
      */
     private ListViewCannotScroll selectReceiverList;
 
-    private ArrayList<HXManagerInfo.HxManager> receiverData;
+    private ArrayList<HXManagerInfo.HxManager> managerData;
 
     /**
      * A value of -1 means no row is chosen. No position matches it, so every radio button binds
@@ -95,10 +95,10 @@ public class SelectHXManagerActivity extends BaseActivity {
                 intent.setAction("hxjc");
                 intent.setPackage(getPackageName());
 
-                ArrayList<HXManagerInfo.HxManager> selectSuppliersInfoList = new ArrayList<>();
+                ArrayList<HXManagerInfo.HxManager> selectHXInfoList = new ArrayList<>();
                 if (selectHxManager != null) {
-                    selectSuppliersInfoList.add(selectHxManager);
-                    intent.putParcelableArrayListExtra("selectHXInfoList",selectSuppliersInfoList);
+                    selectHXInfoList.add(selectHxManager);
+                    intent.putParcelableArrayListExtra("selectHXInfoList",selectHXInfoList);
                     sendBroadcast(intent);
                 }
                 finish();
@@ -113,13 +113,13 @@ public class SelectHXManagerActivity extends BaseActivity {
     protected void initView(RelativeLayout bodyLayout) {
         setMyContentView(R.layout.activity_select_receiver);
         initViews();
-        initReceiverList();
+        initManagerList();
     }
 
     private void initViews() {
         selectReceiverList = findViewById(R.id.receiver_list);
         selectReceiverList.setFocusable(false);
-        receiverData = new ArrayList<>();
+        managerData = new ArrayList<>();
         selectReceiverApapter = new SelectReceiverApapter();
         selectReceiverList.setAdapter(selectReceiverApapter);
 
@@ -131,13 +131,13 @@ public class SelectHXManagerActivity extends BaseActivity {
                 // behaviour.
                 selectPosition = position;
                 Log.i("zyr", "selectPosition : " + selectPosition);
-                selectHxManager = receiverData.get(position);
+                selectHxManager = managerData.get(position);
                 selectReceiverApapter.notifyDataSetChanged();
             }
         });
     }
 
-    private void initReceiverList() {
+    private void initManagerList() {
         // The body carries the user id and group. A JSON failure is only printed, and the request
         // still goes out with whatever fields were added.
         JSONObject object = new JSONObject();
@@ -160,14 +160,14 @@ public class SelectHXManagerActivity extends BaseActivity {
                 @Override
                 public void onResponse(HXManagerInfo response) {
                     Log.e("biding", "onResponse: " + response.toString());
-                    onContractResponse(response);
+                    onManagerResponse(response);
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: " + error.toString());
-                    onContractError();
+                    onManagerError();
                 }
             });
             greq.setTag("Bidding");
@@ -178,28 +178,28 @@ public class SelectHXManagerActivity extends BaseActivity {
         }
     }
 
-    private void onContractResponse(HXManagerInfo response) {
+    private void onManagerResponse(HXManagerInfo response) {
         Log.i("biding", "success");
         dismissProcessDialog();
-        // This holds one "false" entry per loaded row, in receiverData order.
+        // This holds one "false" entry per loaded row, in managerData order.
         isSelected = new ArrayList<>();
         // Only a ret_code of "0" counts as success. Any other code, empty included, shows the
         // response text and leaves the list unchanged.
         if (!TextUtils.isEmpty(response.getRet_code()) && "0".equals(response.getRet_code())) {
-            // Rows are appended, not replaced, and positions in receiverData are what
+            // Rows are appended, not replaced, and positions in managerData are what
             // selectPosition and the click handler index into.
-            receiverData.addAll(response.getData());
-            for (int i = 0; i < receiverData.size(); i++) {
+            managerData.addAll(response.getData());
+            for (int i = 0; i < managerData.size(); i++) {
                 isSelected.add("false");
             }
-            selectReceiverApapter.setData(receiverData);
+            selectReceiverApapter.setData(managerData);
             selectReceiverApapter.notifyDataSetChanged();
         } else {
             Toast.makeText(this, response.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onContractError() {
+    private void onManagerError() {
         Log.i("biding", "error");
         dismissProcessDialog();
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
@@ -210,11 +210,11 @@ public class SelectHXManagerActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(CustomViewHolder holder, int position) {
             ViewHolder vh = (ViewHolder) holder;
-            // Rows are bound straight from receiverData by position.
-            vh.receiver_name.setText(receiverData.get(position).getUser_name());
-            vh.receiver_phone.setText(receiverData.get(position).getPhone());
-            vh.receiver_email.setText(receiverData.get(position).getEmail());
-            vh.receiver_job.setText(receiverData.get(position).getPosition());
+            // Rows are bound straight from managerData by position.
+            vh.receiver_name.setText(managerData.get(position).getUser_name());
+            vh.receiver_phone.setText(managerData.get(position).getPhone());
+            vh.receiver_email.setText(managerData.get(position).getEmail());
+            vh.receiver_job.setText(managerData.get(position).getPosition());
             if (selectPosition == position) {
                 vh.receiver_select.setChecked(true);
             } else {

@@ -161,14 +161,14 @@ public class SelectMaterialActivity extends BaseActivity {
                 @Override
                 public void onResponse(MaterialInfo response) {
                     Log.e("biding", "onResponse: " + response.toString());
-                    onContractResponse(response);
+                    onMaterialResponse(response);
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: " + error.toString());
-                    onContractError();
+                    onMaterialError();
                 }
             });
             greq.setTag("Bidding");
@@ -178,7 +178,7 @@ public class SelectMaterialActivity extends BaseActivity {
         }
     }
 
-    private void onContractResponse(MaterialInfo response) {
+    private void onMaterialResponse(MaterialInfo response) {
         Log.i("biding", "success");
         dismissProcessDialog();
         response.setPagecount("1");
@@ -211,7 +211,7 @@ public class SelectMaterialActivity extends BaseActivity {
         }
     }
 
-    private void onContractError() {
+    private void onMaterialError() {
         Log.i("biding", "error");
         dismissProcessDialog();
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();

@@ -45,10 +45,10 @@ public class SelectPlanActivity extends BaseActivity {
     private static final int PAGESIZE = 20;
     private int pageIndex;
     private MyContractSelectAdapter contractSelectAdapter;
-    private ArrayList<PlanSelectInfo.Plan> contractData;
+    private ArrayList<PlanSelectInfo.Plan> planData;
     private SwipeRefreshView mSwipeRefreshView;
     private int selectPosition = -1;
-    private PlanSelectInfo.Plan selectContract = null;
+    private PlanSelectInfo.Plan selectPlan = null;
     @Override
     protected void initTitle(CustomTitleBar mTitle) {
         mTitle.setLeftView(LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.title_back, null));
@@ -73,9 +73,9 @@ public class SelectPlanActivity extends BaseActivity {
                 intent.setAction("contract");
                 // The plan goes out as a one-element list under the "contract" action, and only
                 // when one was tapped. The screen closes either way.
-                if(selectContract!=null){
+                if(selectPlan!=null){
                     ArrayList<PlanSelectInfo.Plan> mList=new ArrayList<PlanSelectInfo.Plan>();
-                    mList.add(selectContract);
+                    mList.add(selectPlan);
                     intent.putParcelableArrayListExtra("selectContractList", mList);
                     sendBroadcast(intent);
                 }
@@ -108,12 +108,12 @@ public class SelectPlanActivity extends BaseActivity {
                 contractSelectAdapter.notifyDataSetChanged();
                 // The chosen plan is taken from the backing list at tap time. Later changes to the
                 // list do not change it.
-                selectContract=contractData.get(position);
+                selectPlan=planData.get(position);
 
             }
         });
         mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.swipe_refresh);
-        contractData = new ArrayList<>();
+        planData = new ArrayList<>();
         mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwipeRefreshView.setColorSchemeResources(R.color.dull_lime, android.R.color.holo_blue_bright, R
                 .color.colorPrimaryDark, android.R.color.holo_orange_dark, android.R.color.holo_red_dark, android
@@ -199,7 +199,7 @@ public class SelectPlanActivity extends BaseActivity {
                 @Override
                 public void onResponse(PlanSelectInfo response) {
                     Log.e("biding", "onResponse: " + response.toString());
-                    onContractResponse(response, index);
+                    onPlanResponse(response, index);
                 }
             }, new Response.ErrorListener() {
 
@@ -207,7 +207,7 @@ public class SelectPlanActivity extends BaseActivity {
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: " + error.toString());
                     pageIndex = index - 1;
-                    onContractError();
+                    onPlanError();
                 }
             });
             // The tag lets queued requests be cancelled as a group through the Volley queue.
@@ -219,9 +219,9 @@ public class SelectPlanActivity extends BaseActivity {
         }
     }
 
-    private void onContractResponse(PlanSelectInfo response, int index) {
+    private void onPlanResponse(PlanSelectInfo response, int index) {
         Log.i("biding", "success");
-        // The loading flag is cleared here and in onContractError, so a load-more ends the same
+        // The loading flag is cleared here and in onPlanError, so a load-more ends the same
         // way on success and on failure.
         mSwipeRefreshView.setLoading(false);
         dismissProcessDialog();
@@ -232,14 +232,14 @@ public class SelectPlanActivity extends BaseActivity {
             // A page count of "0" means there are no plans, so the list is emptied whatever page
             // was asked for.
             if ("0".equals(response.getPagecount())) {
-                contractData.clear();
-                contractSelectAdapter.setData(contractData);
+                planData.clear();
+                contractSelectAdapter.setData(planData);
                 contractSelectAdapter.notifyDataSetChanged();
             } else if (index == 1) {
-                contractData.clear();
-                contractData.addAll(response.getData());
-                contractSelectAdapter.setData(contractData);
-                if(PAGESIZE>contractData.size()){
+                planData.clear();
+                planData.addAll(response.getData());
+                contractSelectAdapter.setData(planData);
+                if(PAGESIZE>planData.size()){
                 }
                 contractSelectAdapter.notifyDataSetChanged();
             } else {
@@ -248,8 +248,8 @@ public class SelectPlanActivity extends BaseActivity {
                 // Appends only while the server's page count is at least the requested page. With
                 // pagecount "3", a request for page 4 adds nothing and only logs.
                 if (Integer.parseInt(response.getPagecount()) >= index) {
-                    contractData.addAll(response.getData());
-                    contractSelectAdapter.setData(contractData);
+                    planData.addAll(response.getData());
+                    contractSelectAdapter.setData(planData);
                     contractSelectAdapter.notifyDataSetChanged();
                 } else {
                     Log.i("BidPublicityActivity", "page count is low than page index");
@@ -260,7 +260,7 @@ public class SelectPlanActivity extends BaseActivity {
         }
     }
 
-    private void onContractError() {
+    private void onPlanError() {
         Log.i("biding", "error");
         mSwipeRefreshView.setLoading(false);
         dismissProcessDialog();

@@ -192,13 +192,13 @@ public class SelectPlanmaterialActivity extends BaseActivity {
 					public void onResponse(MatetialPlanInfo response) {
 						Log.e("biding", "onResponse: " + response.toString());
 						SelectPlanmaterialActivity.this
-								.onContractResponse(response);
+								.onMaterialResponse(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("biding", "error: " + error.toString());
-						SelectPlanmaterialActivity.this.onContractError();
+						SelectPlanmaterialActivity.this.onMaterialError();
 					}
 				});
 		jsonObjectPostRequest.setTag("Bidding");
@@ -215,7 +215,7 @@ public class SelectPlanmaterialActivity extends BaseActivity {
 	 * 
 	 * @param response
 	 */
-	private void onContractResponse(MatetialPlanInfo response) {
+	private void onMaterialResponse(MatetialPlanInfo response) {
 		Log.i("biding", "success");
 		dismissProcessDialog();
 		response.setPagecount("1");
@@ -270,7 +270,7 @@ public class SelectPlanmaterialActivity extends BaseActivity {
 	 * 材料详情失败
 	 * 
 	 */
-	private void onContractError() {
+	private void onMaterialError() {
 		Log.i("biding", "error");
 		dismissProcessDialog();
 		Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();

@@ -129,15 +129,15 @@ public class SelectReceiverActivity extends BaseActivity {
                     new TypeToken<ReceiverInfo>() {
                     }.getType(), new Response.Listener<ReceiverInfo>() {
                 @Override
-                public void onResponse(ReceiverInfo ctrNo) {
-                    Log.e("biding", "onResponse: " + ctrNo.toString());
-                    onContractResponse(ctrNo);
+                public void onResponse(ReceiverInfo response) {
+                    Log.e("biding", "onResponse: " + response.toString());
+                    onReceiverResponse(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: " + error.toString());
-                    onContractError();
+                    onReceiverError();
                 }
             });
             jsonObjectPostRequest.setTag("Bidding");
@@ -147,12 +147,12 @@ public class SelectReceiverActivity extends BaseActivity {
         }
     }
 
-    private void onContractResponse(ReceiverInfo ctrNoData) {
+    private void onReceiverResponse(ReceiverInfo response) {
         Log.i("biding", "success");
         dismissProcessDialog();
         isSelected = new ArrayList<>();
-        if (!TextUtils.isEmpty(ctrNoData.getRet_code()) && "0".equals(ctrNoData.getRet_code())) {
-            receiverData.addAll(ctrNoData.getData());
+        if (!TextUtils.isEmpty(response.getRet_code()) && "0".equals(response.getRet_code())) {
+            receiverData.addAll(response.getData());
             for (int i = 0; i < receiverData.size(); i++) {
                 isSelected.add("false");
             }
@@ -164,7 +164,7 @@ public class SelectReceiverActivity extends BaseActivity {
         }
     }
 
-    private void onContractError() {
+    private void onReceiverError() {
         Log.i("biding", "error");
         dismissProcessDialog();
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
@@ -192,9 +192,9 @@ public class SelectReceiverActivity extends BaseActivity {
         private LayoutInflater inflater = null;
         private Context context;
 
-        public SelectReceiverApapter(Context context, ArrayList<ReceiverInfo.Receiver> textViewList) {
+        public SelectReceiverApapter(Context context, ArrayList<ReceiverInfo.Receiver> data) {
             this.context = context;
-            this.data = textViewList;
+            this.data = data;
             inflater = LayoutInflater.from(context);
         }
 

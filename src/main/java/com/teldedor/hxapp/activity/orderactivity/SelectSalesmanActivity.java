@@ -141,15 +141,15 @@ public class SelectSalesmanActivity extends BaseActivity {
                     new TypeToken<SalesmanInfo>() {
                     }.getType(), new Response.Listener<SalesmanInfo>() {
                 @Override
-                public void onResponse(SalesmanInfo ctrNo) {
-                    Log.e("biding", "onResponse: " + ctrNo.toString());
-                    onContractResponse(ctrNo);
+                public void onResponse(SalesmanInfo response) {
+                    Log.e("biding", "onResponse: " + response.toString());
+                    onSalesmanResponse(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: " + error.toString());
-                    onContractError();
+                    onSalesmanError();
                 }
             });
             jsonObjectPostRequest.setTag("Bidding");
@@ -159,12 +159,12 @@ public class SelectSalesmanActivity extends BaseActivity {
         }
     }
 
-    private void onContractResponse(SalesmanInfo ctrNoData) {
+    private void onSalesmanResponse(SalesmanInfo response) {
         Log.i("biding", "success");
         dismissProcessDialog();
         isSelected = new ArrayList<>();
-        if (!TextUtils.isEmpty(ctrNoData.getRet_code()) && "0".equals(ctrNoData.getRet_code())) {
-            SalesmanData.addAll(ctrNoData.getData());
+        if (!TextUtils.isEmpty(response.getRet_code()) && "0".equals(response.getRet_code())) {
+            SalesmanData.addAll(response.getData());
             for (int i = 0; i < SalesmanData.size(); i++) {
                 isSelected.add("false");
             }
@@ -176,7 +176,7 @@ public class SelectSalesmanActivity extends BaseActivity {
         }
     }
 
-    private void onContractError() {
+    private void onSalesmanError() {
         Log.i("biding", "error");
         dismissProcessDialog();
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
@@ -205,9 +205,9 @@ public class SelectSalesmanActivity extends BaseActivity {
         private LayoutInflater inflater = null;
         private Context context;
 
-        public SelectSalesmanApapter(Context context, ArrayList<SalesmanInfo.Salesman> textViewList) {
+        public SelectSalesmanApapter(Context context, ArrayList<SalesmanInfo.Salesman> data) {
             this.context = context;
-            this.data = textViewList;
+            this.data = data;
             inflater = LayoutInflater.from(context);
         }
 

@@ -96,8 +96,8 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null && fragments.size() > 0) {
-            for (Fragment fragment1 : fragments) {
-                fragmentManager.beginTransaction().hide(fragment1).commitAllowingStateLoss();
+            for (Fragment f : fragments) {
+                fragmentManager.beginTransaction().hide(f).commitAllowingStateLoss();
             }
         }
         FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
@@ -111,14 +111,14 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
     private void setSelectType(int type) {
         if (type == type_contract) {
             left.setSelected(true);
-            left.setTextColor(-1);
+            left.setTextColor(Color.WHITE);
             right.setSelected(false);
             right.setTextColor(Color.BLACK);
         } else if (type_plan == type) {
             left.setTextColor(Color.BLACK);
             left.setSelected(false);
             right.setSelected(true);
-            right.setTextColor(-1);
+            right.setTextColor(Color.WHITE);
         }
     }
 

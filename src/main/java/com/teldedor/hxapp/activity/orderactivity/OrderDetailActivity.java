@@ -31,6 +31,7 @@ import com.teldedor.hxapp.entity.DistributionSalesmanInfo;
 import com.teldedor.hxapp.entity.OrderShowDetailInfo;
 import com.teldedor.hxapp.entity.RejectOrderInfo;
 import com.teldedor.hxapp.entity.SalesmanInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,13 +128,13 @@ public class OrderDetailActivity extends BaseActivity {
         check_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // check_status is only set for statuses 7 to 9 in onPlanlicResponse. While it is
+                // check_status is only set for statuses 7 to 9 in onOrderResponse. While it is
                 // empty, this click does nothing.
-                if (check_status.equals("hasInspection")) {
+                if (check_status.equals(ConstantUtils.CHECK_CLICK_STATUS_PROJECTR)) {
                     Intent intent = new Intent(OrderDetailActivity.this, ParticularPaperActivity.class);
                     intent.putExtra("orderId", orderShowDetailInfo.getData().getId());
                     startActivity(intent);
-                } else if (check_status.equals("hasDeliver")) {
+                } else if (check_status.equals(ConstantUtils.CHECK_CLICK_STATUS_SUPPLIER)) {
                     Intent intent = new Intent(OrderDetailActivity.this, InvoiceActivity.class);
                     intent.putExtra("orderId", orderShowDetailInfo.getData().getId());
                     startActivity(intent);
@@ -148,7 +149,7 @@ public class OrderDetailActivity extends BaseActivity {
         order_detail_op_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These keys must match the button_status strings set in onPlanlicResponse. An
+                // These keys must match the button_status strings set in onOrderResponse. An
                 // empty or unknown value makes the click do nothing.
                 if ("订单下达".equals(button_status)) {
                     deliveryOrder();
@@ -327,13 +328,13 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onResponse(OrderShowDetailInfo orderShowDetailInfo) {
                 Log.e("BiddingInfoDetail", "onResponse: " + orderShowDetailInfo.toString());
-                onPlanlicResponse(orderShowDetailInfo);
+                onOrderResponse(orderShowDetailInfo);
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                onPlanErrorResponse(volleyError);
+                onOrderErrorResponse(volleyError);
             }
         });
         jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
@@ -346,7 +347,7 @@ public class OrderDetailActivity extends BaseActivity {
      * current user gets: 2 issues the order, 5 assigns it, 6 ships or rejects it, and 7 to 9 view
      * a note.
      */
-    private void onPlanlicResponse(OrderShowDetailInfo orderShowDetailInfo) {
+    private void onOrderResponse(OrderShowDetailInfo orderShowDetailInfo) {
         dismissProcessDialog();
         if (!TextUtils.isEmpty(orderShowDetailInfo.getRet_code()) && "0".equals(orderShowDetailInfo.getRet_code())) {
             // The order is stored only on success. On failure the field stays as it was.
@@ -369,12 +370,10 @@ public class OrderDetailActivity extends BaseActivity {
             // parseInt throws NumberFormatException if status is null or not a decimal integer.
             // Statuses other than 2, 5, 6, 7, 8 and 9 change no control, so button_status and
             // check_status keep their values and both click handlers do nothing.
-            int id = Integer.parseInt(status);
-            switch (id) {
+            switch (Integer.parseInt(status)) {
                 case 2:
                     // only the assigned purchaser may issue the order
-                    String id2 = orderShowDetailInfo.getData().getJicai_user_id();
-                    if (id2.equals(app.getUserID())) {
+                    if (orderShowDetailInfo.getData().getJicai_user_id().equals(app.getUserID())) {
                         button_bar.setVisibility(View.VISIBLE);
                         order_detail_op.setText("订单下达");
                         button_status = "订单下达";
@@ -384,7 +383,7 @@ public class OrderDetailActivity extends BaseActivity {
                     String permissionValue = app.getPermissionValue();
                     // contains() is a substring test, so any permission value with the character
                     // "1" anywhere in it, such as "12" or "10", unlocks the assign button.
-                    if (permissionValue.contains("1")) {
+                    if (permissionValue.contains(ConstantUtils.PERMISSION_VALUE_DISPATCHER)) {
                         button_bar.setVisibility(View.VISIBLE);
                         order_detail_op.setText("分配");
                         order_detail_op_img.setVisibility(View.VISIBLE);
@@ -394,8 +393,7 @@ public class OrderDetailActivity extends BaseActivity {
                     break;
                 case 6:
                     // ship or reject
-                    String permissionValue2 = app.getPermissionValue();
-                    if (permissionValue2.contains("2")) {
+                    if (app.getPermissionValue().contains(ConstantUtils.PERMISSION_VALUE_SALESMAN)) {
                         button_bar.setVisibility(View.VISIBLE);
                         particular_pass_click.setVisibility(View.VISIBLE);
                         order_detail_op_img.setVisibility(View.VISIBLE);
@@ -416,7 +414,7 @@ public class OrderDetailActivity extends BaseActivity {
                     // Group "1" users see the delivery note unless their permission value contains
                     // "3" and is shorter than three characters. So "3" and "13" are excluded,
                     // while "123" passes because its length is 3.
-                    if (group.equals("1") && !(app.getPermissionValue().contains("3") && app.getPermissionValue().length() < 3)) {
+                    if (group.equals(ConstantUtils.USER_GROUP_SUPPLIER) && !(app.getPermissionValue().contains(ConstantUtils.PERMISSION_VALUE_DRIVER) && app.getPermissionValue().length() < 3)) {
                         String send_back_num = getIntent().getStringExtra("send_back_num");
                         // The caller must pass send_back_num as a decimal string, because a
                         // missing extra makes parseInt throw. Any count above zero shows
@@ -426,10 +424,10 @@ public class OrderDetailActivity extends BaseActivity {
                         } else {
                             notify_tip.setVisibility(View.GONE);
                         }
-                        check_status = "hasDeliver";
+                        check_status = ConstantUtils.CHECK_CLICK_STATUS_SUPPLIER;
                         check_click.setVisibility(View.VISIBLE);
                         check_text.setText("查看发货单");
-                    } else if (app.getUserGroup().equals("0")) {
+                    } else if (app.getUserGroup().equals(ConstantUtils.USER_GROUP_PROJECT)) {
                         String wait_confirm_num = getIntent().getStringExtra("wait_confirm_num");
                         // The same rule applies to wait_confirm_num on the group "0" path.
                         if (Integer.parseInt(wait_confirm_num) > 0) {
@@ -437,7 +435,7 @@ public class OrderDetailActivity extends BaseActivity {
                         } else {
                             notify_tip.setVisibility(View.GONE);
                         }
-                        check_status = "hasInspection";
+                        check_status = ConstantUtils.CHECK_CLICK_STATUS_PROJECTR;
                         check_click.setVisibility(View.VISIBLE);
                         check_text.setText("查看验货单");
                     }
@@ -455,7 +453,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
 
-    private void onPlanErrorResponse(VolleyError volleyError) {
+    private void onOrderErrorResponse(VolleyError volleyError) {
         dismissProcessDialog();
         Log.i("error", volleyError.toString());
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
@@ -532,8 +530,8 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or other results are ignored for every request code.
-        if (-1 == resultCode) {
+        // Cancelled or other results are ignored for every request code.
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 111:
                     // Only the first selected salesman is submitted. The result must carry a

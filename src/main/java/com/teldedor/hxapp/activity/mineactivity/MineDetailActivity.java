@@ -14,6 +14,7 @@ import com.teldedor.hxapp.activity.LoginActivity;
 import com.teldedor.hxapp.activity.ResetActivity;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 /**
  * Profile screen. Fields come from launch extras, and rows open editors for name, job, phone, head
@@ -123,7 +124,7 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
                 if (isModifyHead) {
                     // Receivers must match this action string and the "isRefessh" extra key
                     // exactly as spelled.
-                    Intent intent = new Intent("com.hxyc.head.refresh");
+                    Intent intent = new Intent(ConstantUtils.REFRESH_HEAD);
                     intent.putExtra("isRefessh", true);
                     sendBroadcast(intent);
                 }
@@ -162,7 +163,7 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
                 Intent intent_head = new Intent(this, ModifyHeadImgActivity.class);
                 // Request 1023 only sets isModifyHead on RESULT_OK; the returned Intent is not
                 // read.
-                startActivityForResult(intent_head, 1023);
+                startActivityForResult(intent_head, ConstantUtils.MODIFY_TYPE_HEAD);
                 break;
 
             case R.id.name_click:
@@ -171,25 +172,25 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
                 // The "type" extra tells ModifyNameActivity which field it is editing. The request
                 // code equals the type, so cases 0, 1 and 2 in onActivityResult map back to name,
                 // job and phone.
-                intent_name.putExtra("type", 0);
+                intent_name.putExtra("type", ConstantUtils.MODIFY_TYPE_NAME);
                 intent_name.putExtra("content", name.getText().toString());
-                startActivityForResult(intent_name, 0);
+                startActivityForResult(intent_name, ConstantUtils.MODIFY_TYPE_NAME);
                 break;
 
             case R.id.job_click:
 
                 Intent intent_job = new Intent(this, ModifyNameActivity.class);
-                intent_job.putExtra("type", 1);
+                intent_job.putExtra("type", ConstantUtils.MODIFY_TYPE_JOB);
                 intent_job.putExtra("content", job.getText().toString());
-                startActivityForResult(intent_job, 1);
+                startActivityForResult(intent_job, ConstantUtils.MODIFY_TYPE_JOB);
                 break;
 
             case R.id.phone_click:
 
                 Intent intent_phone = new Intent(this, ModifyNameActivity.class);
-                intent_phone.putExtra("type", 2);
+                intent_phone.putExtra("type", ConstantUtils.MODIFY_TYPE_PHONE);
                 intent_phone.putExtra("content", phone.getText().toString());
-                startActivityForResult(intent_phone, 2);
+                startActivityForResult(intent_phone, ConstantUtils.MODIFY_TYPE_PHONE);
                 break;
 
             case R.id.changepsw_click:
@@ -203,7 +204,7 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
 
             case R.id.gesture_click:
                 Intent intent_gesture = new Intent(this, GestureSettingActivity.class);
-                startActivityForResult(intent_gesture, 1017);
+                startActivityForResult(intent_gesture, ConstantUtils.MODIFY_TYPE_GESTURE);
                 break;
 
             case R.id.logout:
@@ -229,21 +230,21 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
 
             switch (requestCode) {
 
-                case 0: //修改名字
+                case ConstantUtils.MODIFY_TYPE_NAME: //修改名字
                     name.setText(data.getStringExtra("content"));
                     break;
-                case 1: //修改职位
+                case ConstantUtils.MODIFY_TYPE_JOB: //修改职位
 
                     job.setText(data.getStringExtra("content"));
                     break;
 
-                case 2://修改电话
+                case ConstantUtils.MODIFY_TYPE_PHONE://修改电话
 
                     phone.setText(data.getStringExtra("content"));
                     break;
 
                 // Sent by GestureSettingActivity's title-bar back handler.
-                case 1017:
+                case ConstantUtils.MODIFY_TYPE_GESTURE:
 
                     // A missing extra counts as not set.
                     boolean gestureStatus = data.getBooleanExtra("gestureStatus", false);
@@ -254,7 +255,7 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
 
-                case 1023:
+                case ConstantUtils.MODIFY_TYPE_HEAD:
 
                     isModifyHead = true;
                     break;

@@ -25,6 +25,7 @@ import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.ModifyUserInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,11 +41,11 @@ public class ModifyNameActivity extends BaseActivity {
         int type = getIntent().getIntExtra("type", 0);
         titleBar.setLeftView(LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.title_back, null));
         TextView centerTextView = (TextView) LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.title_c_textview, null);
-        if (type == 1) {
+        if (type == ConstantUtils.MODIFY_TYPE_JOB) {
             centerTextView.setText("修改职位");
-        } else if (type == 2) {
+        } else if (type == ConstantUtils.MODIFY_TYPE_PHONE) {
             centerTextView.setText("修改手机号");
-        } else if (type == 0) {
+        } else if (type == ConstantUtils.MODIFY_TYPE_NAME) {
             centerTextView.setText("修改姓名");
         }
         titleBar.setCenterView(centerTextView);
@@ -79,11 +80,11 @@ public class ModifyNameActivity extends BaseActivity {
         name = (EditText) findViewById(R.id.name);
         info = (TextView) findViewById(R.id.info);
         name.setText(intent.getStringExtra("content"));
-        if (type == 1) {
+        if (type == ConstantUtils.MODIFY_TYPE_JOB) {
             info.setText("请输入真实职位");
-        } else if (type == 2) {
+        } else if (type == ConstantUtils.MODIFY_TYPE_PHONE) {
             info.setText("请输入真实手机号");
-        } else if (type == 0) {
+        } else if (type == ConstantUtils.MODIFY_TYPE_NAME) {
             info.setText("请输入真实姓名");
         }
         delete = (LinearLayout) findViewById(R.id.delete);
@@ -97,12 +98,12 @@ public class ModifyNameActivity extends BaseActivity {
 
     private void submit() {
         int type = getIntent().getIntExtra("type", 0);
-        if (type == 1) {
+        if (type == ConstantUtils.MODIFY_TYPE_JOB) {
             if (TextUtils.isEmpty(name.getText().toString())) {
                 Toast.makeText(getApplicationContext(), "职位不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-        } else if (type == 2) {
+        } else if (type == ConstantUtils.MODIFY_TYPE_PHONE) {
             if (TextUtils.isEmpty(name.getText().toString())) {
                 Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
                 return;
@@ -110,7 +111,7 @@ public class ModifyNameActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), "手机号码不正确，请重新输入", Toast.LENGTH_SHORT).show();
                 return;
             }
-        } else if (type == 0) {
+        } else if (type == ConstantUtils.MODIFY_TYPE_NAME) {
             if (TextUtils.isEmpty(name.getText().toString())) {
                 Toast.makeText(getApplicationContext(), "姓名不能为空", Toast.LENGTH_SHORT).show();
                 return;
@@ -121,15 +122,15 @@ public class ModifyNameActivity extends BaseActivity {
         try {
             json.put("group_value", app.getUserGroup());
             json.put("user_id", app.getUserID());
-            if (type == 1) {
+            if (type == ConstantUtils.MODIFY_TYPE_JOB) {
                 json.put("mobile", "");
                 json.put("position", name.getText().toString());
                 json.put("real_name", "");
-            } else if (type == 2) {
+            } else if (type == ConstantUtils.MODIFY_TYPE_PHONE) {
                 json.put("mobile", name.getText().toString());
                 json.put("position", "");
                 json.put("real_name", "");
-            } else if (type == 0) {
+            } else if (type == ConstantUtils.MODIFY_TYPE_NAME) {
                 json.put("mobile", "");
                 json.put("position", "");
                 json.put("real_name", name.getText().toString());

@@ -27,6 +27,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.PlanSubmitInfo;
 import com.teldedor.hxapp.entity.RequirementPlanDetailInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,9 +95,9 @@ public class RequirementPlanDetailActivity extends BaseActivity {
         plan_pass = findViewById(R.id.plan_pass);
 
         Intent intent = getIntent();
-        if (intent.getIntExtra("type",0) == 0){
+        if (intent.getIntExtra("type",0) == ConstantUtils.TYPE_PLAN_NEED){
             plan_pass.setVisibility(View.VISIBLE);//显示审核通过按钮
-        } else if (1 == intent.getIntExtra("type", 0)) {
+        } else if (ConstantUtils.TYPE_PLAN_HAVE == intent.getIntExtra("type", 0)) {
             plan_pass.setVisibility(View.GONE);//隐藏审核通过按钮
         }
         plan_pass.setOnClickListener(new View.OnClickListener() {

@@ -42,6 +42,7 @@ import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.adapter.CustomAdapter;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.entity.PriceIndexInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.MyMarkerView;
 
 import java.util.ArrayList;
@@ -112,9 +113,9 @@ public class PriceLineChartActivity extends AppCompatActivity {
                 }
                 Intent intent = new Intent();
                 intent.setClass(PriceLineChartActivity.this,SelectAreaActivity.class);
-                intent.putExtra("type",0);
+                intent.putExtra("type",ConstantUtils.SELECT_TYPE_AREA);
                 intent.putStringArrayListExtra("listData",areaList2StrList(priceIndexInfo.getAreadata()));
-                startActivityForResult(intent,0);
+                startActivityForResult(intent,ConstantUtils.SELECT_TYPE_AREA);
             }
         });
         factory = (TextView) findViewById(R.id.factory);
@@ -127,9 +128,9 @@ public class PriceLineChartActivity extends AppCompatActivity {
                 }
                 Intent intent = new Intent();
                 intent.setClass(PriceLineChartActivity.this,SelectAreaActivity.class);
-                intent.putExtra("type",1);
+                intent.putExtra("type",ConstantUtils.SELECT_TYPE_FACTORY);
                 intent.putStringArrayListExtra("listData",factoryList2StrList(priceIndexInfo.getFacdata()));
-                startActivityForResult(intent,1);
+                startActivityForResult(intent,ConstantUtils.SELECT_TYPE_FACTORY);
             }
         });
     }
@@ -140,7 +141,7 @@ public class PriceLineChartActivity extends AppCompatActivity {
         // sent with each request.
         if(RESULT_OK == resultCode){
             switch (requestCode){
-                case 0:
+                case ConstantUtils.SELECT_TYPE_AREA:
                     String areaStr = data.getStringExtra("area");
                     area.setText(areaStr);
                     // The picker returns only a name, so the id is looked up in the last
@@ -151,7 +152,7 @@ public class PriceLineChartActivity extends AppCompatActivity {
                     areaDefault = areaId;
                     initData(areaId,factoryDefault);
                     break;
-                case 1:
+                case ConstantUtils.SELECT_TYPE_FACTORY:
                     String factoryStr = data.getStringExtra("factory");
                     factory.setText(factoryStr);
                     String factoryId = getFactoryIdByName(factoryStr);

@@ -32,6 +32,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.PriceMaterialInfo;
 import com.teldedor.hxapp.entity.PriceMaterialInfo.MaterialInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.util.ArrayList;
 
@@ -107,7 +108,7 @@ public class PriceMaterialActivity extends BaseActivity {
 
 
         // A missing extra gives null here, and every check below treats null the same as empty.
-        searchKey = getIntent().getStringExtra("searchKey");
+        searchKey = getIntent().getStringExtra(ConstantUtils.SEARCH_KEY);
         if (searchKey == null || TextUtils.isEmpty(searchKey)) {
             Log.i("devlog", "not search");
         }
@@ -129,7 +130,7 @@ public class PriceMaterialActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PriceMaterialActivity.this, SearchActivity.class);
 
-                intent.putExtra("searchType", 4);
+                intent.putExtra(ConstantUtils.SEARCH_TYPE, ConstantUtils.TYPE_SEARCH_PRICE_MATERIAL);
                 startActivity(intent);
 
             }

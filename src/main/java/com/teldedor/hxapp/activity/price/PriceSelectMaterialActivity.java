@@ -31,6 +31,7 @@ import com.teldedor.hxapp.adapter.CustomAdapter;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.PriceMaterialInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class PriceSelectMaterialActivity extends BaseActivity {
     protected void initTitle(CustomTitleBar titleBar) {
         titleBar.setLeftView(LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_back, null));
         TextView titleView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_c_textview, null);
-        searchKey = getIntent().getStringExtra("searchKey");
+        searchKey = getIntent().getStringExtra(ConstantUtils.SEARCH_KEY);
         if (searchKey!=null&&!TextUtils.isEmpty(searchKey)){
             titleView.setText("搜索结果");
         }else {
@@ -89,7 +90,7 @@ public class PriceSelectMaterialActivity extends BaseActivity {
     @Override
     protected void initView(RelativeLayout contentView) {
         // Null when the extra is absent; null and "" both mean browse mode.
-        searchKey = getIntent().getStringExtra("searchKey");
+        searchKey = getIntent().getStringExtra(ConstantUtils.SEARCH_KEY);
         if (searchKey==null||TextUtils.isEmpty(searchKey)){
             Log.i("dev1","not search");
 
@@ -109,7 +110,7 @@ public class PriceSelectMaterialActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PriceSelectMaterialActivity.this, SearchActivity.class);
-                intent.putExtra("searchType", 4);
+                intent.putExtra(ConstantUtils.SEARCH_TYPE, ConstantUtils.TYPE_SEARCH_PRICE_MATERIAL);
                 startActivity(intent);
             }
         });

@@ -16,6 +16,7 @@ import com.teldedor.common.ui.cannotscroll.ListViewCannotScroll;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.adapter.CustomAdapter;
 import com.teldedor.hxapp.base.BaseActivity;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.util.ArrayList;
 
@@ -42,9 +43,9 @@ public class SelectAreaActivity extends BaseActivity{
         // initTitle runs before initView, so type is read here. Any value other than 0 or 1 leaves
         // the title blank.
         type = getIntent().getIntExtra("type",0);
-        if (type==0){
+        if (type==ConstantUtils.SELECT_TYPE_AREA){
             titleView.setText("选择区域");
-        }else if (type==1){
+        }else if (type==ConstantUtils.SELECT_TYPE_FACTORY){
             titleView.setText("选择厂家");
         }
         TextView rightView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_rl_textview, null);
@@ -66,9 +67,9 @@ public class SelectAreaActivity extends BaseActivity{
                 if (selectObj != null) {
                     // With a type other than 0 or 1, the result is still RESULT_OK but carries no
                     // extra.
-                    if (type == 0) {
+                    if (type == ConstantUtils.SELECT_TYPE_AREA) {
                         intent.putExtra("area", selectObj);
-                    }else if (type ==1){
+                    }else if (type ==ConstantUtils.SELECT_TYPE_FACTORY){
                         intent.putExtra("factory", selectObj);
                     }
                     setResult(RESULT_OK, intent);

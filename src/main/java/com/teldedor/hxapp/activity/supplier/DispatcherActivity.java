@@ -32,6 +32,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.DelDispaterInfo;
 import com.teldedor.hxapp.entity.DispatcherInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +80,7 @@ public class DispatcherActivity extends BaseActivity {
             public void onRightClick( View v) {
                 Intent intent = new Intent(DispatcherActivity.this, AddDispatcherInfoActivity.class);
                 // Request code 1 marks an add. Like an edit, it triggers a reload on RESULT_OK.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, ConstantUtils.TYPE_ADD);
             }
         });
         customTitleBar.setBackgroundResource(R.drawable.hx_nav_bg);
@@ -202,7 +203,7 @@ public class DispatcherActivity extends BaseActivity {
                     intent.putExtra("email", dispatcherInfo.getData().get(curPositionObj).getEmail());
                     // Request code 0 marks an edit. onActivityResult reloads the list when it
                     // returns RESULT_OK.
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, ConstantUtils.TYPE_MODIFY);
                 }
             });
             localViewHolder.edit.setTag(Integer.valueOf(position));
@@ -350,12 +351,12 @@ public class DispatcherActivity extends BaseActivity {
         // the user backing out, leaves the list as it is.
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 0:
+                case ConstantUtils.TYPE_MODIFY:
                     //重新从网络中获取调度员信息
                     initDispatcherData();
                     break;
 
-                case 1:
+                case ConstantUtils.TYPE_ADD:
                     //重新从网络中获取调度员信息
                     initDispatcherData();
                     break;

@@ -32,6 +32,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.DelDriverInfo;
 import com.teldedor.hxapp.entity.DriverInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public class DriverActivity extends BaseActivity {
             @Override
             public void onRightClick(View v) {
                 Intent intent = new Intent(DriverActivity.this, AddDriverActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, ConstantUtils.TYPE_ADD);
             }
         });
         titleBar.setBackgroundResource(R.drawable.hx_nav_bg);
@@ -208,10 +209,10 @@ public class DriverActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 0:
+                case ConstantUtils.TYPE_MODIFY:
                     initDriverData();
                     break;
-                case 1:
+                case ConstantUtils.TYPE_ADD:
                     initDriverData();
                     break;
             }
@@ -241,7 +242,7 @@ public class DriverActivity extends BaseActivity {
                     i.putExtra("mobile", DriverInfo.getData().get(curPositionObj).getMobile());
                     i.putExtra("email", DriverInfo.getData().get(curPositionObj).getEmail());
                     //获取修改数据
-                    startActivityForResult(i,0);
+                    startActivityForResult(i,ConstantUtils.TYPE_MODIFY);
                 }
             });
             viewHolder.edit.setTag(position);

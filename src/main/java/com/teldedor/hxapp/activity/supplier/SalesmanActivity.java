@@ -32,6 +32,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.DelSalesmanInfo;
 import com.teldedor.hxapp.entity.SalesmanInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ public class SalesmanActivity extends BaseActivity {
             @Override
             public void onRightClick(View view) {
                 Intent it = new Intent(SalesmanActivity.this,AddSalesmanActivity.class);
-                startActivityForResult(it,1);
+                startActivityForResult(it,ConstantUtils.TYPE_ADD);
             }
 
         });
@@ -219,7 +220,7 @@ public class SalesmanActivity extends BaseActivity {
                     it.putExtra("contactperson",SalesmanInfo.getData().get(positionEdit).getContactperson());
                     it.putExtra("mobile",SalesmanInfo.getData().get(positionEdit).getMobile());
                     it.putExtra("email",SalesmanInfo.getData().get(positionEdit).getEmail());
-                    startActivityForResult(it,0);
+                    startActivityForResult(it,ConstantUtils.TYPE_MODIFY);
                 }
             });
             viewHolder.edit.setTag(position);
@@ -298,10 +299,10 @@ public class SalesmanActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(RESULT_OK == resultCode ){
         switch(requestCode){
-            case 0:{
+            case ConstantUtils.TYPE_MODIFY:{
             initSalesmanData();
             }break;
-            case 1:{
+            case ConstantUtils.TYPE_ADD:{
                 initSalesmanData();
             }break;
             default:

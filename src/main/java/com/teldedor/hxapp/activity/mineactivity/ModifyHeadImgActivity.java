@@ -169,7 +169,7 @@ public class ModifyHeadImgActivity extends BaseActivity implements View.OnClickL
                     if (hasSdcard()) {
                         fileUri.getParentFile().mkdirs();// the camera writes into temp/, which must exist
                         imageUri = Uri.fromFile(fileUri);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(ModifyHeadImgActivity.this, "com.teldedor.fileprovider", fileUri);
                         }
                         //拍照
@@ -224,7 +224,7 @@ public class ModifyHeadImgActivity extends BaseActivity implements View.OnClickL
                         }
 
                         Log.i("zzq", "------CODE_GALLERY_REQUEST-newUri-0000-----" + uri_temp.getPath().toString());
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri_temp = FileProvider.getUriForFile(ModifyHeadImgActivity.this, "com.teldedor.fileprovider", new File(uri_temp.getPath()));
                         }
 
@@ -298,7 +298,7 @@ public class ModifyHeadImgActivity extends BaseActivity implements View.OnClickL
             if (hasSdcard()) {
                 fileUri.getParentFile().mkdirs();// the camera writes into temp/, which must exist
                 imageUri = Uri.fromFile(fileUri);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(ModifyHeadImgActivity.this, "com.teldedor.fileprovider", fileUri);
                 }
                 //拍照

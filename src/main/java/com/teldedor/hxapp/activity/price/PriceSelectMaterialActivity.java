@@ -144,8 +144,7 @@ public class PriceSelectMaterialActivity extends BaseActivity {
         mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwipeRefreshView.setColorSchemeResources(R.color.dull_lime, android.R.color.holo_blue_bright,
                 R.color.colorPrimaryDark, android.R.color.holo_orange_dark, android.R.color.holo_red_dark, android.R.color.holo_purple);
-        // Same value as PAGESIZE.
-        mSwipeRefreshView.setItemCount(20);
+        mSwipeRefreshView.setItemCount(PAGESIZE);
         mSwipeRefreshView.measure(0, 0);
         mSwipeRefreshView.setRefreshing(true);
         initEvent();

@@ -74,7 +74,7 @@ public class SelectAreaActivity extends BaseActivity{
                     }
                     setResult(RESULT_OK, intent);
                 }else {
-                    setResult(0,intent);
+                    setResult(RESULT_CANCELED,intent);
                 }
                 finish();
             }

@@ -75,7 +75,7 @@ public class SupplierMainActivity extends BaseActivity implements View.OnClickLi
      */
     public void close() {
         BaseActivityManager.getInstance().finishAllActivity();
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -265,7 +265,7 @@ public class SupplierMainActivity extends BaseActivity implements View.OnClickLi
         if (filter != null) {
             flag = true;
             filter.addAction("refresh");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(broadcastReceiver, filter);

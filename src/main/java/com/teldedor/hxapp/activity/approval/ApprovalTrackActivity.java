@@ -206,11 +206,11 @@ public class ApprovalTrackActivity extends BaseActivity {
         public void onBindViewHolder(CustomViewHolder holder, int position) {
             ApprovalApapter.ViewHolder viewHolder = (ApprovalApapter.ViewHolder) holder;
             // The approval time is shown as the step label for statuses 2 to 4.
-            String step = ((ApprovalTrackInfo.ApprovalTrack.Track) getItem(position)).getApprove_time();
-            viewHolder.handler.setText(((ApprovalTrackInfo.ApprovalTrack.Track) getItem(position)).getUser_name());
-            viewHolder.job.setText(((ApprovalTrackInfo.ApprovalTrack.Track) getItem(position)).getPosition());
-            viewHolder.approval_content.setText(((ApprovalTrackInfo.ApprovalTrack.Track) getItem(position)).getResult());
-            String status = ((ApprovalTrackInfo.ApprovalTrack.Track) getItem(position)).getStatus();
+            String step = getItem(position).getApprove_time();
+            viewHolder.handler.setText(getItem(position).getUser_name());
+            viewHolder.job.setText(getItem(position).getPosition());
+            viewHolder.approval_content.setText(getItem(position).getResult());
+            String status = getItem(position).getStatus();
             // Status must be a numeric string, or parseInt throws. Values outside 0 to 4 leave the
             // row's views untouched by this method.
             switch (Integer.parseInt(status)) {
@@ -256,9 +256,8 @@ public class ApprovalTrackActivity extends BaseActivity {
 
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ApprovalApapter.ViewHolder viewHolder = new ApprovalApapter.ViewHolder(LayoutInflater.from(ApprovalTrackActivity.this)
+            return new ApprovalApapter.ViewHolder(LayoutInflater.from(ApprovalTrackActivity.this)
                     .inflate(R.layout.activity_approval_track_list_item, null, false));
-            return viewHolder;
         }
 
         /**

@@ -152,9 +152,8 @@ public class SupplierBiddingInfoDetailActivity extends BaseActivity implements V
                     return false;
                 }
             });
-            String mURL = response.getData().getMurl();
             bidding_web_content.getSettings().setJavaScriptEnabled(true);
-            bidding_web_content.loadUrl(mURL);
+            bidding_web_content.loadUrl(response.getData().getMurl());
         } else {
             Toast.makeText(SupplierBiddingInfoDetailActivity.this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
         }

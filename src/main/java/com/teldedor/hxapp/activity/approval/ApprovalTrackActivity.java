@@ -90,7 +90,8 @@ public class ApprovalTrackActivity extends BaseActivity {
         approvalTrackList.setFocusable(false);
         approvalApapter = new ApprovalApapter();
         approvalTrackList.setAdapter(approvalApapter);
-        // The adapter starts empty. Rows appear once onDispatcherResponse gets a successful reply.
+        // The adapter starts empty. Rows appear once onApprovalTrackResponse gets a successful
+        // reply.
         approvalApapter.notifyDataSetChanged();
         initApprovalTrackData();
     }
@@ -116,12 +117,12 @@ public class ApprovalTrackActivity extends BaseActivity {
                 @Override
                 public void onResponse(ApprovalTrackInfo response) {
                     Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
-                    onDispatcherResponse(response);
+                    onApprovalTrackResponse(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    onDispatcherErrorResponse(error);
+                    onApprovalTrackErrorResponse(error);
                 }
             });
 
@@ -132,7 +133,7 @@ public class ApprovalTrackActivity extends BaseActivity {
         }
     }
 
-    private void onDispatcherResponse(ApprovalTrackInfo response) {
+    private void onApprovalTrackResponse(ApprovalTrackInfo response) {
         // Only ret_code "0" fills the list. Any other reply shows ret_string and leaves the
         // current rows as they are.
         if (TextUtils.isEmpty(response.getRet_code())
@@ -147,7 +148,7 @@ public class ApprovalTrackActivity extends BaseActivity {
         }
     }
 
-    private void onDispatcherErrorResponse(VolleyError error) {
+    private void onApprovalTrackErrorResponse(VolleyError error) {
         Log.i("error", error.toString());
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
     }

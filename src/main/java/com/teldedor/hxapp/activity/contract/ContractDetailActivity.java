@@ -145,7 +145,7 @@ public class ContractDetailActivity extends BaseActivity {
                 public void onResponse(PlanSubmitInfo response) {
 
                     Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
-                    onPlanlicResponse(response);
+                    onPlanResponse(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -161,7 +161,7 @@ public class ContractDetailActivity extends BaseActivity {
             HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
         }
     }
-    private void onPlanlicResponse(PlanSubmitInfo response) {
+    private void onPlanResponse(PlanSubmitInfo response) {
         // The dialog is closed first, so the toast shows with nothing covering it.
         dismissProcessDialog();
         // Success is only a ret_code of "0". Any other code shows the server's ret_string message.
@@ -211,12 +211,12 @@ public class ContractDetailActivity extends BaseActivity {
                 public void onResponse(ContractDetailInfo response) {
 
                     Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
-                    onBidPublicResponse(response);
+                    onContractDetailResponse(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    onBidPublicErrorResponse(error);
+                    onContractDetailErrorResponse(error);
                 }
             });
             // Both requests in this class share this tag, so cancelling by it drops either one.
@@ -235,7 +235,7 @@ public class ContractDetailActivity extends BaseActivity {
      *
      * @param response response from the server
      */
-    private void onBidPublicResponse(ContractDetailInfo response) {
+    private void onContractDetailResponse(ContractDetailInfo response) {
 
         // Only a ret_code of exactly "0" counts as success. In that case getData() is expected to
         // be non-null, because every field is read from it without a check.
@@ -266,7 +266,7 @@ public class ContractDetailActivity extends BaseActivity {
      *
      * @param error the cause of error
      */
-    private void onBidPublicErrorResponse(VolleyError error) {
+    private void onContractDetailErrorResponse(VolleyError error) {
         // initPlanData opens no progress dialog, so this callback has none to dismiss.
         Log.i("error", error.toString());
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();

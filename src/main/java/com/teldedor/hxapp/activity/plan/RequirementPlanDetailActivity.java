@@ -142,7 +142,7 @@ public class RequirementPlanDetailActivity extends BaseActivity {
                 public void onResponse(PlanSubmitInfo jsonBeanl) {
 
                     Log.e("BiddingInfoDetail", "onResponse: " + jsonBeanl.toString());
-                    onPlanlicResponse(jsonBeanl);
+                    onPlanResponse(jsonBeanl);
 
                 }
             }, new Response.ErrorListener() {
@@ -161,7 +161,7 @@ public class RequirementPlanDetailActivity extends BaseActivity {
         }
     }
 
-    private void onPlanlicResponse(PlanSubmitInfo jsonBeanl) {
+    private void onPlanResponse(PlanSubmitInfo jsonBeanl) {
         dismissProcessDialog();
         if (!TextUtils.isEmpty(jsonBeanl.getRet_code()) && "0".equals(jsonBeanl.getRet_code())) {
             Toast.makeText(this,"备货成功",Toast.LENGTH_SHORT).show();
@@ -199,13 +199,13 @@ public class RequirementPlanDetailActivity extends BaseActivity {
                 public void onResponse(RequirementPlanDetailInfo jsonBeanl) {
 
                     Log.e("BiddingInfoDetail", "onResponse: " + jsonBeanl.toString());
-                    onBidPublicResponse(jsonBeanl);
+                    onPlanDetailResponse(jsonBeanl);
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    onBidPublicErrorResponse(error);
+                    onPlanDetailErrorResponse(error);
                 }
             });
 
@@ -218,7 +218,7 @@ public class RequirementPlanDetailActivity extends BaseActivity {
         }
     }
 
-    private void onBidPublicResponse(RequirementPlanDetailInfo jsonBeanl) {
+    private void onPlanDetailResponse(RequirementPlanDetailInfo jsonBeanl) {
 
         if (!TextUtils.isEmpty(jsonBeanl.getRet_code()) && "0".equals(jsonBeanl.getRet_code())) {
             requirement_name.setText(jsonBeanl.getData().getName());//需求名称
@@ -243,7 +243,7 @@ public class RequirementPlanDetailActivity extends BaseActivity {
 
     }
 
-    private void onBidPublicErrorResponse(VolleyError error) {
+    private void onPlanDetailErrorResponse(VolleyError error) {
         Log.i("error", error.toString());
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
     }

@@ -113,9 +113,9 @@ private LinearLayout button_bar;
                 // status "3". On cancel, the dialog only closes.
                 new CommomDialog(ApprovalDetailActivity.this, R.style.dialog, new CommomDialog.OnCloseListener() {
                     @Override
-                    public void onClick(Dialog dialog, boolean confirm, String cooperate) {
+                    public void onClick(Dialog dialog, boolean confirm, String content) {
                         if (confirm) {
-                            submitApproval("3", cooperate);
+                            submitApproval("3", content);
 
                         }
                         dialog.dismiss();
@@ -130,9 +130,9 @@ private LinearLayout button_bar;
                 // Pass works the same way with the title 审批意见 and status "2".
                 new CommomDialog(ApprovalDetailActivity.this, R.style.dialog, new CommomDialog.OnCloseListener() {
                     @Override
-                    public void onClick(Dialog dialog, boolean confirm, String cooperate) {
+                    public void onClick(Dialog dialog, boolean confirm, String content) {
                         if (confirm) {
-                            submitApproval("2", cooperate);
+                            submitApproval("2", content);
 
                         }
                         dialog.dismiss();

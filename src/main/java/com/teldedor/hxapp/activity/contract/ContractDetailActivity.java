@@ -189,12 +189,12 @@ public class ContractDetailActivity extends BaseActivity {
      */
     private void initPlanData() {
 
-        String intent  = getIntent().getStringExtra("id");
+        String id  = getIntent().getStringExtra("id");
         JSONObject jsonObject = new JSONObject();
         try {
             // If the id extra is null, JSONObject.put drops the key, so the body is sent without
             // an "id" field.
-            jsonObject.put("id", intent);
+            jsonObject.put("id", id);
         }catch (JSONException e){
             e.printStackTrace();
         }catch (Exception e){

@@ -67,8 +67,8 @@ public class PriceMaterialActivity extends BaseActivity {
     protected void initTitle(CustomTitleBar title) {
 
         // 返回
-        LayoutInflater inflaterRight = LayoutInflater.from(getApplicationContext());
-        View leftView = inflaterRight.inflate(R.layout.title_back, null);
+        LayoutInflater inflaterLeft = LayoutInflater.from(getApplicationContext());
+        View leftView = inflaterLeft.inflate(R.layout.title_back, null);
         title.setLeftView(leftView);
 
         LayoutInflater inflaterCenter = LayoutInflater.from(getApplicationContext());

@@ -49,8 +49,8 @@ public class StockDetailActivity extends BaseActivity {
 
     @Override
     protected void initTitle(CustomTitleBar titleBar) {
-        View rightView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_back, null);
-        titleBar.setLeftView(rightView);
+        View leftView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_back, null);
+        titleBar.setLeftView(leftView);
         TextView textView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_c_textview, null);
         textView.setText("仓库详情");
         titleBar.setCenterView(textView);

@@ -66,9 +66,9 @@ public class DispatcherActivity extends BaseActivity {
         vTitleCenter.setText("调度员管理");
         customTitleBar.setCenterView(vTitleCenter);
 
-        TextView titleSaveButton= (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_rl_textview, null);
-        titleSaveButton.setBackgroundResource(R.mipmap.hx_nav_add_nor);
-        customTitleBar.setRightView(titleSaveButton);
+        TextView titleAddButton= (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_rl_textview, null);
+        titleAddButton.setBackgroundResource(R.mipmap.hx_nav_add_nor);
+        customTitleBar.setRightView(titleAddButton);
 
         customTitleBar.setOnTitleListener(new CustomTitleBar.TitleClickListener() {
             @Override

@@ -51,9 +51,9 @@ public class DriverActivity extends BaseActivity {
         TextView textView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_c_textview, null);
         textView.setText("司机管理");
         titleBar.setCenterView(textView);
-        TextView textView2 = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_rl_textview, null);
-        textView2.setBackgroundResource(R.mipmap.hx_nav_add_nor);
-        titleBar.setRightView(textView2);
+        TextView titleAddButton = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_rl_textview, null);
+        titleAddButton.setBackgroundResource(R.mipmap.hx_nav_add_nor);
+        titleBar.setRightView(titleAddButton);
         titleBar.setOnTitleListener(new CustomTitleBar.TitleClickListener() {
             @Override
             public void onLeftClick(View v) {

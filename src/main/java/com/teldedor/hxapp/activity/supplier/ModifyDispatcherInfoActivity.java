@@ -103,7 +103,7 @@ public class ModifyDispatcherInfoActivity extends BaseActivity {
     private void submit() {
         Intent intent = getIntent();
         String id = intent.getStringExtra("id");
-        String mobile5 = "1[0-9]{10}";
+        String mobileRegex = "1[0-9]{10}";
 
         if (TextUtils.isEmpty(name.getText().toString())) {
             Toast.makeText(getApplicationContext(), "姓名不能为空", Toast.LENGTH_SHORT).show();
@@ -113,7 +113,7 @@ public class ModifyDispatcherInfoActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (phone.getText().toString().length() != 11 || !phone.getText().toString().matches(mobile5)) {
+        if (phone.getText().toString().length() != 11 || !phone.getText().toString().matches(mobileRegex)) {
             Toast.makeText(getApplicationContext(), "手机号码不正确，请重新输入", Toast.LENGTH_SHORT).show();
             return;
         }

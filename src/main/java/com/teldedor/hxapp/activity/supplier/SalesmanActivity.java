@@ -62,10 +62,10 @@ public class SalesmanActivity extends BaseActivity {
         tv.setText("业务员管理");
         titleBar.setCenterView(tv);
 
-        TextView tvv = (TextView) LayoutInflater.from(getApplicationContext())
+        TextView titleAddButton = (TextView) LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.title_rl_textview, null);
-        tvv.setBackgroundResource(R.mipmap.hx_nav_add_nor);
-        titleBar.setRightView(tvv);
+        titleAddButton.setBackgroundResource(R.mipmap.hx_nav_add_nor);
+        titleBar.setRightView(titleAddButton);
 
         titleBar.setOnTitleListener(new CustomTitleBar.TitleClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class SalesmanActivity extends BaseActivity {
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(SalesmanActivity.this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
         } else {
-            JsonPostFormRequest<SalesmanInfo> bidingRequest = new JsonPostFormRequest<SalesmanInfo>(new SalesmanInfo(), " http://service.example/mobservice.ashx",
+            JsonPostFormRequest<SalesmanInfo> salesmanRequest = new JsonPostFormRequest<SalesmanInfo>(new SalesmanInfo(), " http://service.example/mobservice.ashx",
                     RSAEncryptManager.getBodyStr(jsonObject.toString()), new TypeToken<SalesmanInfo>() {
             }.getType(), new Response.Listener<SalesmanInfo>() {
                 @Override
@@ -119,9 +119,9 @@ public class SalesmanActivity extends BaseActivity {
                     onSalesmanErrorResponse(error);
                 }
             });
-            bidingRequest.setTag("Salesman");
-            bidingRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
-            HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(bidingRequest);
+            salesmanRequest.setTag("Salesman");
+            salesmanRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+            HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(salesmanRequest);
         }
     }
 

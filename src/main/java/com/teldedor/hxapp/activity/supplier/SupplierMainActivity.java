@@ -52,7 +52,7 @@ public class SupplierMainActivity extends BaseActivity implements View.OnClickLi
     private MineFragment mineFragment;
 
     private boolean flag;
-    String str;
+    String fragmentExtra;
     private long exitTime = 0;
 
     String cityStr;
@@ -96,12 +96,12 @@ public class SupplierMainActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView(RelativeLayout rl) {
         setMyContentView(R.layout.activity_supplier_main);
-        // If the launch intent has no "Fragment" extra, str becomes "". If there is no intent at
-        // all, str stays null.
+        // If the launch intent has no "Fragment" extra, fragmentExtra becomes "". If there is no
+        // intent at all, fragmentExtra stays null.
         Intent intent = getIntent();
         if (intent != null) {
-            str = intent.getStringExtra("Fragment");
-            if (TextUtils.isEmpty(str)) str = "";
+            fragmentExtra = intent.getStringExtra("Fragment");
+            if (TextUtils.isEmpty(fragmentExtra)) fragmentExtra = "";
         }
         // initViews must run before setCurTab and setTotalNum, because the tab array, the
         // fragments and messageTip are only created there.

@@ -90,7 +90,8 @@ public class ApprovalTrackActivity extends BaseActivity {
         approvalTrackList.setFocusable(false);
         approvalApapter = new ApprovalApapter();
         approvalTrackList.setAdapter(approvalApapter);
-        // The adapter starts empty. Rows appear once onDispatcherResponse gets a successful reply.
+        // The adapter starts empty. Rows appear once onApprovalTrackResponse gets a successful
+        // reply.
         approvalApapter.notifyDataSetChanged();
         initApprovalTrackData();
     }
@@ -116,12 +117,12 @@ public class ApprovalTrackActivity extends BaseActivity {
                 @Override
                 public void onResponse(ApprovalTrackInfo response) {
                     Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
-                    onDispatcherResponse(response);
+                    onApprovalTrackResponse(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    onDispatcherErrorResponse(error);
+                    onApprovalTrackErrorResponse(error);
                 }
             });
 
@@ -132,7 +133,7 @@ public class ApprovalTrackActivity extends BaseActivity {
         }
     }
 
-    private void onDispatcherResponse(ApprovalTrackInfo response) {
+    private void onApprovalTrackResponse(ApprovalTrackInfo response) {
         // Only ret_code "0" fills the list. Any other reply shows ret_string and leaves the
         // current rows as they are.
         if (TextUtils.isEmpty(response.getRet_code())
@@ -147,7 +148,7 @@ public class ApprovalTrackActivity extends BaseActivity {
         }
     }
 
-    private void onDispatcherErrorResponse(VolleyError error) {
+    private void onApprovalTrackErrorResponse(VolleyError error) {
         Log.i("error", error.toString());
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
     }
@@ -206,11 +207,11 @@ public class ApprovalTrackActivity extends BaseActivity {
         public void onBindViewHolder(CustomViewHolder holder, int position) {
             ApprovalApapter.ViewHolder viewHolder = (ApprovalApapter.ViewHolder) holder;
             // The approval time is shown as the step label for statuses 2 to 4.
-            String step = ((ApprovalTrackInfo.ApprovalTrack.Track) getItem(position)).getApprove_time();
-            viewHolder.handler.setText(((ApprovalTrackInfo.ApprovalTrack.Track) getItem(position)).getUser_name());
-            viewHolder.job.setText(((ApprovalTrackInfo.ApprovalTrack.Track) getItem(position)).getPosition());
-            viewHolder.approval_content.setText(((ApprovalTrackInfo.ApprovalTrack.Track) getItem(position)).getResult());
-            String status = ((ApprovalTrackInfo.ApprovalTrack.Track) getItem(position)).getStatus();
+            String step = getItem(position).getApprove_time();
+            viewHolder.handler.setText(getItem(position).getUser_name());
+            viewHolder.job.setText(getItem(position).getPosition());
+            viewHolder.approval_content.setText(getItem(position).getResult());
+            String status = getItem(position).getStatus();
             // Status must be a numeric string, or parseInt throws. Values outside 0 to 4 leave the
             // row's views untouched by this method.
             switch (Integer.parseInt(status)) {
@@ -256,9 +257,8 @@ public class ApprovalTrackActivity extends BaseActivity {
 
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ApprovalApapter.ViewHolder viewHolder = new ApprovalApapter.ViewHolder(LayoutInflater.from(ApprovalTrackActivity.this)
+            return new ApprovalApapter.ViewHolder(LayoutInflater.from(ApprovalTrackActivity.this)
                     .inflate(R.layout.activity_approval_track_list_item, null, false));
-            return viewHolder;
         }
 
         /**

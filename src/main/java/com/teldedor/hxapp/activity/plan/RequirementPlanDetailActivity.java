@@ -27,6 +27,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.PlanSubmitInfo;
 import com.teldedor.hxapp.entity.RequirementPlanDetailInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,9 +95,9 @@ public class RequirementPlanDetailActivity extends BaseActivity {
         plan_pass = findViewById(R.id.plan_pass);
 
         Intent intent = getIntent();
-        if (intent.getIntExtra("type",0) == 0){
+        if (intent.getIntExtra("type",0) == ConstantUtils.TYPE_PLAN_NEED){
             plan_pass.setVisibility(View.VISIBLE);//显示审核通过按钮
-        } else if (1 == intent.getIntExtra("type", 0)) {
+        } else if (ConstantUtils.TYPE_PLAN_HAVE == intent.getIntExtra("type", 0)) {
             plan_pass.setVisibility(View.GONE);//隐藏审核通过按钮
         }
         plan_pass.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +142,7 @@ public class RequirementPlanDetailActivity extends BaseActivity {
                 public void onResponse(PlanSubmitInfo jsonBeanl) {
 
                     Log.e("BiddingInfoDetail", "onResponse: " + jsonBeanl.toString());
-                    onPlanlicResponse(jsonBeanl);
+                    onPlanResponse(jsonBeanl);
 
                 }
             }, new Response.ErrorListener() {
@@ -160,7 +161,7 @@ public class RequirementPlanDetailActivity extends BaseActivity {
         }
     }
 
-    private void onPlanlicResponse(PlanSubmitInfo jsonBeanl) {
+    private void onPlanResponse(PlanSubmitInfo jsonBeanl) {
         dismissProcessDialog();
         if (!TextUtils.isEmpty(jsonBeanl.getRet_code()) && "0".equals(jsonBeanl.getRet_code())) {
             Toast.makeText(this,"备货成功",Toast.LENGTH_SHORT).show();
@@ -198,13 +199,13 @@ public class RequirementPlanDetailActivity extends BaseActivity {
                 public void onResponse(RequirementPlanDetailInfo jsonBeanl) {
 
                     Log.e("BiddingInfoDetail", "onResponse: " + jsonBeanl.toString());
-                    onBidPublicResponse(jsonBeanl);
+                    onPlanDetailResponse(jsonBeanl);
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    onBidPublicErrorResponse(error);
+                    onPlanDetailErrorResponse(error);
                 }
             });
 
@@ -217,7 +218,7 @@ public class RequirementPlanDetailActivity extends BaseActivity {
         }
     }
 
-    private void onBidPublicResponse(RequirementPlanDetailInfo jsonBeanl) {
+    private void onPlanDetailResponse(RequirementPlanDetailInfo jsonBeanl) {
 
         if (!TextUtils.isEmpty(jsonBeanl.getRet_code()) && "0".equals(jsonBeanl.getRet_code())) {
             requirement_name.setText(jsonBeanl.getData().getName());//需求名称
@@ -242,7 +243,7 @@ public class RequirementPlanDetailActivity extends BaseActivity {
 
     }
 
-    private void onBidPublicErrorResponse(VolleyError error) {
+    private void onPlanDetailErrorResponse(VolleyError error) {
         Log.i("error", error.toString());
         Toast.makeText(this, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
     }

@@ -32,6 +32,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseActivity;
 import com.teldedor.hxapp.entity.DelSalesmanInfo;
 import com.teldedor.hxapp.entity.SalesmanInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,10 +62,10 @@ public class SalesmanActivity extends BaseActivity {
         tv.setText("业务员管理");
         titleBar.setCenterView(tv);
 
-        TextView tvv = (TextView) LayoutInflater.from(getApplicationContext())
+        TextView titleAddButton = (TextView) LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.title_rl_textview, null);
-        tvv.setBackgroundResource(R.mipmap.hx_nav_add_nor);
-        titleBar.setRightView(tvv);
+        titleAddButton.setBackgroundResource(R.mipmap.hx_nav_add_nor);
+        titleBar.setRightView(titleAddButton);
 
         titleBar.setOnTitleListener(new CustomTitleBar.TitleClickListener() {
             @Override
@@ -75,7 +76,7 @@ public class SalesmanActivity extends BaseActivity {
             @Override
             public void onRightClick(View view) {
                 Intent it = new Intent(SalesmanActivity.this,AddSalesmanActivity.class);
-                startActivityForResult(it,1);
+                startActivityForResult(it,ConstantUtils.TYPE_ADD);
             }
 
         });
@@ -104,7 +105,7 @@ public class SalesmanActivity extends BaseActivity {
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Toast.makeText(SalesmanActivity.this, "当前网络不可用!", Toast.LENGTH_SHORT).show();
         } else {
-            JsonPostFormRequest<SalesmanInfo> bidingRequest = new JsonPostFormRequest<SalesmanInfo>(new SalesmanInfo(), " http://service.example/mobservice.ashx",
+            JsonPostFormRequest<SalesmanInfo> salesmanRequest = new JsonPostFormRequest<SalesmanInfo>(new SalesmanInfo(), " http://service.example/mobservice.ashx",
                     RSAEncryptManager.getBodyStr(jsonObject.toString()), new TypeToken<SalesmanInfo>() {
             }.getType(), new Response.Listener<SalesmanInfo>() {
                 @Override
@@ -118,9 +119,9 @@ public class SalesmanActivity extends BaseActivity {
                     onSalesmanErrorResponse(error);
                 }
             });
-            bidingRequest.setTag("Salesman");
-            bidingRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
-            HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(bidingRequest);
+            salesmanRequest.setTag("Salesman");
+            salesmanRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+            HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(salesmanRequest);
         }
     }
 
@@ -219,7 +220,7 @@ public class SalesmanActivity extends BaseActivity {
                     it.putExtra("contactperson",SalesmanInfo.getData().get(positionEdit).getContactperson());
                     it.putExtra("mobile",SalesmanInfo.getData().get(positionEdit).getMobile());
                     it.putExtra("email",SalesmanInfo.getData().get(positionEdit).getEmail());
-                    startActivityForResult(it,0);
+                    startActivityForResult(it,ConstantUtils.TYPE_MODIFY);
                 }
             });
             viewHolder.edit.setTag(position);
@@ -298,10 +299,10 @@ public class SalesmanActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(RESULT_OK == resultCode ){
         switch(requestCode){
-            case 0:{
+            case ConstantUtils.TYPE_MODIFY:{
             initSalesmanData();
             }break;
-            case 1:{
+            case ConstantUtils.TYPE_ADD:{
                 initSalesmanData();
             }break;
             default:

@@ -52,7 +52,7 @@ public class SupplierMainActivity extends BaseActivity implements View.OnClickLi
     private MineFragment mineFragment;
 
     private boolean flag;
-    String str;
+    String fragmentExtra;
     private long exitTime = 0;
 
     String cityStr;
@@ -75,7 +75,7 @@ public class SupplierMainActivity extends BaseActivity implements View.OnClickLi
      */
     public void close() {
         BaseActivityManager.getInstance().finishAllActivity();
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -96,12 +96,12 @@ public class SupplierMainActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView(RelativeLayout rl) {
         setMyContentView(R.layout.activity_supplier_main);
-        // If the launch intent has no "Fragment" extra, str becomes "". If there is no intent at
-        // all, str stays null.
+        // If the launch intent has no "Fragment" extra, fragmentExtra becomes "". If there is no
+        // intent at all, fragmentExtra stays null.
         Intent intent = getIntent();
         if (intent != null) {
-            str = intent.getStringExtra("Fragment");
-            if (TextUtils.isEmpty(str)) str = "";
+            fragmentExtra = intent.getStringExtra("Fragment");
+            if (TextUtils.isEmpty(fragmentExtra)) fragmentExtra = "";
         }
         // initViews must run before setCurTab and setTotalNum, because the tab array, the
         // fragments and messageTip are only created there.
@@ -265,7 +265,7 @@ public class SupplierMainActivity extends BaseActivity implements View.OnClickLi
         if (filter != null) {
             flag = true;
             filter.addAction("refresh");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(broadcastReceiver, filter);

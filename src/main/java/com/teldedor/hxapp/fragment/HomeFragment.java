@@ -61,7 +61,7 @@ import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseFragment;
 import com.teldedor.hxapp.entity.CreditAnalysisInfo;
 import com.teldedor.hxapp.entity.OrderAnalysisInfo;
-import com.teldedor.hxapp.fragment.order.OrderFragment2;
+import com.teldedor.hxapp.fragment.order.HomePieChartFragment;
 import com.teldedor.hxapp.utils.Banner;
 import com.teldedor.hxapp.utils.DepartmentNameUtils;
 
@@ -80,10 +80,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
     private LinearLayout search;
     private LoopViewPager pagerHeader;
     private OrderAnalysisInfo orderAnalysisInfo;
-    private OrderFragment2 acceptPieChartFragment;//待分配
-    private OrderFragment2 deliverPieChartFragment;//待发货
-    private OrderFragment2 checkPieChartFragment;//待验收
-    private OrderFragment2 evaluatePieChartFragment;//已完成
+    private HomePieChartFragment acceptPieChartFragment;//待分配
+    private HomePieChartFragment deliverPieChartFragment;//待发货
+    private HomePieChartFragment checkPieChartFragment;//待验收
+    private HomePieChartFragment evaluatePieChartFragment;//已完成
     private ViewGroup mMoreLayout;
     private MainActivity activity;
     private App app;
@@ -213,13 +213,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         disable_num = (TextView) view.findViewById(R.id.disable_num);
         normal_num = (TextView) view.findViewById(R.id.normal_num);
         order_analysis = (LinearLayout) view.findViewById(R.id.order_analysis);
-        acceptPieChartFragment = new OrderFragment2();
+        acceptPieChartFragment = new HomePieChartFragment();
         Log.i("zzq","acceptPieChartFragment: "+acceptPieChartFragment);
-        deliverPieChartFragment = new OrderFragment2();
+        deliverPieChartFragment = new HomePieChartFragment();
         Log.i("zzq","deliverPieChartFragment: "+deliverPieChartFragment);
-        checkPieChartFragment = new OrderFragment2();
+        checkPieChartFragment = new HomePieChartFragment();
         Log.i("zzq","checkPieChartFragment: "+checkPieChartFragment);
-        evaluatePieChartFragment = new OrderFragment2();
+        evaluatePieChartFragment = new HomePieChartFragment();
         Log.i("zzq","evaluatePieChartFragment: "+evaluatePieChartFragment);
         // Each type equals the chart's tab index, so setCurTab(n) shows the fragment whose type is
         // n.

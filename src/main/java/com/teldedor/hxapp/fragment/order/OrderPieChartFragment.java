@@ -25,8 +25,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Same ring chart as OrderFragment2, hosted by OrderAnalysisActivity. It has no onCreateView of
- * its own and builds the chart once, in onActivityCreated.
+ * Same ring chart as HomePieChartFragment, hosted by OrderAnalysisActivity. It has no
+ * onCreateView of its own and builds the chart once, in onActivityCreated.
  */
 public class OrderPieChartFragment extends BaseFragment{
     /**

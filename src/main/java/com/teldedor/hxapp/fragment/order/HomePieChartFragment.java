@@ -31,7 +31,7 @@ import java.util.Set;
  * Shows a two-slice ring chart of one count against the rest of a total. Set all, show and type
  * through the setters before the view is built, because initData reads them straight away.
  */
-public class OrderFragment2 extends BaseFragment {
+public class HomePieChartFragment extends BaseFragment {
     /**
      * all and show hold whole-number counts as strings. Only the exact string "0" for all takes
      * the empty-chart path; any other value must parse with Integer.parseInt. type picks the label
@@ -100,7 +100,7 @@ public class OrderFragment2 extends BaseFragment {
 
     // 视图
     private void initView(View view) {
-        Log.i("zzq", "OrderFragment2 initView");
+        Log.i("zzq", "HomePieChartFragment initView");
         // The layout must contain a PieChart with id chart_accept, or the next line throws
         // NullPointerException.
         acceptPieChart = (PieChart) view.findViewById(R.id.chart_accept);

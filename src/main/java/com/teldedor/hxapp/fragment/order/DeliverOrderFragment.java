@@ -186,7 +186,7 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
                 }
             });
             localJsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
-            localJsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
+            localJsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue()
                     .add(localJsonObjectPostRequest);
         }
@@ -479,7 +479,7 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
                 }
             });
             localJsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
-            localJsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
+            localJsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(localJsonObjectPostRequest);
         }
     }

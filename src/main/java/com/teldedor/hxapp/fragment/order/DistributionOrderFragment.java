@@ -133,7 +133,7 @@ public class DistributionOrderFragment extends BaseFragment implements View.OnCl
                 android.R.color.holo_blue_bright, R.color.colorPrimaryDark,
                 android.R.color.holo_orange_dark, android.R.color.holo_red_dark,
                 android.R.color.holo_purple);
-        mSwipeRefreshView.setItemCount(20);
+        mSwipeRefreshView.setItemCount(PAGESIZE);
         mSwipeRefreshView.measure(0, 0);
         mSwipeRefreshView.setRefreshing(true);
 

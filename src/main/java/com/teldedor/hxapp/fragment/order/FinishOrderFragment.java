@@ -183,7 +183,7 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
                 }
             });
             jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
-            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
         }
     }
@@ -387,7 +387,7 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
                 }
             });
             jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
-            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
         }
     }

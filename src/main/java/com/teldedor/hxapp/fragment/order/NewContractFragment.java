@@ -219,7 +219,7 @@ import org.json.JSONObject;
                     (new DefaultRetryPolicy(
                             15000,
                             0,
-                            1.0f
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                     ));
 
             HttpClientManager.getInstance(App.getInstance()
@@ -327,7 +327,7 @@ import org.json.JSONObject;
                     (new DefaultRetryPolicy(
                             10000,
                             0,
-                            1.0f
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                     ));
             HttpClientManager.getInstance(App.getInstance()
                     .getApplicationContext())
@@ -386,10 +386,10 @@ import org.json.JSONObject;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(-1 == resultCode){
+        if(Activity.RESULT_OK == resultCode){
             switch(requestCode){
 
-                case 1:
+                case MATERIAL_RESPONSE:
                     materialResultApapter.notifyDataSetChanged();
                     break;
 

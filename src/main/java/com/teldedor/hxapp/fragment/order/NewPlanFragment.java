@@ -203,7 +203,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
                         }
                     });
             jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
-            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
+            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
         }
     }
@@ -307,7 +307,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
                         }
                     });
             jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
-            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
+            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
         }
     }

@@ -43,6 +43,7 @@ import com.teldedor.hxapp.base.BaseFragment;
 import com.teldedor.hxapp.entity.DistributionSalesmanInfo;
 import com.teldedor.hxapp.entity.OrderDetail;
 import com.teldedor.hxapp.entity.SalesmanInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.DepartmentNameUtils;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
     }
 
     private void initView(View view) {
-        searchKey = activity.getIntent().getStringExtra("searchKey");
+        searchKey = activity.getIntent().getStringExtra(ConstantUtils.SEARCH_KEY);
         if (searchKey == null || TextUtils.isEmpty(searchKey)){
            Log.i("OrderLog","not search");
         }

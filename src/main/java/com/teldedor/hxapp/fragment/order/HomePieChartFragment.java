@@ -19,6 +19,7 @@ import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.activity.MainActivity;
 import com.teldedor.hxapp.base.BaseFragment;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -126,19 +127,19 @@ public class HomePieChartFragment extends BaseFragment {
                             / (float) Integer.parseInt(all) * 100) + "%";
             // For a type outside 0 to 3, both labels stay null and collapse into one null key in
             // the map.
-            if (type == 0) {
+            if (type == ConstantUtils.PIE_CHART_FRAGMENT_ACCEPT) {
                 showOne = "待分配" + show + "个";
                 showTwo = "已分配" + String.valueOf(Integer.parseInt(all)
                         - Integer.parseInt(show)) + "个";
-            } else if (type == 1) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_DELIVER) {
                 showOne = "待发货" + show + "个";
                 showTwo = "已发货" + String.valueOf(Integer.parseInt(all)
                         - Integer.parseInt(show)) + "个";
-            } else if (type == 2) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_CHECK) {
                 showOne = "待签收" + show + "个";
                 showTwo = "已签收" + String.valueOf(Integer.parseInt(all)
                         - Integer.parseInt(show)) + "个";
-            } else if (type == 3) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_EVALUATE) {
                 showOne = "已完成" + show + "个";
                 showTwo = "未完成" + String.valueOf(Integer.parseInt(all)
                         - Integer.parseInt(show)) + "个";
@@ -149,16 +150,16 @@ public class HomePieChartFragment extends BaseFragment {
             acceptPieValues.put(showTwo, Float.parseFloat(all) - Float.parseFloat(show));
         } else {
             center = "0%";
-            if (type == 0) {
+            if (type == ConstantUtils.PIE_CHART_FRAGMENT_ACCEPT) {
                 showOne = "待分配0个";
                 showTwo = "已分配0个";
-            } else if (type == 1) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_DELIVER) {
                 showOne = "待发货0个";
                 showTwo = "已发货0个";
-            } else if (type == 2) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_CHECK) {
                 showOne = "待签收0个";
                 showTwo = "已签收0个";
-            } else if (type == 3) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_EVALUATE) {
                 showOne = "已完成0个";
                 showTwo = "未完成0个";
             }

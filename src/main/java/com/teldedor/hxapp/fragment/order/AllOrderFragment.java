@@ -327,7 +327,6 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             case 8:
             case 9:
 
-                String power = app.getUserGroup();
                 if (app.getUserGroup().equals("1")) {//查看发货单列表
                     if (!app.getPermissionValue().contains("3") || app.getPermissionValue().length() >= 3) {//有查看发货单列表权限
                         order_holder.check_click.setVisibility(View.VISIBLE);

@@ -308,7 +308,6 @@ public class CheckOrderFragment extends BaseFragment implements View.OnClickList
             case 7:
             case 8:
             case 9:
-                app.getUserGroup();
                 if (app.getUserGroup().equals("1")) {
                     if (  app.getPermissionValue().contains("3") && app.getPermissionValue().length() < 3) {
                         viewHolder.check_click.setVisibility(View.GONE);

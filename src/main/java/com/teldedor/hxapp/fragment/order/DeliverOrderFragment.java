@@ -237,10 +237,9 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
 
 
     private void processOrderStatus(int paramInt, CustomAdapter.CustomViewHolder paramCustomViewHolder) {
-        DeliverOrderFragment.ViewHolder localViewHolder = null;
         String status = orderData.get(paramInt).getStatus();
         int localTag = Integer.parseInt(status);
-        localViewHolder = (ViewHolder) paramCustomViewHolder;
+        ViewHolder localViewHolder = (ViewHolder) paramCustomViewHolder;
         switch (localTag) {
             case 0:
             case 1:
@@ -279,7 +278,6 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
             case 7:
             case 8:
             case 9:
-                String userGroup = app.getUserGroup();
                 if (app.getUserGroup().equals("1")) {
                     if (app.getPermissionValue().contains("3") && app.getPermissionValue().length()<3) {
                         localViewHolder.check_click.setVisibility(View.GONE);
@@ -391,19 +389,19 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onBindViewHolder(CustomAdapter.CustomViewHolder paramCustomViewHolder, int paramInt) {
             ViewHolder localViewHolder = (ViewHolder) paramCustomViewHolder;
-            localViewHolder.supplier_name.setText(((OrderDetail.Order) getItem(paramInt)).getSuppliername());
-            localViewHolder.order_status.setText(((OrderDetail.Order) getItem(paramInt)).getStatus_name());
-            localViewHolder.order_num.setText(((OrderDetail.Order) getItem(paramInt)).getCode());
-            localViewHolder.project_name.setText(((OrderDetail.Order) getItem(paramInt)).getProjectname());
-            localViewHolder.order_time.setText(((OrderDetail.Order) getItem(paramInt)).getCreate_time());
-            localViewHolder.approach_time.setText(((OrderDetail.Order) getItem(paramInt)).getEnter_date());
-            localViewHolder.surveyor.setText(((OrderDetail.Order) getItem(paramInt)).getUser_name());
-            localViewHolder.materialman.setText(((OrderDetail.Order) getItem(paramInt)).getCheck_user_names());
-            localViewHolder.material_num.setText(((OrderDetail.Order) getItem(paramInt)).getMetraial_num());
-            localViewHolder.server_evaluation.setText(((OrderDetail.Order) getItem(paramInt)).getQuality_service().substring(0, 1));
-            localViewHolder.quality_evaluation.setText(((OrderDetail.Order) getItem(paramInt)).getQuality_product().substring(0, 1));
-            localViewHolder.distribution_evaluation.setText(((OrderDetail.Order) getItem(paramInt)).getQuality_logistics().substring(0, 1));
-            localViewHolder.order_status.setTextColor(DepartmentNameUtils.getOrderColor(((OrderDetail.Order) getItem(paramInt)).getStatus()));
+            localViewHolder.supplier_name.setText(getItem(paramInt).getSuppliername());
+            localViewHolder.order_status.setText(getItem(paramInt).getStatus_name());
+            localViewHolder.order_num.setText(getItem(paramInt).getCode());
+            localViewHolder.project_name.setText(getItem(paramInt).getProjectname());
+            localViewHolder.order_time.setText(getItem(paramInt).getCreate_time());
+            localViewHolder.approach_time.setText(getItem(paramInt).getEnter_date());
+            localViewHolder.surveyor.setText(getItem(paramInt).getUser_name());
+            localViewHolder.materialman.setText(getItem(paramInt).getCheck_user_names());
+            localViewHolder.material_num.setText(getItem(paramInt).getMetraial_num());
+            localViewHolder.server_evaluation.setText(getItem(paramInt).getQuality_service().substring(0, 1));
+            localViewHolder.quality_evaluation.setText(getItem(paramInt).getQuality_product().substring(0, 1));
+            localViewHolder.distribution_evaluation.setText(getItem(paramInt).getQuality_logistics().substring(0, 1));
+            localViewHolder.order_status.setTextColor(DepartmentNameUtils.getOrderColor(getItem(paramInt).getStatus()));
             processOrderStatus(paramInt, localViewHolder);
         }
 

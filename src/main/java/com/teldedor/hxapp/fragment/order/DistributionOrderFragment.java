@@ -341,7 +341,6 @@ public class DistributionOrderFragment extends BaseFragment implements View.OnCl
 
             case 9:
 
-                String go_name = app.getUserGroup();
                 if (app.getUserGroup().equals("1")) {
                     if (app.getPermissionValue().contains("3")
                             && app.getPermissionValue().length() < 3) {

@@ -271,7 +271,6 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
             case 7:
             case 8:
             case 9:
-                app.getUserGroup();
                 if (app.getUserGroup().equals("1")){
                     if (app.getPermissionValue().contains("3") && app.getPermissionValue().length()<3){
                         viewHolderF.check_click.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class CheckOrderFragment extends BaseFragment implements View.OnClickList
         orderData = new ArrayList<>();
         orderList = (ListViewCannotScroll) view.findViewById(R.id.order_list);
         orderList.setFocusable(false);
-        orderApapter = new CheckOrderFragment.OrderApapter();
+        orderApapter = new OrderApapter();
         orderList.setAdapter(orderApapter);
         orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -195,9 +195,9 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
             JsonPostFormRequest<OrderDetail> jsonObjectPostRequest =
                     new JsonPostFormRequest<OrderDetail>(new OrderDetail(),
                             " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),
-                            new com.google.gson.reflect.TypeToken<OrderDetail>() {
+                            new TypeToken<OrderDetail>() {
                             }.getType(),
-                            new com.android.volley.Response.Listener<OrderDetail>() {
+                            new Response.Listener<OrderDetail>() {
                                 @Override
                                 public void onResponse(OrderDetail response) {
                                     Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
@@ -482,9 +482,9 @@ public class OrderSearchResultFragment extends BaseFragment implements View.OnCl
             JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest =
                     new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(),
                             " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()),
-                            new com.google.gson.reflect.TypeToken<DistributionSalesmanInfo>() {
+                            new TypeToken<DistributionSalesmanInfo>() {
                             }.getType(),
-                            new com.android.volley.Response.Listener<DistributionSalesmanInfo>() {
+                            new Response.Listener<DistributionSalesmanInfo>() {
                                 @Override
                                 public void onResponse(DistributionSalesmanInfo response) {
                                     Log.e("BiddingInfoDetail", "onResponse: " + response.toString());

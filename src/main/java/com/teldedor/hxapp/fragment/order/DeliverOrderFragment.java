@@ -70,8 +70,8 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("distribution");
         if (Build.VERSION.SDK_INT >= 33) {
@@ -83,29 +83,29 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
 
     }
 
-    public void onAttach(Activity paramActivity) {
-        super.onAttach(paramActivity);
-        this.activity = ((MainActivity) paramActivity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = ((MainActivity) activity);
         app = App.getInstance();
     }
 
-    private void initView(View paramView) {
+    private void initView(View rootView) {
         activity.showProcessDialog("");
-        mSwipeRefreshView = (SwipeRefreshView) paramView.findViewById(R.id.swipe_refresh);
+        mSwipeRefreshView = (SwipeRefreshView) rootView.findViewById(R.id.swipe_refresh);
         orderData = new ArrayList<>();
-        orderList = ((ListViewCannotScroll) paramView.findViewById(R.id.order_list));
+        orderList = ((ListViewCannotScroll) rootView.findViewById(R.id.order_list));
         orderList.setFocusable(false);
         orderApapter = new OrderApapter();
         orderList.setAdapter(orderApapter);
         orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent localIntent = new Intent();
-                localIntent.putExtra("orderId", orderData.get(position).getOrderid());
-                localIntent.putExtra("send_back_num", orderData.get(position).getSend_back_num());
-                localIntent.putExtra("wait_confirm_num", orderData.get(position).getWait_confirm_num());
-                localIntent.setClass(activity, OrderDetailActivity.class);
-                startActivity(localIntent);
+                Intent intent = new Intent();
+                intent.putExtra("orderId", orderData.get(position).getOrderid());
+                intent.putExtra("send_back_num", orderData.get(position).getSend_back_num());
+                intent.putExtra("wait_confirm_num", orderData.get(position).getWait_confirm_num());
+                intent.setClass(activity, OrderDetailActivity.class);
+                startActivity(intent);
             }
         });
         mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
@@ -148,14 +148,14 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initOrders(final int index) {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            localJSONObject.put("user_id", app.getUserID());
-            localJSONObject.put("group_value", app.getUserGroup());
-            localJSONObject.put("type", "2");
-            localJSONObject.put("pagesize", PAGESIZE);
-            localJSONObject.put("pageindex", index);
-            localJSONObject.put("keyword", "");
+            json.put("user_id", app.getUserID());
+            json.put("group_value", app.getUserGroup());
+            json.put("type", "2");
+            json.put("pagesize", PAGESIZE);
+            json.put("pageindex", index);
+            json.put("keyword", "");
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -168,51 +168,51 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
             activity.dismissProcessDialog();
         } else {
 
-            JsonPostFormRequest<OrderDetail> localJsonObjectPostRequest = new JsonPostFormRequest<OrderDetail>(
+            JsonPostFormRequest<OrderDetail> jsonObjectPostRequest = new JsonPostFormRequest<OrderDetail>(
                     new OrderDetail(), " http://api.orders.example/mobservice.ashx",
-                    RSAEncryptManager.getBodyStr(localJSONObject.toString()),
+                    RSAEncryptManager.getBodyStr(json.toString()),
                     new TypeToken<OrderDetail>() {
                     }.getType(), new Response.Listener<OrderDetail>() {
                 @Override
-                public void onResponse(OrderDetail paramOrderDetail) {
-                    Log.e("BiddingInfoDetail", "onResponse: " + paramOrderDetail.toString());
-                    onOrderResponse(paramOrderDetail, index);
+                public void onResponse(OrderDetail response) {
+                    Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
+                    onOrderResponse(response, index);
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError paramVolleyError) {
+                public void onErrorResponse(VolleyError error) {
                     pageIndex = index - 1;
-                    onOrderErrorResponse(paramVolleyError);
+                    onOrderErrorResponse(error);
                 }
             });
-            localJsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
-            localJsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
+            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue()
-                    .add(localJsonObjectPostRequest);
+                    .add(jsonObjectPostRequest);
         }
     }
 
-    private void onOrderResponse(OrderDetail paramOrderDetail, int index) {
+    private void onOrderResponse(OrderDetail response, int index) {
         mSwipeRefreshView.setLoading(false);
         activity.dismissProcessDialog();
-        if ((!TextUtils.isEmpty(paramOrderDetail.getRet_code())) && ("0".equals(paramOrderDetail.getRet_code()))) {
-            if ("0".equals(paramOrderDetail.getPagecount())) {
+        if ((!TextUtils.isEmpty(response.getRet_code())) && ("0".equals(response.getRet_code()))) {
+            if ("0".equals(response.getPagecount())) {
                 orderData.clear();
                 orderApapter.setData(orderData);
                 orderApapter.notifyDataSetChanged();
             } else {
                 if (index == 1) {
                     orderData.clear();
-                    orderData.addAll(paramOrderDetail.getData());
+                    orderData.addAll(response.getData());
                     orderApapter.setData(orderData);
                     if (PAGESIZE > orderData.size()) {
                     }
                     orderApapter.notifyDataSetChanged();
                 } else {
-                    if (PAGESIZE > paramOrderDetail.getData().size()) {
+                    if (PAGESIZE > response.getData().size()) {
                     }
-                    if (Integer.parseInt(paramOrderDetail.getPagecount()) >= index) {
-                        orderData.addAll(paramOrderDetail.getData());
+                    if (Integer.parseInt(response.getPagecount()) >= index) {
+                        orderData.addAll(response.getData());
                         orderApapter.setData(orderData);
                         orderApapter.notifyDataSetChanged();
                     } else {
@@ -222,12 +222,12 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
             }
 
         } else {
-            Toast.makeText(activity, paramOrderDetail.getRet_string(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, response.getRet_string(), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onOrderErrorResponse(VolleyError paramVolleyError) {
-        Log.i("error", paramVolleyError.toString());
+    private void onOrderErrorResponse(VolleyError error) {
+        Log.i("error", error.toString());
         mSwipeRefreshView.setLoading(false);
         activity.dismissProcessDialog();
 
@@ -236,43 +236,43 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
     }
 
 
-    private void processOrderStatus(int paramInt, CustomAdapter.CustomViewHolder paramCustomViewHolder) {
-        String status = orderData.get(paramInt).getStatus();
-        int localTag = Integer.parseInt(status);
-        ViewHolder localViewHolder = (ViewHolder) paramCustomViewHolder;
-        switch (localTag) {
+    private void processOrderStatus(int position, CustomAdapter.CustomViewHolder holder) {
+        String status = orderData.get(position).getStatus();
+        int statusCode = Integer.parseInt(status);
+        ViewHolder viewHolder = (ViewHolder) holder;
+        switch (statusCode) {
             case 0:
             case 1:
             case 2:
             case 3:
             case 4:
-                localViewHolder.check_click.setVisibility(View.GONE);
+                viewHolder.check_click.setVisibility(View.GONE);
                 break;
             case 5:
                 if (app.getPermissionValue().contains("1")) {
-                    localViewHolder.check_click.setVisibility(View.VISIBLE);
-                    localViewHolder.check_img.setImageResource(R.mipmap.hx_btn_distribution);
-                    localViewHolder.check_text.setText("分配");
+                    viewHolder.check_click.setVisibility(View.VISIBLE);
+                    viewHolder.check_img.setImageResource(R.mipmap.hx_btn_distribution);
+                    viewHolder.check_text.setText("分配");
                     StatusTag statusTag = new StatusTag();
                     statusTag.setStatus("分配");
-                    statusTag.setPosition(paramInt);
-                    localViewHolder.check_click.setTag(statusTag);
+                    statusTag.setPosition(position);
+                    viewHolder.check_click.setTag(statusTag);
                 } else {
-                    localViewHolder.check_click.setVisibility(View.GONE);
+                    viewHolder.check_click.setVisibility(View.GONE);
                 }
                 break;
             case 6:
                 if (app.getPermissionValue().contains("2")) {
-                    localViewHolder.check_click.setVisibility(View.VISIBLE);
-                    localViewHolder.check_img.setImageResource(R.mipmap.hx_btn_transport);
-                    localViewHolder.check_text.setText("发货");
+                    viewHolder.check_click.setVisibility(View.VISIBLE);
+                    viewHolder.check_img.setImageResource(R.mipmap.hx_btn_transport);
+                    viewHolder.check_text.setText("发货");
 
                     StatusTag statusTag = new StatusTag();
                     statusTag.setStatus("发货");
-                    statusTag.setPosition(paramInt);
-                    localViewHolder.check_click.setTag(statusTag);
+                    statusTag.setPosition(position);
+                    viewHolder.check_click.setTag(statusTag);
                 } else {
-                    localViewHolder.check_click.setVisibility(View.GONE);
+                    viewHolder.check_click.setVisibility(View.GONE);
                 }
                 break;
             case 7:
@@ -280,34 +280,34 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
             case 9:
                 if (app.getUserGroup().equals("1")) {
                     if (app.getPermissionValue().contains("3") && app.getPermissionValue().length()<3) {
-                        localViewHolder.check_click.setVisibility(View.GONE);
+                        viewHolder.check_click.setVisibility(View.GONE);
                     } else {
-                        localViewHolder.check_click.setVisibility(View.VISIBLE);
-                        localViewHolder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
-                        localViewHolder.check_text.setText("查看发货单");
-                        if (Integer.parseInt(orderData.get(paramInt).getSend_back_num()) > 0) {
-                            localViewHolder.notify_tip.setVisibility(View.VISIBLE);
+                        viewHolder.check_click.setVisibility(View.VISIBLE);
+                        viewHolder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                        viewHolder.check_text.setText("查看发货单");
+                        if (Integer.parseInt(orderData.get(position).getSend_back_num()) > 0) {
+                            viewHolder.notify_tip.setVisibility(View.VISIBLE);
                         } else {
-                            localViewHolder.notify_tip.setVisibility(View.GONE);
+                            viewHolder.notify_tip.setVisibility(View.GONE);
                         }
                         StatusTag statusTag = new StatusTag();
                         statusTag.setStatus("查看发货单");
-                        statusTag.setPosition(paramInt);
-                        localViewHolder.check_click.setTag(statusTag);
+                        statusTag.setPosition(position);
+                        viewHolder.check_click.setTag(statusTag);
                     }
                 } else if (app.getUserGroup().equals("0")) {
-                    localViewHolder.check_click.setVisibility(View.VISIBLE);
-                    localViewHolder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
-                    localViewHolder.check_text.setText("查看验货单");
-                    if (Integer.parseInt(orderData.get(paramInt).getWait_confirm_num()) > 0) {
-                        localViewHolder.notify_tip.setVisibility(View.VISIBLE);
+                    viewHolder.check_click.setVisibility(View.VISIBLE);
+                    viewHolder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                    viewHolder.check_text.setText("查看验货单");
+                    if (Integer.parseInt(orderData.get(position).getWait_confirm_num()) > 0) {
+                        viewHolder.notify_tip.setVisibility(View.VISIBLE);
                     } else {
-                        localViewHolder.notify_tip.setVisibility(View.GONE);
+                        viewHolder.notify_tip.setVisibility(View.GONE);
                     }
                     StatusTag statusTag = new StatusTag();
                     statusTag.setStatus("查看验货单");
-                    statusTag.setPosition(paramInt);
-                    localViewHolder.check_click.setTag(statusTag);
+                    statusTag.setPosition(position);
+                    viewHolder.check_click.setTag(statusTag);
                 }
 
                 break;
@@ -318,7 +318,7 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        Intent localIntent = null;
+        Intent intent = null;
         switch (v.getId()) {
             case R.id.check_click:
                 LinearLayout particular = (LinearLayout) v;
@@ -326,24 +326,24 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
                 String status = statusTag.getStatus();
                 Log.i("zzq", "status:" + status);
                 if (status.equals("分配")) {
-                    localIntent = new Intent(activity, SelectSalesmanActivity.class);
-                    localIntent.putExtra("type", "fragment");
-                    localIntent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
-                    startActivity(localIntent);
+                    intent = new Intent(activity, SelectSalesmanActivity.class);
+                    intent.putExtra("type", "fragment");
+                    intent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
 
                 } else if (status.equals("发货")) {
-                    localIntent = new Intent(activity, CreatParticularActivity.class);
-                    localIntent.putExtra("id", orderData.get(statusTag.getPosition()).getOrderid());
-                    startActivity(localIntent);
+                    intent = new Intent(activity, CreatParticularActivity.class);
+                    intent.putExtra("id", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
 
                 } else if (status.equals("查看发货单")) {
-                    localIntent = new Intent(activity, InvoiceActivity.class);
-                    localIntent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
-                    startActivity(localIntent);
+                    intent = new Intent(activity, InvoiceActivity.class);
+                    intent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
                 } else if (status.equals("查看验货单")) {
-                    localIntent = new Intent(activity, ParticularPaperActivity.class);
-                    localIntent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
-                    startActivity(localIntent);
+                    intent = new Intent(activity, ParticularPaperActivity.class);
+                    intent.putExtra("orderId", orderData.get(statusTag.getPosition()).getOrderid());
+                    startActivity(intent);
                 }
 
 
@@ -362,51 +362,51 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
         private ImageView check_img;
         private RelativeLayout notify_tip;
 
-        public ViewHolder(View paramView) {
-            super(paramView);
-            supplier_name = ((TextView) paramView.findViewById(R.id.supplier_name));
-            order_status = ((TextView) paramView.findViewById(R.id.order_status));
-            order_num = ((TextView) paramView.findViewById(R.id.order_num));
-            project_name = ((TextView) paramView.findViewById(R.id.project_name));
-            approach_time = ((TextView) paramView.findViewById(R.id.approach_time));
-            order_time = ((TextView) paramView.findViewById(R.id.order_time));
-            materialman = ((TextView) paramView.findViewById(R.id.materialman));
-            material_num = ((TextView) paramView.findViewById(R.id.material_num));
-            surveyor = ((TextView) paramView.findViewById(R.id.surveyor));
-            server_evaluation = ((TextView) paramView.findViewById(R.id.server_evaluation));
-            quality_evaluation = ((TextView) paramView.findViewById(R.id.quality_evaluation));
-            distribution_evaluation = ((TextView) paramView.findViewById(R.id.distribution_evaluation));
-            check_click = ((LinearLayout) paramView.findViewById(R.id.check_click));
-            check_text = (TextView) paramView.findViewById(R.id.check_text);
-            check_img = (ImageView) paramView.findViewById(R.id.check_img);
+        public ViewHolder(View itemView) {
+            super(itemView);
+            supplier_name = ((TextView) itemView.findViewById(R.id.supplier_name));
+            order_status = ((TextView) itemView.findViewById(R.id.order_status));
+            order_num = ((TextView) itemView.findViewById(R.id.order_num));
+            project_name = ((TextView) itemView.findViewById(R.id.project_name));
+            approach_time = ((TextView) itemView.findViewById(R.id.approach_time));
+            order_time = ((TextView) itemView.findViewById(R.id.order_time));
+            materialman = ((TextView) itemView.findViewById(R.id.materialman));
+            material_num = ((TextView) itemView.findViewById(R.id.material_num));
+            surveyor = ((TextView) itemView.findViewById(R.id.surveyor));
+            server_evaluation = ((TextView) itemView.findViewById(R.id.server_evaluation));
+            quality_evaluation = ((TextView) itemView.findViewById(R.id.quality_evaluation));
+            distribution_evaluation = ((TextView) itemView.findViewById(R.id.distribution_evaluation));
+            check_click = ((LinearLayout) itemView.findViewById(R.id.check_click));
+            check_text = (TextView) itemView.findViewById(R.id.check_text);
+            check_img = (ImageView) itemView.findViewById(R.id.check_img);
             check_click.setOnClickListener(DeliverOrderFragment.this);
-            notify_tip = (RelativeLayout) paramView.findViewById(R.id.notify_tip);
+            notify_tip = (RelativeLayout) itemView.findViewById(R.id.notify_tip);
         }
     }
 
     private class OrderApapter extends CustomAdapter<OrderDetail.Order> {
 
         @Override
-        public void onBindViewHolder(CustomAdapter.CustomViewHolder paramCustomViewHolder, int paramInt) {
-            ViewHolder localViewHolder = (ViewHolder) paramCustomViewHolder;
-            localViewHolder.supplier_name.setText(getItem(paramInt).getSuppliername());
-            localViewHolder.order_status.setText(getItem(paramInt).getStatus_name());
-            localViewHolder.order_num.setText(getItem(paramInt).getCode());
-            localViewHolder.project_name.setText(getItem(paramInt).getProjectname());
-            localViewHolder.order_time.setText(getItem(paramInt).getCreate_time());
-            localViewHolder.approach_time.setText(getItem(paramInt).getEnter_date());
-            localViewHolder.surveyor.setText(getItem(paramInt).getUser_name());
-            localViewHolder.materialman.setText(getItem(paramInt).getCheck_user_names());
-            localViewHolder.material_num.setText(getItem(paramInt).getMetraial_num());
-            localViewHolder.server_evaluation.setText(getItem(paramInt).getQuality_service().substring(0, 1));
-            localViewHolder.quality_evaluation.setText(getItem(paramInt).getQuality_product().substring(0, 1));
-            localViewHolder.distribution_evaluation.setText(getItem(paramInt).getQuality_logistics().substring(0, 1));
-            localViewHolder.order_status.setTextColor(DepartmentNameUtils.getOrderColor(getItem(paramInt).getStatus()));
-            processOrderStatus(paramInt, localViewHolder);
+        public void onBindViewHolder(CustomAdapter.CustomViewHolder holder, int position) {
+            ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.supplier_name.setText(getItem(position).getSuppliername());
+            viewHolder.order_status.setText(getItem(position).getStatus_name());
+            viewHolder.order_num.setText(getItem(position).getCode());
+            viewHolder.project_name.setText(getItem(position).getProjectname());
+            viewHolder.order_time.setText(getItem(position).getCreate_time());
+            viewHolder.approach_time.setText(getItem(position).getEnter_date());
+            viewHolder.surveyor.setText(getItem(position).getUser_name());
+            viewHolder.materialman.setText(getItem(position).getCheck_user_names());
+            viewHolder.material_num.setText(getItem(position).getMetraial_num());
+            viewHolder.server_evaluation.setText(getItem(position).getQuality_service().substring(0, 1));
+            viewHolder.quality_evaluation.setText(getItem(position).getQuality_product().substring(0, 1));
+            viewHolder.distribution_evaluation.setText(getItem(position).getQuality_logistics().substring(0, 1));
+            viewHolder.order_status.setTextColor(DepartmentNameUtils.getOrderColor(getItem(position).getStatus()));
+            processOrderStatus(position, viewHolder);
         }
 
         @Override
-        public CustomAdapter.CustomViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+        public CustomAdapter.CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.orderr_list_item, null, false));
         }
     }
@@ -449,11 +449,11 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
 
     private void submitDistribution(String id, String orderId) {
         activity.showProcessDialog("");
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            localJSONObject.put("orderid", orderId);
-            localJSONObject.put("user_id", app.getUserID());
-            localJSONObject.put("smuser_id", id);
+            json.put("orderid", orderId);
+            json.put("user_id", app.getUserID());
+            json.put("smuser_id", id);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -463,40 +463,40 @@ public class DeliverOrderFragment extends BaseFragment implements View.OnClickLi
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
             activity.dismissProcessDialog();
         } else {
-            JsonPostFormRequest<DistributionSalesmanInfo> localJsonObjectPostRequest = new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(), " http://api.orders.example/mobservice.ashx", RSAEncryptManager.getBodyStr(localJSONObject.toString()), new TypeToken<DistributionSalesmanInfo>() {
+            JsonPostFormRequest<DistributionSalesmanInfo> jsonObjectPostRequest = new JsonPostFormRequest<DistributionSalesmanInfo>(new DistributionSalesmanInfo(), " http://api.orders.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<DistributionSalesmanInfo>() {
             }.getType(), new Response.Listener<DistributionSalesmanInfo>() {
                 @Override
-                public void onResponse(DistributionSalesmanInfo paramOrderDetail) {
-                    Log.e("BiddingInfoDetail", "onResponse: " + paramOrderDetail.toString());
-                    onDistributionResponse(paramOrderDetail);
+                public void onResponse(DistributionSalesmanInfo response) {
+                    Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
+                    onDistributionResponse(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError paramVolleyError) {
-                    onDistributionErrorResponse(paramVolleyError);
+                public void onErrorResponse(VolleyError error) {
+                    onDistributionErrorResponse(error);
                 }
             });
-            localJsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
-            localJsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(localJsonObjectPostRequest);
+            jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
+            jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            HttpClientManager.getInstance(App.getInstance().getApplicationContext()).getRequestQueue().add(jsonObjectPostRequest);
         }
     }
 
-    private void onDistributionResponse(DistributionSalesmanInfo paramOrderDetail) {
+    private void onDistributionResponse(DistributionSalesmanInfo response) {
         activity.dismissProcessDialog();
-        if ((!TextUtils.isEmpty(paramOrderDetail.getRet_code())) && ("0".equals(paramOrderDetail.getRet_code()))) {
+        if ((!TextUtils.isEmpty(response.getRet_code())) && ("0".equals(response.getRet_code()))) {
             Toast.makeText(activity, "订单分配成功", Toast.LENGTH_SHORT).show();
 
         } else {
-            Toast.makeText(activity, paramOrderDetail.getRet_string(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, response.getRet_string(), Toast.LENGTH_SHORT).show();
         }
 
 
     }
 
-    private void onDistributionErrorResponse(VolleyError paramVolleyError) {
+    private void onDistributionErrorResponse(VolleyError error) {
         activity.dismissProcessDialog();
-        Log.i("error", paramVolleyError.toString());
+        Log.i("error", error.toString());
         Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
     }
 

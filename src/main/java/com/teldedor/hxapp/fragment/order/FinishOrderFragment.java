@@ -82,9 +82,9 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onAttach(Activity activityIntent) {
-        super.onAttach(activityIntent);
-        activity = (MainActivity)activityIntent;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (MainActivity)activity;
         app = App.getInstance();
     }
 
@@ -232,7 +232,7 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
     private void processOrderStatus(int position, CustomAdapter.CustomViewHolder holder) {
         String orderStatus = orderData.get(position).getStatus();
         int statusCode = Integer.parseInt(orderStatus);
-        final ViewHolder viewHolderF = (ViewHolder) holder;
+        final ViewHolder viewHolder = (ViewHolder) holder;
         //按订单状态码设置操作按钮
         switch (statusCode){
             case 0:
@@ -240,32 +240,32 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
             case 2:
             case 3:
             case 4:
-                viewHolderF.check_click.setVisibility(View.GONE);
+                viewHolder.check_click.setVisibility(View.GONE);
                 break;
             case 5:
                 if (app.getPermissionValue().contains("1")){
-                    viewHolderF.check_click.setVisibility(View.VISIBLE);
-                    viewHolderF.check_img.setImageResource(R.mipmap.hx_btn_distribution);
-                    viewHolderF.check_text.setText("分配");
+                    viewHolder.check_click.setVisibility(View.VISIBLE);
+                    viewHolder.check_img.setImageResource(R.mipmap.hx_btn_distribution);
+                    viewHolder.check_text.setText("分配");
                     StatusTag statusTag=new StatusTag();
                     statusTag.setStatus("分配");
                     statusTag.setPosition(position);
-                    viewHolderF.check_click.setTag(statusTag);
+                    viewHolder.check_click.setTag(statusTag);
                 }else {
-                    viewHolderF.check_click.setVisibility(View.GONE);
+                    viewHolder.check_click.setVisibility(View.GONE);
                 }
                 break;
             case 6:
                 if (app.getPermissionValue().contains("2")){
-                    viewHolderF.check_click.setVisibility(View.VISIBLE);
-                    viewHolderF.check_img.setImageResource(R.mipmap.hx_btn_transport);
-                    viewHolderF.check_text.setText("发货");
+                    viewHolder.check_click.setVisibility(View.VISIBLE);
+                    viewHolder.check_img.setImageResource(R.mipmap.hx_btn_transport);
+                    viewHolder.check_text.setText("发货");
                     StatusTag statusTag=new StatusTag();
                     statusTag.setStatus("发货");
                     statusTag.setPosition(position);
-                    viewHolderF.check_click.setTag(statusTag);
+                    viewHolder.check_click.setTag(statusTag);
                 }else {
-                    viewHolderF.check_click.setVisibility(View.GONE);
+                    viewHolder.check_click.setVisibility(View.GONE);
                 }
                 break;
             case 7:
@@ -273,34 +273,34 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
             case 9:
                 if (app.getUserGroup().equals("1")){
                     if (app.getPermissionValue().contains("3") && app.getPermissionValue().length()<3){
-                        viewHolderF.check_click.setVisibility(View.GONE);
+                        viewHolder.check_click.setVisibility(View.GONE);
                     }else {
-                        viewHolderF.check_click.setVisibility(View.VISIBLE);
-                        viewHolderF.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
-                        viewHolderF.check_text.setText("查看发货单");
+                        viewHolder.check_click.setVisibility(View.VISIBLE);
+                        viewHolder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                        viewHolder.check_text.setText("查看发货单");
                         if (Integer.parseInt(orderData.get(position).getSend_back_num())>0) {//通知角标
-                            viewHolderF.notify_tip.setVisibility(View.VISIBLE);
+                            viewHolder.notify_tip.setVisibility(View.VISIBLE);
                         }else {
-                            viewHolderF.notify_tip.setVisibility(View.GONE);
+                            viewHolder.notify_tip.setVisibility(View.GONE);
                         }
                         StatusTag statusTag=new StatusTag();
                         statusTag.setStatus("查看发货单");
                         statusTag.setPosition(position);
-                        viewHolderF.check_click.setTag(statusTag);
+                        viewHolder.check_click.setTag(statusTag);
                     }
                 }else if (app.getUserGroup().equals("0")){
-                    viewHolderF.check_click.setVisibility(View.VISIBLE);
-                    viewHolderF.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
-                    viewHolderF.check_text.setText("查看验货单");
+                    viewHolder.check_click.setVisibility(View.VISIBLE);
+                    viewHolder.check_img.setImageResource(R.mipmap.hx_btn_bill_nor);
+                    viewHolder.check_text.setText("查看验货单");
                     if (Integer.parseInt(orderData.get(position).getWait_confirm_num())>0) {//通知角标
-                        viewHolderF.notify_tip.setVisibility(View.VISIBLE);
+                        viewHolder.notify_tip.setVisibility(View.VISIBLE);
                     }else {
-                        viewHolderF.notify_tip.setVisibility(View.GONE);
+                        viewHolder.notify_tip.setVisibility(View.GONE);
                     }
                     StatusTag statusTag=new StatusTag();
                     statusTag.setStatus("查看验货单");
                     statusTag.setPosition(position);
-                    viewHolderF.check_click.setTag(statusTag);
+                    viewHolder.check_click.setTag(statusTag);
                 }
                 break;
         }
@@ -410,21 +410,21 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
     private class OrderApapter extends CustomAdapter<OrderDetail.Order> {
         @Override
         public void onBindViewHolder(final CustomViewHolder holder, int position) {
-            final ViewHolder viewHolderF=(ViewHolder)holder;
-            viewHolderF.supplier_name.setText(getItem(position).getSuppliername());//供货单位
-            viewHolderF.order_status.setText(getItem(position).getStatus_name()); //订单状态
-            viewHolderF.order_num.setText(getItem(position).getCode());//订单编号
-            viewHolderF.project_name.setText(getItem(position).getProjectname());//项目名称
-            viewHolderF.order_time.setText(getItem(position).getCreate_time());//下单时间
-            viewHolderF.approach_time.setText(getItem(position).getEnter_date());//进场时间
-            viewHolderF.surveyor.setText(getItem(position).getUser_name());//调查员
-            viewHolderF.materialman.setText(getItem(position).getCheck_user_names());//物资管理员
-            viewHolderF.material_num.setText(getItem(position).getMetraial_num());//物资量
-            viewHolderF.server_evaluation.setText(getItem(position).getQuality_service().substring(0,1));//服务质量
-            viewHolderF.quality_evaluation.setText(getItem(position).getQuality_product().substring(0,1));//产品评价
-            viewHolderF.distribution_evaluation.setText(getItem(position).getQuality_logistics().substring(0,1));//物流配送
-            viewHolderF.order_status.setTextColor(DepartmentNameUtils.getOrderColor(getItem(position).getStatus()));
-            processOrderStatus(position,viewHolderF);
+            final ViewHolder viewHolder=(ViewHolder)holder;
+            viewHolder.supplier_name.setText(getItem(position).getSuppliername());//供货单位
+            viewHolder.order_status.setText(getItem(position).getStatus_name()); //订单状态
+            viewHolder.order_num.setText(getItem(position).getCode());//订单编号
+            viewHolder.project_name.setText(getItem(position).getProjectname());//项目名称
+            viewHolder.order_time.setText(getItem(position).getCreate_time());//下单时间
+            viewHolder.approach_time.setText(getItem(position).getEnter_date());//进场时间
+            viewHolder.surveyor.setText(getItem(position).getUser_name());//调查员
+            viewHolder.materialman.setText(getItem(position).getCheck_user_names());//物资管理员
+            viewHolder.material_num.setText(getItem(position).getMetraial_num());//物资量
+            viewHolder.server_evaluation.setText(getItem(position).getQuality_service().substring(0,1));//服务质量
+            viewHolder.quality_evaluation.setText(getItem(position).getQuality_product().substring(0,1));//产品评价
+            viewHolder.distribution_evaluation.setText(getItem(position).getQuality_logistics().substring(0,1));//物流配送
+            viewHolder.order_status.setTextColor(DepartmentNameUtils.getOrderColor(getItem(position).getStatus()));
+            processOrderStatus(position,viewHolder);
         }
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -500,8 +500,8 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
             Log.i("OrderLog"," recive broadcast order    ----intent---: "+intent);
             if (isVisible){
                 if ("distribution".equals(intent.getAction())) {
-                    ArrayList<SalesmanInfo.Salesman> parcelableArrayListExtra = intent.getParcelableArrayListExtra("selectSalesmanInfoList");
-                    String id = parcelableArrayListExtra.get(0).getId();
+                    ArrayList<SalesmanInfo.Salesman> selectSalesmanInfoList = intent.getParcelableArrayListExtra("selectSalesmanInfoList");
+                    String id = selectSalesmanInfoList.get(0).getId();
                     String orderId = intent.getStringExtra("orderId");
                     submitDistribution(id,orderId);
                 }

@@ -435,12 +435,12 @@ import org.json.JSONObject;
         @Override
         public void onBindViewHolder(CustomViewHolder holder, int position) {
             // 把数据放到holder中
-            ViewHolder localViewHolder = (ViewHolder) holder;
-            localViewHolder.material_name.setText(getItem(position).getName());
-            localViewHolder.material_type.setText(getItem(position).getSpecification());
+            ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.material_name.setText(getItem(position).getName());
+            viewHolder.material_type.setText(getItem(position).getSpecification());
             String quanty=quantitiesData.get(position);
             String price=pricesData.get(position);
-            localViewHolder.material_num.setText(quanty+"×"+price);
+            viewHolder.material_num.setText(quanty+"×"+price);
           }
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -532,10 +532,10 @@ import org.json.JSONObject;
                 }
             }else if("hxjc".equals(intent.getAction())){
                 if(isVisible) {
-                    List<HXManagerInfo.HxManager> selectSuppliersInfoList = intent.getParcelableArrayListExtra("selectHXInfoList");
-                    String name=selectSuppliersInfoList.get(0).getUser_name();
+                    List<HXManagerInfo.HxManager> selectHXInfoList = intent.getParcelableArrayListExtra("selectHXInfoList");
+                    String name=selectHXInfoList.get(0).getUser_name();
                     hxjc_name.setText(name);
-                    jicaiUserId =selectSuppliersInfoList.get(0).getId();
+                    jicaiUserId =selectHXInfoList.get(0).getId();
                 }
             }else if("order".equals(intent.getAction())){
                 if(isVisible) {

@@ -481,12 +481,12 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
                 }
             }else if("hxjc".equals(intent.getAction())){
                 if(isVisible) {
-                    List<HXManagerInfo.HxManager> selectSuppliersInfoList = intent.getParcelableArrayListExtra("selectHXInfoList");
+                    List<HXManagerInfo.HxManager> selectHXInfoList = intent.getParcelableArrayListExtra("selectHXInfoList");
 
-                    String receiver_message = selectSuppliersInfoList.get(0).getUser_name();
-                    hxjc_name.setText(receiver_message);
+                    String name = selectHXInfoList.get(0).getUser_name();
+                    hxjc_name.setText(name);
 
-                    jicaiUserId = selectSuppliersInfoList.get(0).getId();
+                    jicaiUserId = selectHXInfoList.get(0).getId();
                 }
             }else if ("order".equals(intent.getAction())){
                 if (isVisible) {

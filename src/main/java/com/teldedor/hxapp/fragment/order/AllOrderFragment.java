@@ -115,7 +115,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
         mSwipeRefreshView.setColorSchemeResources(R.color.dull_lime, android.R.color.holo_blue_bright,
                 R.color.colorPrimaryDark, android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark, android.R.color.holo_purple);
-        mSwipeRefreshView.setItemCount(20);
+        mSwipeRefreshView.setItemCount(PAGESIZE);
 
         mSwipeRefreshView.measure(0, 0);
         mSwipeRefreshView.setRefreshing(true);
@@ -327,7 +327,6 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             case 8:
             case 9:
 
-                String power = app.getUserGroup();
                 if (app.getUserGroup().equals("1")) {//查看发货单列表
                     if (!app.getPermissionValue().contains("3") || app.getPermissionValue().length() >= 3) {//有查看发货单列表权限
                         order_holder.check_click.setVisibility(View.VISIBLE);

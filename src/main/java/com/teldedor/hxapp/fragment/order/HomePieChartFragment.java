@@ -19,6 +19,7 @@ import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.activity.MainActivity;
 import com.teldedor.hxapp.base.BaseFragment;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import java.util.Set;
  * Shows a two-slice ring chart of one count against the rest of a total. Set all, show and type
  * through the setters before the view is built, because initData reads them straight away.
  */
-public class OrderFragment2 extends BaseFragment {
+public class HomePieChartFragment extends BaseFragment {
     /**
      * all and show hold whole-number counts as strings. Only the exact string "0" for all takes
      * the empty-chart path; any other value must parse with Integer.parseInt. type picks the label
@@ -100,7 +101,7 @@ public class OrderFragment2 extends BaseFragment {
 
     // 视图
     private void initView(View view) {
-        Log.i("zzq", "OrderFragment2 initView");
+        Log.i("zzq", "HomePieChartFragment initView");
         // The layout must contain a PieChart with id chart_accept, or the next line throws
         // NullPointerException.
         acceptPieChart = (PieChart) view.findViewById(R.id.chart_accept);
@@ -126,19 +127,19 @@ public class OrderFragment2 extends BaseFragment {
                             / (float) Integer.parseInt(all) * 100) + "%";
             // For a type outside 0 to 3, both labels stay null and collapse into one null key in
             // the map.
-            if (type == 0) {
+            if (type == ConstantUtils.PIE_CHART_FRAGMENT_ACCEPT) {
                 showOne = "待分配" + show + "个";
                 showTwo = "已分配" + String.valueOf(Integer.parseInt(all)
                         - Integer.parseInt(show)) + "个";
-            } else if (type == 1) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_DELIVER) {
                 showOne = "待发货" + show + "个";
                 showTwo = "已发货" + String.valueOf(Integer.parseInt(all)
                         - Integer.parseInt(show)) + "个";
-            } else if (type == 2) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_CHECK) {
                 showOne = "待签收" + show + "个";
                 showTwo = "已签收" + String.valueOf(Integer.parseInt(all)
                         - Integer.parseInt(show)) + "个";
-            } else if (type == 3) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_EVALUATE) {
                 showOne = "已完成" + show + "个";
                 showTwo = "未完成" + String.valueOf(Integer.parseInt(all)
                         - Integer.parseInt(show)) + "个";
@@ -149,16 +150,16 @@ public class OrderFragment2 extends BaseFragment {
             acceptPieValues.put(showTwo, Float.parseFloat(all) - Float.parseFloat(show));
         } else {
             center = "0%";
-            if (type == 0) {
+            if (type == ConstantUtils.PIE_CHART_FRAGMENT_ACCEPT) {
                 showOne = "待分配0个";
                 showTwo = "已分配0个";
-            } else if (type == 1) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_DELIVER) {
                 showOne = "待发货0个";
                 showTwo = "已发货0个";
-            } else if (type == 2) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_CHECK) {
                 showOne = "待签收0个";
                 showTwo = "已签收0个";
-            } else if (type == 3) {
+            } else if (type == ConstantUtils.PIE_CHART_FRAGMENT_EVALUATE) {
                 showOne = "已完成0个";
                 showTwo = "未完成0个";
             }

@@ -65,7 +65,7 @@ public abstract class HttpRequestActivity extends AppCompatActivity {
 		intentFilter = new IntentFilter();
 		addAction(intentFilter);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, intentFilter);

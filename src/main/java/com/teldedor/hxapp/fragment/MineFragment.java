@@ -208,7 +208,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         initData();
         IntentFilter filter= new IntentFilter();
         filter.addAction("com.hxyc.head.refresh");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(myReceiver,filter);

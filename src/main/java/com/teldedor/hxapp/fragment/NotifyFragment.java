@@ -94,7 +94,7 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
         if (intentFilter != null) {
             flag = true;
             intentFilter.addAction("refresh");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 activity.registerReceiver(broadcastReceiver, intentFilter);

@@ -83,7 +83,7 @@ public class FragmentApprovalHaveTo extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("haveto.refresh");
         filter.addAction("needto.refresh");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(this.myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(this.myReceiver, filter);

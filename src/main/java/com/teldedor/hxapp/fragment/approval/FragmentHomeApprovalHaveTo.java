@@ -90,7 +90,7 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("haveto.refresh");
         intentFilter.addAction("needto.refresh");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(myReceiver, intentFilter);

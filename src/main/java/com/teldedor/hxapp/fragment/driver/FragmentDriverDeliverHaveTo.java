@@ -357,7 +357,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
             Log.i("FragmentDriver","deliver success");
             // requestPermissions returns immediately, so the trace service below is set up without
             // waiting for the user's answer.
-            if (Build.VERSION.SDK_INT >=23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 List<String> permissions = new ArrayList<>();
                 String[] pers ;
                 if (isNeedRequestPermissions(permissions)) {
@@ -398,7 +398,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
 
     private void addPermission(List<String> permissionsList, String permission) {
         // checkSelfPermission on a Context exists only from API 23. Below that, nothing is added.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
             }
@@ -453,7 +453,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
                             intent.putExtra("arrive_time",arrive_time);
                             intent.putExtra("id",id);
                             List<String> permissions = new ArrayList<String>();
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
                                 String[] pers;

@@ -271,7 +271,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
 
             // 定位权限
             List<String> permissions = new ArrayList<>();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isNeedRequestPermissions(permissions)) {
                     requestPermissions(permissions.toArray(new String[permissions.size()]), 0);
                 }

@@ -22,6 +22,7 @@ import com.teldedor.hxapp.fragment.order.NewContractFragment;
 import com.teldedor.hxapp.fragment.order.NewPlanFragment;
 import com.teldedor.hxapp.fragment.requirement.FragmentRequirementPlanHaveTo;
 import com.teldedor.hxapp.fragment.requirement.FragmentRequirementPlanNeedTo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 /**
  *
@@ -62,48 +63,48 @@ public class MyFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 		switch (position) {
 		case 0:
 
-			if (fragementType == 0)
+			if (fragementType == ConstantUtils.FRAGMENT_ORDER)
 				return new AllOrderFragment();
-			else if (fragementType == 2)
+			else if (fragementType == ConstantUtils.FRAGMENT_NEW_ORDER)
 				return new NewContractFragment();
-			else if (fragementType == 3)
+			else if (fragementType == ConstantUtils.FRAGMENT_PLAN)
 				return new FragmentRequirementPlanHaveTo();
-			else if (fragementType == 1) {
+			else if (fragementType == ConstantUtils.FRAGMENT_APPROVAL) {
 				// An approvalType other than 0 or 1 drops out of this block into case 1.
-				if (approvalType == 1)
+				if (approvalType == ConstantUtils.APPROVAL_FRAGMENT_ACTIVITY)
 					return new FragmentApprovalNeedTo();
-				else if(approvalType == 0)
+				else if(approvalType == ConstantUtils.APPROVAL_FRAGMENT_HOME)
 					return new FragmentHomeApprovalNeedTo();
 			}
-			else if (fragementType == 4)
+			else if (fragementType == ConstantUtils.FRAGMENT_DRIVER)
 				return new FragmentDriverDeliverNeedTo();
 
-			else if (fragementType == 6)
+			else if (fragementType == ConstantUtils.FRAGMENT_CONTRACT)
 				return new FragmentCredit();
 		case 1:
 
-			if (fragementType == 0)
+			if (fragementType == ConstantUtils.FRAGMENT_ORDER)
 				return new DistributionOrderFragment();
-			else if (fragementType == 2)
+			else if (fragementType == ConstantUtils.FRAGMENT_NEW_ORDER)
 				return new NewPlanFragment();
-			else if (fragementType == 3)
+			else if (fragementType == ConstantUtils.FRAGMENT_PLAN)
 				return new FragmentRequirementPlanNeedTo();
-			else if (fragementType == 6)
+			else if (fragementType == ConstantUtils.FRAGMENT_CONTRACT)
 				return new PurchasingFragment();
-			else if (fragementType == 1) {
-				if (approvalType == 1)
+			else if (fragementType == ConstantUtils.FRAGMENT_APPROVAL) {
+				if (approvalType == ConstantUtils.APPROVAL_FRAGMENT_ACTIVITY)
 					return new FragmentApprovalHaveTo();
-				else if(approvalType == 0)
+				else if(approvalType == ConstantUtils.APPROVAL_FRAGMENT_HOME)
 					return new FragmentHomeApprovalHaveTo();
 			}
-			else if (fragementType == 4)
+			else if (fragementType == ConstantUtils.FRAGMENT_DRIVER)
 				return new FragmentDriverDeliverHaveTo();
 
 		case 2:
 
-			if (fragementType == 0)
+			if (fragementType == ConstantUtils.FRAGMENT_ORDER)
 				return new DeliverOrderFragment();
-			else if (fragementType == 6)
+			else if (fragementType == ConstantUtils.FRAGMENT_CONTRACT)
 				return new NormalFragment();
 
 		case 3:

@@ -34,6 +34,7 @@ import com.teldedor.hxapp.adapter.CustomAdapter;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseFragment;
 import com.teldedor.hxapp.entity.BiddingInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class BinddingHomeFragment extends BaseFragment {
         Intent intent = activity.getIntent();
         // Null or empty means the normal list. A null value leaves keyword out of the request
         // body, since JSONObject.put removes a key set to null.
-        searchKey = intent.getStringExtra("searchKey");
+        searchKey = intent.getStringExtra(ConstantUtils.SEARCH_KEY);
         if(searchKey==null||TextUtils.isEmpty(searchKey)){
             Log.i("zzq","not search");
         }
@@ -108,7 +109,7 @@ public class BinddingHomeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, SearchActivity.class);
-                intent.putExtra("searchType", 1);
+                intent.putExtra(ConstantUtils.SEARCH_TYPE, ConstantUtils.TYPE_SEARCH_BIDDING);
                 startActivity(intent);
             }
         });

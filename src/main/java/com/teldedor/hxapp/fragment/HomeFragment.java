@@ -63,6 +63,7 @@ import com.teldedor.hxapp.entity.CreditAnalysisInfo;
 import com.teldedor.hxapp.entity.OrderAnalysisInfo;
 import com.teldedor.hxapp.fragment.order.OrderFragment2;
 import com.teldedor.hxapp.utils.Banner;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.DepartmentNameUtils;
 
 import java.text.NumberFormat;
@@ -223,10 +224,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         Log.i("zzq","evaluatePieChartFragment: "+evaluatePieChartFragment);
         // Each type equals the chart's tab index, so setCurTab(n) shows the fragment whose type is
         // n.
-        acceptPieChartFragment.setType(0);
-        deliverPieChartFragment.setType(1);
-        checkPieChartFragment.setType(2);
-        evaluatePieChartFragment.setType(3);
+        acceptPieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_ACCEPT);
+        deliverPieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_DELIVER);
+        checkPieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_CHECK);
+        evaluatePieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_EVALUATE);
         credit_letter = (LinearLayout) view.findViewById(R.id.credit_letter);
         // The credit section starts hidden. Its chart is still looked up below so the credit
         // callbacks have a view to fill.
@@ -242,7 +243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         mMoreLayout = (ViewGroup) view.findViewById(R.id.layout_main_function);
         // Group "1" gets the supplier base list plus permission-based extras. Every other group,
         // null included, gets the admin list.
-        if ("1".equals(app.getUserGroup())) {
+        if (ConstantUtils.USER_GROUP_SUPPLIER.equals(app.getUserGroup())) {
             String[] mycategories = getResources().getStringArray(R.array.supplier_authority_base);
             for (int i = 0; i < mycategories.length; i++) {
                 categories.add(mycategories[i]);
@@ -251,18 +252,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
             // These are substring checks, so one permission value can hold several digits and
             // enable several groups. The order of the adds fixes where the entries sit in the
             // grid.
-            if (permission_value.contains("0")) {
+            if (permission_value.contains(ConstantUtils.PERMISSION_VALUE_ADMIN)) {
                 categories.add("合同台帐");
                 categories.add("调度员管理");
             }
-            if (permission_value.contains("1")) {
+            if (permission_value.contains(ConstantUtils.PERMISSION_VALUE_DISPATCHER)) {
                 categories.add("月需求计划");
                 categories.add("业务员管理");
             }
-            if (permission_value.contains("2")) {
+            if (permission_value.contains(ConstantUtils.PERMISSION_VALUE_SALESMAN)) {
                 categories.add("司机管理");
             }
-            if (permission_value.contains("3")) {
+            if (permission_value.contains(ConstantUtils.PERMISSION_VALUE_DRIVER)) {
                 categories.add("司机发货");
             }
         } else {
@@ -803,7 +804,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         switch (v.getId()){
             case R.id.search:
                 Intent intent=new Intent(activity, SearchActivity.class);
-                intent.putExtra("searchType",1);
+                intent.putExtra(ConstantUtils.SEARCH_TYPE, ConstantUtils.TYPE_SEARCH_BIDDING);
                 startActivity(intent);
                 break;
             case R.id.order_accept:

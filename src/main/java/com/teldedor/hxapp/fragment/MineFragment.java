@@ -49,6 +49,7 @@ import com.teldedor.hxapp.base.BaseFragment;
 import com.teldedor.hxapp.entity.User;
 import com.teldedor.hxapp.entity.VersionInfo;
 import com.teldedor.hxapp.utils.CacheDataManager;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.VersionUtils;
 import com.teldedor.hxapp.version.CustomVersionDialogActivity;
 import com.teldedor.hxapp.version.DemoService;
@@ -207,7 +208,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         initGridViewData();
         initData();
         IntentFilter filter= new IntentFilter();
-        filter.addAction("com.hxyc.head.refresh");
+        filter.addAction(ConstantUtils.REFRESH_HEAD);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -239,7 +240,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 intent.putExtra("company", user.getCompany());
                 intent.putExtra("job", user.getPosition());
                 // the head image is reloaded when the detail page returns
-                startActivityForResult(intent, 1022);
+                startActivityForResult(intent, ConstantUtils.TYPE_DETAIL_MINE);
                 break;
             case R.id.service_terms:
                 Log.i("zyr", "enter service_terms");
@@ -294,7 +295,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 1022:
+                case ConstantUtils.TYPE_DETAIL_MINE:
                     head_img.setDefaultImageResId(R.mipmap.hx_img_icon_02);
                     head_img.setErrorImageResId(R.mipmap.hx_img_icon_02);
                     head_img.setImageUrl(user.getImgurl(), imageLoader);
@@ -445,7 +446,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.hxyc.head.refresh".equals(action)) {
+            if (ConstantUtils.REFRESH_HEAD.equals(action)) {
                 initData();
             }
         }

@@ -41,7 +41,7 @@ public class OrderFragment extends PagerFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.order_search:
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("searchType", ConstantUtils.TYPE_SEARCH_ORDER);
+                intent.putExtra(ConstantUtils.SEARCH_TYPE, ConstantUtils.TYPE_SEARCH_ORDER);
                 startActivity(intent);
                 break;
             case R.id.order_add:

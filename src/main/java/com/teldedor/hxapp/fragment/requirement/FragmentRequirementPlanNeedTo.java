@@ -30,6 +30,7 @@ import com.teldedor.hxapp.adapter.CustomAdapter;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseFragment;
 import com.teldedor.hxapp.entity.RequirementPlanInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.util.ArrayList;
 
@@ -97,7 +98,7 @@ public class FragmentRequirementPlanNeedTo extends BaseFragment {
                 intent.putExtra("id", requirementData.get(position).getId());
                 // Type 0 marks the detail screen as opened from this list; the HaveTo fragment
                 // passes 1.
-                intent.putExtra("type", 0);
+                intent.putExtra("type", ConstantUtils.TYPE_PLAN_NEED);
                 intent.setClass(getContext(), RequirementPlanDetailActivity.class);
                 startActivity(intent);
             }

@@ -145,7 +145,7 @@ public class BaseActivityManager {
 		// none.
 		for (Iterator<Activity> iterator = activityStack.iterator(); iterator
 				.hasNext();) {
-			activity = (Activity) iterator.next();
+			activity = iterator.next();
 			if (activity.getClass().getSimpleName().equals(c.getSimpleName())) {
 				return activity;
 			}

@@ -273,7 +273,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
             }
         }
         int size = categories.size();
-        int index = size / 4;
         dynamicFillViews(mMoreLayout, categories, 0, size);
     }
 
@@ -759,11 +758,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
                    numberFormat.setMaximumFractionDigits(0);
                    // This is the share of the credit line in use, rounded to a whole percent.
                    // Example: used 30 and total 120 give 25, shown as "25%".
-                   result1 = numberFormat.format((float) Float.parseFloat(usedcount) / Float.parseFloat(allcount) * 100) + "%";
+                   result1 = numberFormat.format(Float.parseFloat(usedcount) / Float.parseFloat(allcount) * 100) + "%";
                    // The second figure is 100 minus the rounded first figure parsed back, so the
                    // two always add up to 100. String.valueOf on a float keeps one decimal.
                    // Example: used 1 and total 3 give "33%" and "67.0%".
-                   result2 = String.valueOf(100.0f - Float.parseFloat(numberFormat.format((float) Float.parseFloat(usedcount) / Float.parseFloat(allcount) * 100))) + "%";
+                   result2 = String.valueOf(100.0f - Float.parseFloat(numberFormat.format(Float.parseFloat(usedcount) / Float.parseFloat(allcount) * 100))) + "%";
                    // The comma joins the two figures in the form setPieChart splits on, one per
                    // line of the centre text.
                    result = result1 + "," + result2;

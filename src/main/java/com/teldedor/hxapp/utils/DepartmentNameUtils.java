@@ -106,8 +106,7 @@ public class DepartmentNameUtils {
         // Construction fills the maps; without it the lookup returns null. An unknown name also
         // gives null.
         DepartmentNameUtils departmentNameUtils = new DepartmentNameUtils();
-        String imgName = map.get(text);
-        return imgName;
+        return map.get(text);
     }
 
     /**
@@ -116,8 +115,7 @@ public class DepartmentNameUtils {
     public static String getApprovalType(String text) {
         // Unknown approval types give null.
         DepartmentNameUtils departmentNameUtils = new DepartmentNameUtils();
-        String orderType = approvalMap.get(text);
-        return orderType;
+        return approvalMap.get(text);
     }
 
     /**
@@ -148,8 +146,7 @@ public class DepartmentNameUtils {
      */
     public static String getOrderType(String text) {
         DepartmentNameUtils departmentNameUtils = new DepartmentNameUtils();
-        String orderType = orderTypeMap.get(text);
-        return orderType;
+        return orderTypeMap.get(text);
     }
 
     /**

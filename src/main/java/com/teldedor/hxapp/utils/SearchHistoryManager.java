@@ -36,8 +36,7 @@ public class SearchHistoryManager {
         String historyStr = personalInfo.getString(preferKey, "");
         // Trailing empty parts from the stored trailing comma are dropped by split. An unset key
         // gives "", which splits to one empty entry.
-        String[] list = historyStr.split(",");
-        return list;
+        return historyStr.split(",");
     }
 
     public void setHistory(String preferKey,

@@ -276,14 +276,12 @@ public class FragmentApprovalHaveTo extends BaseFragment {
             viewHolder.approval_status.setTextColor(DepartmentNameUtils.getApprovalColor(getItem(position).getType().toString()));
             viewHolder.approval_name.setText(getItem(position).getUser_name());
             viewHolder.begin_time.setText(getItem(position).getCreate_time());
-            String approval_time = getItem(position).getApprove_time().toString();
-            viewHolder.approval_time.setText(approval_time);
+            viewHolder.approval_time.setText(getItem(position).getApprove_time().toString());
             viewHolder.check_trajectory.setTag(position);
             viewHolder.check_trajectory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinearLayout ll = (LinearLayout) v;
-                    Integer POSITION = (Integer) ll.getTag();
+                    Integer POSITION = (Integer) v.getTag();
                     String id = approvalData.get(POSITION).getBase_approval_id();
                     Intent intent = new Intent(activity, ApprovalTrackActivity.class);
                     intent.putExtra("id",id);

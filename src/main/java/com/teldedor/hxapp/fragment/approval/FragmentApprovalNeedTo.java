@@ -273,8 +273,7 @@ public class FragmentApprovalNeedTo extends BaseFragment{
             viewHolder.check_trajectory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinearLayout track = (LinearLayout) v;
-                    Integer curPosition = (Integer) track.getTag();
+                    Integer curPosition = (Integer) v.getTag();
                     String id = approvalData.get(curPosition).getBase_approval_id();
                     Intent intent = new Intent(activity, ApprovalTrackActivity.class);
                     intent.putExtra("id",id);

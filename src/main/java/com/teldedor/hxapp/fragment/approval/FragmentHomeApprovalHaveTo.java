@@ -312,15 +312,13 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
             holderView.approval_status.setTextColor(DepartmentNameUtils.getApprovalColor(getItem(position).getType().toString()));
             holderView.approval_name.setText(getItem(position).getUser_name());
             holderView.begin_time.setText(getItem(position).getCreate_time());
-            String endTime = getItem(position).getApprove_time().toString();
-            holderView.approval_time.setText(endTime);
+            holderView.approval_time.setText(getItem(position).getApprove_time().toString());
             holderView.check_trajectory.setTag(position);
             holderView.check_trajectory.setOnClickListener(new View.OnClickListener(){
 
                 @Override
                 public void onClick(View v) {
-                    LinearLayout check_tra = (LinearLayout) v;
-                    Integer pos = (Integer) check_tra.getTag();
+                    Integer pos = (Integer) v.getTag();
                     String id = approvalData.get(pos.intValue()).getBase_approval_id();
                     Intent intent = new Intent(activity,ApprovalTrackActivity.class);
                     intent.putExtra("id",id);

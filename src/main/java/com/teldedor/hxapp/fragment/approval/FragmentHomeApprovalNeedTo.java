@@ -340,8 +340,7 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
             viewholder.check_trajectory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LinearLayout layout = (LinearLayout) view;
-                    Integer curPosition = (Integer) layout.getTag();
+                    Integer curPosition = (Integer) view.getTag();
 
                     String id = approvalData.get(curPosition).getBase_approval_id();
                     Intent intent = new Intent(activity,ApprovalTrackActivity.class);

@@ -276,9 +276,8 @@ public class FragmentCredit extends BaseFragment {
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View view = LayoutInflater.from(activity).inflate(
-                    R.layout.contract_list_item, null, false);
-            return new ViewHolder(view);
+            return new ViewHolder(LayoutInflater.from(activity).inflate(
+                    R.layout.contract_list_item, null, false));
         }
 
         @Override

@@ -63,9 +63,8 @@ public class PurchasingFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        View rootView = getView();
         activity.showProcessDialog("");
-        initView(rootView);
+        initView(getView());
     }
 
     private void initView(View rootView) {
@@ -249,8 +248,7 @@ public class PurchasingFragment extends BaseFragment {
 
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(activity).inflate(R.layout.contract_list_item, null, false));
-            return viewHolder;
+            return new ViewHolder(LayoutInflater.from(activity).inflate(R.layout.contract_list_item, null, false));
         }
     }
 

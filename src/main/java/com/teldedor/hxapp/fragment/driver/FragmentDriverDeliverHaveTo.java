@@ -161,10 +161,9 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
      * 初始化数据
      */
     private void initData() {
-        // This local shadows the field. initDeliverInfo writes the field, so a pull-to-refresh
-        // still resets paging and the next load-more asks for page 2.
-        int pageIndex = 1;
-        initDeliverInfo(pageIndex);
+        // initDeliverInfo writes pageIndex, so a pull-to-refresh resets paging and the next
+        // load-more asks for page 2.
+        initDeliverInfo(1);
         Log.i("FragmentDriver", "initData");
         // The refresh indicator is cleared as soon as the request is queued, not when the response
         // arrives.
@@ -206,9 +205,8 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
             activity.dismissProcessDialog();
             return;
         }
-        String url = " http://api.example/mobservice.ashx";
         JsonPostFormRequest<DriverDeliverInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new DriverDeliverInfo(),
-                url, RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<DriverDeliverInfo>() {
+                " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<DriverDeliverInfo>() {
         }.getType(),
                 new Response.Listener<DriverDeliverInfo>() {
                     @Override
@@ -317,9 +315,8 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = " http://api.example/mobservice.ashx";
         JsonPostFormRequest<DriverArriveInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new DriverArriveInfo(),
-                url, RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<DriverArriveInfo>() {
+                " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<DriverArriveInfo>() {
         }.getType(),
                 new Response.Listener<DriverArriveInfo>() {
                     @Override
@@ -359,10 +356,8 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
             // waiting for the user's answer.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 List<String> permissions = new ArrayList<>();
-                String[] pers ;
                 if (isNeedRequestPermissions(permissions)) {
-                    pers = new String[permissions.size()];
-                    this.requestPermissions(permissions.toArray(pers), 0);
+                    this.requestPermissions(permissions.toArray(new String[permissions.size()]), 0);
                 }
             }
             // The trace service is keyed by the id of the delivery that was just marked as
@@ -437,8 +432,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
             viewHolder.check_trajectory.setOnClickListener(new View.OnClickListener() {
                 @Override
                     public void onClick(View v) {
-                        LinearLayout check = (LinearLayout) v;
-                        Integer position = (Integer) check.getTag();
+                        Integer position = (Integer) v.getTag();
                         // arrive_time is read again at click time, so the branch follows the item
                         // as it is now rather than as it was when bound.
                         String arrive_time = getItem(position).getArrive_time();
@@ -456,10 +450,8 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
-                                String[] pers;
                                 if (isNeedRequestPermissions(permissions)) {
-                                    pers = new String[permissions.size()];
-                                    FragmentDriverDeliverHaveTo.this.requestPermissions(permissions.toArray(pers), 0);
+                                    FragmentDriverDeliverHaveTo.this.requestPermissions(permissions.toArray(new String[permissions.size()]), 0);
                                 }
                             }
                             // The trace service is initialised with this delivery's id before the

@@ -350,8 +350,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
             viewHolder.check_trajectory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinearLayout check = (LinearLayout) v;
-                    Integer position = (Integer) (check.getTag());
+                    Integer position = (Integer) v.getTag();
 
                     // 发车
                     driver(position);

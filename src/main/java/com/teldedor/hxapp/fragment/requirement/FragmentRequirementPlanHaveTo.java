@@ -272,10 +272,10 @@ public class FragmentRequirementPlanHaveTo extends BaseFragment {
         @Override
         public void onBindViewHolder(CustomViewHolder holder, int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.plan_num.setText(((RequirementPlanInfo.Plan)getItem(position)).getCode());
-            viewHolder.plan_name.setText(((RequirementPlanInfo.Plan)getItem(position)).getName());
-            viewHolder.project_name.setText(((RequirementPlanInfo.Plan)getItem(position)).getProjectname());
-            viewHolder.submit_time.setText(((RequirementPlanInfo.Plan)getItem(position)).getCreate_time());
+            viewHolder.plan_num.setText(getItem(position).getCode());
+            viewHolder.plan_name.setText(getItem(position).getName());
+            viewHolder.project_name.setText(getItem(position).getProjectname());
+            viewHolder.submit_time.setText(getItem(position).getCreate_time());
 
         }
     }

@@ -46,8 +46,7 @@ public class FragmentSettlementNeedTo extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // getView() returns the layout inflated from getContentViewLayoutID(). initView must run
         // before initSettlementInfo, which uses the adapter created there.
-        View v = getView();
-        initView(v);
+        initView(getView());
         initSettlementInfo();
     }
 

@@ -143,13 +143,13 @@ public abstract class HttpRequestActivity extends AppCompatActivity {
 		LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.dialog_view);
 		// 旋转图片
-		ImageView img01 = (ImageView) view.findViewById(R.id.img);
+		ImageView img = (ImageView) view.findViewById(R.id.img);
 		// 进度提示
 		TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
 		// 加载动画
 		hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.loading_animation);
-		img01.startAnimation(hyperspaceJumpAnimation);
+		img.startAnimation(hyperspaceJumpAnimation);
 		// 创建自定义样式dialog
 		if (loadingDialog == null)
 			// 定义布局的样式，和弹出框自身的属性

@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
         if (!TextUtils.isEmpty(response.getRet_code()) && "0".equals(response.getRet_code())) {
             String endTimeStr = response.getEndTime();
             if (endTimeStr != null && !TextUtils.isEmpty(endTimeStr)) {
-                Long endTimeL = TimeUtils.timeStringToDateLong3(endTimeStr);
+                Long endTimeL = TimeUtils.dateStringToDateLong(endTimeStr);
                 if (endTimeL >= System.currentTimeMillis()) {
                     Log.i("zzq", "endTimeL >= System.currentTimeMillis()");
                     // Max width and height of 0 ask Volley not to scale down. RGB_565 uses 2 bytes

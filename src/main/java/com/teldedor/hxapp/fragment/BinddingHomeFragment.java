@@ -134,9 +134,9 @@ public class BinddingHomeFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row's id is passed to the detail screen as the "id" extra.
-                String userid = bidInfoData.get(position).getId();
+                String bidId = bidInfoData.get(position).getId();
                 Intent intent = new Intent();
-                intent.putExtra("id", userid);
+                intent.putExtra("id", bidId);
                 intent.setClass(activity, BiddingInfoDetailActivity.class);
                 startActivity(intent);
             }
@@ -190,14 +190,14 @@ public class BinddingHomeFragment extends BaseFragment {
         }
     }
 
-    private void initBiddingInfos(final int i) {
+    private void initBiddingInfos(final int index) {
         // Recording the page here means a refresh sends the next load more back to page 2.
-        this.pageIndex = i;
-        JSONObject jSONObject = new JSONObject();
+        this.pageIndex = index;
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("pagesize", PAGESIZE);
-            jSONObject.put("pageindex", String.valueOf(i));
-            jSONObject.put("keyword", searchKey);
+            json.put("pagesize", PAGESIZE);
+            json.put("pageindex", String.valueOf(index));
+            json.put("keyword", searchKey);
         }catch (JSONException e){
             e.printStackTrace();
         }catch (Exception e){
@@ -208,12 +208,12 @@ public class BinddingHomeFragment extends BaseFragment {
         // With no network nothing is requested and the list is left unchanged.
         if (!isNetworkOpen) {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
-            pageIndex = i - 1;
+            pageIndex = index - 1;
             mSwipeRefreshView.setLoading(false);
             activity.dismissProcessDialog();
         } else {
             JsonPostFormRequest<BiddingInfo> jsonObjectPostRequest = new JsonPostFormRequest<BiddingInfo>(new BiddingInfo(), " http://api.service.example/mobservice.ashx",
-                    RSAEncryptManager.getBodyStr(jSONObject.toString()), new TypeToken<BiddingInfo>() {
+                    RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<BiddingInfo>() {
             }.getType(), new Response.Listener<BiddingInfo>() {
 
                 @Override
@@ -235,7 +235,7 @@ public class BinddingHomeFragment extends BaseFragment {
                                 biddingApapter.notifyDataSetChanged();
                             } else {
                                 // Page 1 replaces the list; later pages are appended.
-                                if( 1==i){
+                                if( 1==index){
                                     bidInfoData.clear();
                                     bidInfoData.addAll(response.getData());
                                     biddingApapter.setData(bidInfoData);
@@ -250,22 +250,22 @@ public class BinddingHomeFragment extends BaseFragment {
                                         // past pagecount is dropped: with pagecount 3, a request
                                         // for page 4 adds nothing.
                                         int pagecount = Integer.parseInt(response.getPagecount());
-                                        if (pagecount >= i) {
+                                        if (pagecount >= index) {
                                             bidInfoData.addAll(response.getData());
                                             biddingApapter.setData(bidInfoData);
                                             biddingApapter.notifyDataSetChanged();
                                         } else {
-                                            pageIndex = i - 1;
+                                            pageIndex = index - 1;
                                             Log.i("BidPublicityActivity", "page count is low than page index");
                                         }
                                 }
                             }
                         } else {
-                            pageIndex = i - 1;
+                            pageIndex = index - 1;
                             Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        pageIndex = i - 1;
+                        pageIndex = index - 1;
                         Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
                     }
 
@@ -277,7 +277,7 @@ public class BinddingHomeFragment extends BaseFragment {
                 public void onErrorResponse(VolleyError error) {
                     Log.e("biding", "error: " + error.toString());
                     Log.i("biding", "error");
-                    pageIndex = i - 1;
+                    pageIndex = index - 1;
                     mSwipeRefreshView.setLoading(false);
                     activity.dismissProcessDialog();
                     Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();

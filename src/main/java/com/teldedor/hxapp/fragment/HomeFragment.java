@@ -280,13 +280,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         // The row count is end divided by 4, rounded up. Example: 10 entries give 2 full rows plus
         // 1, so 3 rows. The loop treats start as a row index and end as an entry count, and
         // setupViews passes 0 and the list size.
-        int merchantRowCount = end / 4;
+        int fullRowCount = end / 4;
         int otherRow = end % 4;
         int rowCount;
         if (otherRow == 0) {
-            rowCount = merchantRowCount;
+            rowCount = fullRowCount;
         } else {
-            rowCount = merchantRowCount + 1;
+            rowCount = fullRowCount + 1;
         }
         for (int i = start; i < rowCount; i++) {
             LinearLayout linearLayout = new LinearLayout(activity);
@@ -942,15 +942,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
                 fm.beginTransaction().hide(temp).commitAllowingStateLoss();
             }
         }
-        FragmentTransaction fm2 = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if(fragment.isAdded()){
             // Allowing state loss lets this run from network callbacks that can arrive after the
             // host has saved its state. The chosen tab may then be missing after a restore.
-            fm2.show(fragment).commitAllowingStateLoss();
+            transaction.show(fragment).commitAllowingStateLoss();
         } else {
             // A chart fragment is added to the container only the first time it is shown. After
             // that it is only toggled with hide and show.
-            fm2.add(fragmentContainer.getId(), fragment).commitAllowingStateLoss();
+            transaction.add(fragmentContainer.getId(), fragment).commitAllowingStateLoss();
         }
     }
 

@@ -244,9 +244,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.service_terms:
                 Log.i("zyr", "enter service_terms");
-                Intent intent2 = new Intent(activity, ProvisionActivity.class);
-                intent2.putExtra("copy_code", "service_terms");
-                startActivity(intent2);
+                Intent termsIntent = new Intent(activity, ProvisionActivity.class);
+                termsIntent.putExtra("copy_code", "service_terms");
+                startActivity(termsIntent);
                 break;
             case R.id.contact_us:
                 Intent telephone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:02800000000"));
@@ -257,9 +257,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(activity, FeedBackActivity.class));
                 break;
             case R.id.about:
-                Intent intent4 = new Intent(activity, ProvisionActivity.class);
-                intent4.putExtra("copy_code", "about");
-                startActivity(intent4);
+                Intent aboutIntent = new Intent(activity, ProvisionActivity.class);
+                aboutIntent.putExtra("copy_code", "about");
+                startActivity(aboutIntent);
                 break;
             case R.id.clean:
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -365,17 +365,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
-                    VersionParams.Builder builder2 = new VersionParams.Builder()
+                    VersionParams.Builder builder = new VersionParams.Builder()
                             .setRequestUrl("http://www.baidu.com")//url地址
                             .setService(DemoService.class);
-                    builder2.setCustomDownloadActivityClass(VersionDialogActivity.class);
-                    builder2.setDownloadAPKPath(path);
+                    builder.setCustomDownloadActivityClass(VersionDialogActivity.class);
+                    builder.setDownloadAPKPath(path);
                     CustomVersionDialogActivity.isForceUpdate = false;
-                    builder2.setCustomDownloadActivityClass(CustomVersionDialogActivity.class);
-                    builder2.setSilentDownload(false);
-                    builder2.setForceRedownload(true);
+                    builder.setCustomDownloadActivityClass(CustomVersionDialogActivity.class);
+                    builder.setSilentDownload(false);
+                    builder.setForceRedownload(true);
                     AllenChecker.init(true);
-                    AllenChecker.startVersionCheck(activity, builder2.build());
+                    AllenChecker.startVersionCheck(activity, builder.build());
 
                 } else {
                     Toast.makeText(activity, "版本已经最新", Toast.LENGTH_SHORT).show();

@@ -24,7 +24,7 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
     private LinearLayout identify, bidding, deposit, surrender, rate, giveup, system;
     MainActivity activity;
     App app;
-    private boolean flag;
+    private boolean receiverRegistered;
     private TextView identifyNotify, systemNotify, biddingNotify, surrenderNotify, rateNotify, giveupNotify;
     private TextView identifyMessageTip, biddingMessageTip, depositMessageTip, systemMessageTip, surrenderMessageTip, rateMessageTip, giveupMessageTip, apply_message_tip;
 
@@ -79,8 +79,8 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onPause() {
-        if (flag) {
-            flag = false;
+        if (receiverRegistered) {
+            receiverRegistered = false;
             activity.unregisterReceiver(broadcastReceiver);
         }
         super.onPause();
@@ -92,7 +92,7 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
         initTipNum();
         IntentFilter intentFilter = new IntentFilter();
         if (intentFilter != null) {
-            flag = true;
+            receiverRegistered = true;
             intentFilter.addAction("refresh");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);

@@ -19,7 +19,7 @@ public class TimeUtils {
      * Milliseconds of the start of a "yyyy-MM-dd" day, such as the splash picture's end date; a
      * time after the date is ignored. Returns 0 when the text is not a date.
      */
-    public static long timeStringToDateLong3(String time) {
+    public static long dateStringToDateLong(String time) {
         return parse(time, "yyyy-MM-dd");
     }
 

@@ -86,10 +86,10 @@ public class WelcomBanner {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself as the page key, so an identity check is
             // enough.
-            return arg0==arg1;
+            return view==object;
         }
     }
 
@@ -126,8 +126,8 @@ public class WelcomBanner {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0==arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view==object;
         }
     }
 

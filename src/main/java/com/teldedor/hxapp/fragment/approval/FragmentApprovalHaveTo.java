@@ -49,7 +49,7 @@ public class FragmentApprovalHaveTo extends BaseFragment {
     App app;
     private static final int PAGESIZE = 20;
     private SwipeRefreshView mSwipeRefreshView;
-    private ListViewCannotScroll biddingInfoList;
+    private ListViewCannotScroll approvalList;
     private ApprovalApapter approvalApapter;
     private ArrayList<ApprovalHaveToInfo.Approval> approvalData;
     private int pageIndex;
@@ -89,11 +89,11 @@ public class FragmentApprovalHaveTo extends BaseFragment {
             getActivity().registerReceiver(this.myReceiver, filter);
         }
         activity.showProcessDialog("");
-        biddingInfoList = (ListViewCannotScroll) v.findViewById(R.id.approval_list);
-        biddingInfoList.setFocusable(false);
+        approvalList = (ListViewCannotScroll) v.findViewById(R.id.approval_list);
+        approvalList.setFocusable(false);
         approvalApapter = new ApprovalApapter();
-        biddingInfoList.setAdapter(approvalApapter);
-        biddingInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        approvalList.setAdapter(approvalApapter);
+        approvalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String title = approvalData.get(position).getTitle();
@@ -281,12 +281,12 @@ public class FragmentApprovalHaveTo extends BaseFragment {
             viewHolder.check_trajectory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Integer POSITION = (Integer) v.getTag();
-                    String id = approvalData.get(POSITION).getBase_approval_id();
+                    Integer curPosition = (Integer) v.getTag();
+                    String id = approvalData.get(curPosition).getBase_approval_id();
                     Intent intent = new Intent(activity, ApprovalTrackActivity.class);
                     intent.putExtra("id",id);
-                    intent.putExtra("title",approvalData.get(POSITION).getTitle());
-                    intent.putExtra("time",approvalData.get(POSITION).getCreate_time());
+                    intent.putExtra("title",approvalData.get(curPosition).getTitle());
+                    intent.putExtra("time",approvalData.get(curPosition).getCreate_time());
                     startActivity(intent);//查看审批轨迹界面
                 }
             });

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragmentApprovalNeedTo extends BaseFragment{
-    private ListViewCannotScroll biddingInfoList;
+    private ListViewCannotScroll approvalList;
     private SwipeRefreshView mSwipeRefreshView;
 
     private ApprovalApapter approvalApapter;
@@ -91,13 +91,13 @@ public class FragmentApprovalNeedTo extends BaseFragment{
 
 
         activity.showProcessDialog("");
-        biddingInfoList = (ListViewCannotScroll) view.findViewById(R.id.approval_list);
-        biddingInfoList.setFocusable(false);
+        approvalList = (ListViewCannotScroll) view.findViewById(R.id.approval_list);
+        approvalList.setFocusable(false);
 
         approvalApapter = new ApprovalApapter();
-        biddingInfoList.setAdapter(approvalApapter);
+        approvalList.setAdapter(approvalApapter);
 
-        biddingInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        approvalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 

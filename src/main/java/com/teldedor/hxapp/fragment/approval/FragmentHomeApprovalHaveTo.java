@@ -52,7 +52,7 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
 
     private int pageIndex ;
     private int type;
-    private ListViewCannotScroll biddingInfoList;
+    private ListViewCannotScroll approvalList;
     private ArrayList<ApprovalHaveToInfo.Approval> approvalData;
     private  ApprovalApapter approvalApapter;
     private SwipeRefreshView mSwipeRefreshView;
@@ -96,11 +96,11 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
             getActivity().registerReceiver(myReceiver, intentFilter);
         }
         activity.showProcessDialog("");
-        biddingInfoList = v.findViewById(R.id.approval_list);
-        biddingInfoList.setFocusable(false);
+        approvalList = v.findViewById(R.id.approval_list);
+        approvalList.setFocusable(false);
         approvalApapter = new ApprovalApapter();
-        biddingInfoList.setAdapter(approvalApapter);
-        biddingInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        approvalList.setAdapter(approvalApapter);
+        approvalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 String title = approvalData.get(position).getTitle();

@@ -52,7 +52,7 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
     private static final int PAGESIZE=20;
 
 
-    private ListViewCannotScroll biddingInfoList;
+    private ListViewCannotScroll approvalList;
     private ApprovalApapter approvalApapter;
     private ArrayList<ApprovalNeedToInfo.Approval> approvalData;
     private SwipeRefreshView mSwipeRefreshView;
@@ -98,12 +98,12 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
 
 
         activity.showProcessDialog("");
-        biddingInfoList = (ListViewCannotScroll) view.findViewById(R.id.approval_list);
-        biddingInfoList.setFocusable(false);
+        approvalList = (ListViewCannotScroll) view.findViewById(R.id.approval_list);
+        approvalList.setFocusable(false);
         approvalApapter = new ApprovalApapter();
-        biddingInfoList.setAdapter(approvalApapter);
+        approvalList.setAdapter(approvalApapter);
 
-        biddingInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        approvalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String title = approvalData.get(position).getTitle();

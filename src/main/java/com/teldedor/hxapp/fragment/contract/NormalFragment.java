@@ -45,7 +45,7 @@ public class NormalFragment extends BaseFragment {
     private int pageIndex;
     private SwipeRefreshView mSwipeRefreshView;
 
-    private ArrayList<ContractListInfo.Contract> requirementData;
+    private ArrayList<ContractListInfo.Contract> contractData;
     App app ;
 
 
@@ -81,14 +81,14 @@ public class NormalFragment extends BaseFragment {
         mSwipeRefreshView = (SwipeRefreshView) v
                 .findViewById(R.id.swipe_refresh);
 
-        requirementData = new ArrayList<ContractListInfo.Contract>();
+        contractData = new ArrayList<ContractListInfo.Contract>();
 
         contractList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent();
-                intent.putExtra("id", requirementData.get(position).getId());
+                intent.putExtra("id", contractData.get(position).getId());
                 intent.setClass(getContext(), ContractDetailActivity.class);
                 startActivity(intent);
             }
@@ -177,7 +177,7 @@ public class NormalFragment extends BaseFragment {
                         @Override
                         public void onResponse(ContractListInfo response) {
                             Log.e("biding", "onResponse: " + response.toString());
-                            onBidingResponse(response, index);
+                            onContractResponse(response, index);
                         }
 
                     }, new Response.ErrorListener() {
@@ -200,7 +200,7 @@ public class NormalFragment extends BaseFragment {
 
     }
 
-    private void onBidingResponse(ContractListInfo response, int index) {
+    private void onContractResponse(ContractListInfo response, int index) {
         Log.i("biding", "success");
         mSwipeRefreshView.setLoading(false);
         activity.dismissProcessDialog();
@@ -215,15 +215,15 @@ public class NormalFragment extends BaseFragment {
 
 
         if ("0".equals(response.getPagecount())) {
-            requirementData.clear();
-            contractApapter.setData(requirementData);
+            contractData.clear();
+            contractApapter.setData(contractData);
             contractApapter.notifyDataSetChanged();
         } else {
             if (index == 1) {
-                requirementData.clear();
-                requirementData.addAll(response.getData());
-                contractApapter.setData(requirementData);
-                if (PAGESIZE > requirementData.size()) {
+                contractData.clear();
+                contractData.addAll(response.getData());
+                contractApapter.setData(contractData);
+                if (PAGESIZE > contractData.size()) {
 
                 }
                 contractApapter.notifyDataSetChanged();
@@ -232,8 +232,8 @@ public class NormalFragment extends BaseFragment {
 
                 }
                 if (Integer.parseInt(response.getPagecount()) >= index) {
-                    requirementData.addAll(response.getData());
-                    contractApapter.setData(requirementData);
+                    contractData.addAll(response.getData());
+                    contractApapter.setData(contractData);
                     contractApapter.notifyDataSetChanged();
                 } else {
                     pageIndex = index - 1;
@@ -282,12 +282,12 @@ public class NormalFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(CustomViewHolder holder, int position) {
-            ViewHolder videoViewHolder = (ViewHolder) holder;
-            videoViewHolder.plan_num.setText(getItem(position).getCode());
-            videoViewHolder.plan_name.setText(getItem(position).getName());
-            videoViewHolder.project_name.setText(getItem(position).getProjectname());
-            videoViewHolder.submit_time.setText(getItem(position).getContract_date());
-            videoViewHolder.contract_price.setText(getItem(position).getPrice());
+            ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.plan_num.setText(getItem(position).getCode());
+            viewHolder.plan_name.setText(getItem(position).getName());
+            viewHolder.project_name.setText(getItem(position).getProjectname());
+            viewHolder.submit_time.setText(getItem(position).getContract_date());
+            viewHolder.contract_price.setText(getItem(position).getPrice());
 
         }
 

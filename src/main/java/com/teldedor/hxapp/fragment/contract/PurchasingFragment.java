@@ -42,7 +42,7 @@ public class PurchasingFragment extends BaseFragment {
 
     private SwipeRefreshView mSwipeRefreshView;
     private ListViewCannotScroll contractList;
-    private ArrayList<ContractListInfo.Contract> requirementData;
+    private ArrayList<ContractListInfo.Contract> contractData;
     private ContractApapter contractApapter;
 
     private int pageIndex;
@@ -73,13 +73,13 @@ public class PurchasingFragment extends BaseFragment {
         contractApapter = new ContractApapter();
         contractList.setAdapter(contractApapter);
         mSwipeRefreshView = (SwipeRefreshView) rootView.findViewById(R.id.swipe_refresh);
-        requirementData = new ArrayList<ContractListInfo.Contract>();
+        contractData = new ArrayList<ContractListInfo.Contract>();
 
         contractList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("id", requirementData.get(position).getId());
+                intent.putExtra("id", contractData.get(position).getId());
                 intent.setClass(getContext(), ContractDetailActivity.class);
                 startActivity(intent);
             }
@@ -152,7 +152,7 @@ public class PurchasingFragment extends BaseFragment {
                         @Override
                         public void onResponse(ContractListInfo response) {
                             Log.e("biding", "onResponse: " + response.toString());
-                            onBidingResponse(response, index);
+                            onContractResponse(response, index);
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -171,28 +171,28 @@ public class PurchasingFragment extends BaseFragment {
         }
     }
 
-    private void onBidingResponse(ContractListInfo response, int index) {
+    private void onContractResponse(ContractListInfo response, int index) {
         Log.i("biding", "success");
         mSwipeRefreshView.setLoading(false);
         activity.dismissProcessDialog();
         if (!(TextUtils.isEmpty(response.getRet_code()) || !"0".equals(response.getRet_code()))) {
             if ("0".equals(response.getPagecount())) {
-                requirementData.clear();
-                contractApapter.setData(requirementData);
+                contractData.clear();
+                contractApapter.setData(contractData);
                 contractApapter.notifyDataSetChanged();
             } else if (index == 1) {
-                requirementData.clear();
-                requirementData.addAll(response.getData());
-                contractApapter.setData(requirementData);
-                if (PAGESIZE > requirementData.size()) {
+                contractData.clear();
+                contractData.addAll(response.getData());
+                contractApapter.setData(contractData);
+                if (PAGESIZE > contractData.size()) {
                 }
                 contractApapter.notifyDataSetChanged();
             } else {
                 if (PAGESIZE > response.getData().size()) {
                 }
                 if (Integer.parseInt(response.getPagecount()) >= index) {
-                    requirementData.addAll(response.getData());
-                    contractApapter.setData(requirementData);
+                    contractData.addAll(response.getData());
+                    contractApapter.setData(contractData);
                     contractApapter.notifyDataSetChanged();
                 } else {
                     pageIndex = index - 1;

@@ -213,7 +213,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
                     public void onResponse(DriverDeliverInfo response) {
 
                         Log.e("FragmentDriver", "onResponse: " + response.toString());
-                        onApprovalResponse(response, index);
+                        onDeliverResponse(response, index);
 
                     }
                 }, new Response.ErrorListener() {
@@ -238,7 +238,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
      * @param response      返回数据实体类
      * @param index         当前页数
      */
-    private void onApprovalResponse(DriverDeliverInfo response,int index) {
+    private void onDeliverResponse(DriverDeliverInfo response,int index) {
         Log.i("FragmentDriver","success");
         // The load-more state is cleared before the result code is checked, so success, rejection
         // and network failure all stop the loading indicator.
@@ -297,7 +297,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
      * 远程请求到场数据
      * @param position  list列表第position项到场
      */
-    private void driver(final int position) {
+    private void arrive(final int position) {
 
 
         JSONObject json=new JSONObject();
@@ -462,7 +462,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
                         }else {
                             // Not arrived yet: report arrival for this row, which reloads the list
                             // on success.
-                            driver(position);
+                            arrive(position);
 
                         }
 

@@ -159,7 +159,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
             @Override
             public void onResponse(DriverDeliverInfo response) {
                 Log.e("FragmentDriver", "onResponse: " + response.toString());
-                onApprovalResponse(response, index);
+                onDeliverResponse(response, index);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -176,7 +176,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
                 .getRequestQueue().add(jsonObjectPostRequest);
     }
 
-    private void onApprovalResponse(DriverDeliverInfo response, int index) {
+    private void onDeliverResponse(DriverDeliverInfo response, int index) {
         Log.i("FragmentDriver", "success");
         mSwipeRefreshView.setLoading(false);
         activity.dismissProcessDialog();
@@ -220,7 +220,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
         Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
     }
 
-    private void driver(final int position) {
+    private void depart(final int position) {
 
         JSONObject json = new JSONObject();
         try {
@@ -353,7 +353,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
                     Integer position = (Integer) v.getTag();
 
                     // 发车
-                    driver(position);
+                    depart(position);
                 }
             });
         }

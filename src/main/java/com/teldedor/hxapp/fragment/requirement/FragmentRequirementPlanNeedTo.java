@@ -187,7 +187,7 @@ public class FragmentRequirementPlanNeedTo extends BaseFragment {
                         @Override
                         public void onResponse(RequirementPlanInfo response) {
                             Log.e("biding","onResponse: " + response.toString());
-                            onBidingResponse(response, index);
+                            onPlanResponse(response, index);
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -206,7 +206,7 @@ public class FragmentRequirementPlanNeedTo extends BaseFragment {
         }
     }
 
-    private void onBidingResponse(RequirementPlanInfo response, int index) {
+    private void onPlanResponse(RequirementPlanInfo response, int index) {
         Log.i("biding", "success");
         // Loading is cleared before the result check, so load-more can fire again even after a bad
         // ret_code.

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * The stand-in server's operations for: The login extras (push id, version) and registration, certification, password reset and change (issue 5; issue 6, parts 1 to 3).
+ * The stand-in server's operations for: The login extras (push id, version) and registration, certification, password reset and change.
  *
  * <p>Records: users (push_user_id, certified, company_id, regnumber, attachement are set here), version
  * (the current version under id "1"), smscodes (the last code made per phone: phone, smscode). The code

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in server's operations for: Approvals, contracts, requirement plans, stock, settlement and order analysis (issue 12).
+ * The stand-in server's operations for: Approvals, contracts, requirement plans, stock, settlement and order analysis.
  *
  * <p>Records: "approvals" (one per approval process: base_approval_id, title, type, the submitter's
  * user_name, create_time, detailurl) and "approvalsteps" (its steps: id, base_approval_id, sort, the
@@ -21,7 +21,7 @@ import java.util.Map;
  * material lines in contractdetail) and "plans" (status "5" to approve, "6" approved; lines in
  * detaillist), both seen by their project (project_id) and supplier (supplier_id); "stocks" (a project's
  * warehouses) and "stockmaterials" (stock_id, material_id, number). Settlement has no operation: its
- * screens show the rows the first commit wrote. orderstat is in Operations.
+ * screens show fixed sample rows. orderstat is in Operations.
  */
 final class ApprovalOps {
 

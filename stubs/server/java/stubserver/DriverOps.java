@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * The stand-in server's operations for: The driver's deliveries: lists, depart, arrive (issue 10).
+ * The stand-in server's operations for: The driver's deliveries: lists, depart, arrive.
  * A delivery is a delivery note (collection "invoices") whose driver_user_id is the driver; it is
  * 待发车 (getdriverdeliverlist type "1") until driverstart sets its send_time, then 已发车 (type "2");
  * driverarrive sets its arrive_time. Times are "yyyy-MM-dd HH:mm:ss".

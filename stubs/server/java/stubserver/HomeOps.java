@@ -3,7 +3,7 @@ package stubserver;
 import java.util.Map;
 
 /**
- * The stand-in server's operations for: The main screen and its home dashboard (issue 7).
+ * The stand-in server's operations for: The main screen and its home dashboard.
  */
 final class HomeOps {
 	static void register(Map<String, Operations.Op> table) {

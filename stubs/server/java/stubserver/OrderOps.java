@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * The stand-in server's operations for: The orders: detail, issue, assign, reject, and creating an order (issue 8); shipping, delivery notes and inspection sheets (issue 9).
+ * The stand-in server's operations for: The orders: detail, issue, assign, reject, and creating an order; shipping, delivery notes and inspection sheets.
  *
  * <p>An order ("orders", keyed by orderid) holds its materials in detailist (base_material_id, name,
  * specification, quantity, price, quantity_sended) and the project's orgname/address/manager/phone.
@@ -30,7 +30,7 @@ import java.util.Random;
  * company marked jicai "1"; inspectors (getreceiverlist) are the project users (group "0") of his company.
  *
  * <p>A delivery note ("invoices", keyed by id) belongs to an order (orderid) and carries driver_user_id,
- * drivername, phone (the driver's), plate_number, send_time/arrive_time (set by the driver, issue 10),
+ * drivername, phone (the driver's), plate_number, send_time/arrive_time (set by the driver),
  * check_time, usersign, remark and materials (base_material_id, name, specification, base_factory_id,
  * base_factory_name, quantity = shipped, quantity_send = the quantity under inspection). The project's
  * inspection sheets are the same rows seen from the project side (getparticularlist adds check_user_ids,

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * The stand-in server's operations for: A supplier's dispatchers, drivers and salesmen (issue 13).
+ * The stand-in server's operations for: A supplier's dispatchers, drivers and salesmen.
  *
  * <p>The staff are users ("users") of the requester's company (company_id) whose permission_value holds
  * the role's digit ("1" dispatcher, "2" salesman, "3" driver) and not the admin's "0"; so whom the admin

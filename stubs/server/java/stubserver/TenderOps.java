@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * The stand-in server's operations for: Tenders, bid awards, suppliers and prices (issue 11).
+ * The stand-in server's operations for: Tenders, bid awards, suppliers and prices.
  *
  * <p>Records: "tenders" (the rows getbiddinglist lists, with the detail fields projectname, murl,
  * docNoticeMod, tenderstatusValue/tenderstatus and "fees", one bank account per mtype 1 标书费 /

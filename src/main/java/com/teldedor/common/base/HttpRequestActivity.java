@@ -65,7 +65,7 @@ public abstract class HttpRequestActivity extends AppCompatActivity {
 		intentFilter = new IntentFilter();
 		addAction(intentFilter);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, intentFilter);
@@ -143,13 +143,13 @@ public abstract class HttpRequestActivity extends AppCompatActivity {
 		LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.dialog_view);
 		// 旋转图片
-		ImageView img01 = (ImageView) view.findViewById(R.id.img);
+		ImageView img = (ImageView) view.findViewById(R.id.img);
 		// 进度提示
 		TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
 		// 加载动画
 		hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.loading_animation);
-		img01.startAnimation(hyperspaceJumpAnimation);
+		img.startAnimation(hyperspaceJumpAnimation);
 		// 创建自定义样式dialog
 		if (loadingDialog == null)
 			// 定义布局的样式，和弹出框自身的属性

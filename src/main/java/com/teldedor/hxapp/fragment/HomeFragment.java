@@ -63,6 +63,7 @@ import com.teldedor.hxapp.entity.CreditAnalysisInfo;
 import com.teldedor.hxapp.entity.OrderAnalysisInfo;
 import com.teldedor.hxapp.fragment.order.HomePieChartFragment;
 import com.teldedor.hxapp.utils.Banner;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.DepartmentNameUtils;
 
 import java.text.NumberFormat;
@@ -223,10 +224,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         Log.i("zzq","evaluatePieChartFragment: "+evaluatePieChartFragment);
         // Each type equals the chart's tab index, so setCurTab(n) shows the fragment whose type is
         // n.
-        acceptPieChartFragment.setType(0);
-        deliverPieChartFragment.setType(1);
-        checkPieChartFragment.setType(2);
-        evaluatePieChartFragment.setType(3);
+        acceptPieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_ACCEPT);
+        deliverPieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_DELIVER);
+        checkPieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_CHECK);
+        evaluatePieChartFragment.setType(ConstantUtils.PIE_CHART_FRAGMENT_EVALUATE);
         credit_letter = (LinearLayout) view.findViewById(R.id.credit_letter);
         // The credit section starts hidden. Its chart is still looked up below so the credit
         // callbacks have a view to fill.
@@ -242,7 +243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         mMoreLayout = (ViewGroup) view.findViewById(R.id.layout_main_function);
         // Group "1" gets the supplier base list plus permission-based extras. Every other group,
         // null included, gets the admin list.
-        if ("1".equals(app.getUserGroup())) {
+        if (ConstantUtils.USER_GROUP_SUPPLIER.equals(app.getUserGroup())) {
             String[] mycategories = getResources().getStringArray(R.array.supplier_authority_base);
             for (int i = 0; i < mycategories.length; i++) {
                 categories.add(mycategories[i]);
@@ -251,18 +252,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
             // These are substring checks, so one permission value can hold several digits and
             // enable several groups. The order of the adds fixes where the entries sit in the
             // grid.
-            if (permission_value.contains("0")) {
+            if (permission_value.contains(ConstantUtils.PERMISSION_VALUE_ADMIN)) {
                 categories.add("合同台帐");
                 categories.add("调度员管理");
             }
-            if (permission_value.contains("1")) {
+            if (permission_value.contains(ConstantUtils.PERMISSION_VALUE_DISPATCHER)) {
                 categories.add("月需求计划");
                 categories.add("业务员管理");
             }
-            if (permission_value.contains("2")) {
+            if (permission_value.contains(ConstantUtils.PERMISSION_VALUE_SALESMAN)) {
                 categories.add("司机管理");
             }
-            if (permission_value.contains("3")) {
+            if (permission_value.contains(ConstantUtils.PERMISSION_VALUE_DRIVER)) {
                 categories.add("司机发货");
             }
         } else {
@@ -272,7 +273,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
             }
         }
         int size = categories.size();
-        int index = size / 4;
         dynamicFillViews(mMoreLayout, categories, 0, size);
     }
 
@@ -280,13 +280,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         // The row count is end divided by 4, rounded up. Example: 10 entries give 2 full rows plus
         // 1, so 3 rows. The loop treats start as a row index and end as an entry count, and
         // setupViews passes 0 and the list size.
-        int merchantRowCount = end / 4;
+        int fullRowCount = end / 4;
         int otherRow = end % 4;
         int rowCount;
         if (otherRow == 0) {
-            rowCount = merchantRowCount;
+            rowCount = fullRowCount;
         } else {
-            rowCount = merchantRowCount + 1;
+            rowCount = fullRowCount + 1;
         }
         for (int i = start; i < rowCount; i++) {
             LinearLayout linearLayout = new LinearLayout(activity);
@@ -758,11 +758,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
                    numberFormat.setMaximumFractionDigits(0);
                    // This is the share of the credit line in use, rounded to a whole percent.
                    // Example: used 30 and total 120 give 25, shown as "25%".
-                   result1 = numberFormat.format((float) Float.parseFloat(usedcount) / Float.parseFloat(allcount) * 100) + "%";
+                   result1 = numberFormat.format(Float.parseFloat(usedcount) / Float.parseFloat(allcount) * 100) + "%";
                    // The second figure is 100 minus the rounded first figure parsed back, so the
                    // two always add up to 100. String.valueOf on a float keeps one decimal.
                    // Example: used 1 and total 3 give "33%" and "67.0%".
-                   result2 = String.valueOf(100.0f - Float.parseFloat(numberFormat.format((float) Float.parseFloat(usedcount) / Float.parseFloat(allcount) * 100))) + "%";
+                   result2 = String.valueOf(100.0f - Float.parseFloat(numberFormat.format(Float.parseFloat(usedcount) / Float.parseFloat(allcount) * 100))) + "%";
                    // The comma joins the two figures in the form setPieChart splits on, one per
                    // line of the centre text.
                    result = result1 + "," + result2;
@@ -803,7 +803,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         switch (v.getId()){
             case R.id.search:
                 Intent intent=new Intent(activity, SearchActivity.class);
-                intent.putExtra("searchType",1);
+                intent.putExtra(ConstantUtils.SEARCH_TYPE, ConstantUtils.TYPE_SEARCH_BIDDING);
                 startActivity(intent);
                 break;
             case R.id.order_accept:
@@ -942,15 +942,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
                 fm.beginTransaction().hide(temp).commitAllowingStateLoss();
             }
         }
-        FragmentTransaction fm2 = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if(fragment.isAdded()){
             // Allowing state loss lets this run from network callbacks that can arrive after the
             // host has saved its state. The chosen tab may then be missing after a restore.
-            fm2.show(fragment).commitAllowingStateLoss();
+            transaction.show(fragment).commitAllowingStateLoss();
         } else {
             // A chart fragment is added to the container only the first time it is shown. After
             // that it is only toggled with hide and show.
-            fm2.add(fragmentContainer.getId(), fragment).commitAllowingStateLoss();
+            transaction.add(fragmentContainer.getId(), fragment).commitAllowingStateLoss();
         }
     }
 

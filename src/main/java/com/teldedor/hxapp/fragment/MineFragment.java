@@ -49,6 +49,7 @@ import com.teldedor.hxapp.base.BaseFragment;
 import com.teldedor.hxapp.entity.User;
 import com.teldedor.hxapp.entity.VersionInfo;
 import com.teldedor.hxapp.utils.CacheDataManager;
+import com.teldedor.hxapp.utils.ConstantUtils;
 import com.teldedor.hxapp.utils.VersionUtils;
 import com.teldedor.hxapp.version.CustomVersionDialogActivity;
 import com.teldedor.hxapp.version.DemoService;
@@ -207,8 +208,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         initGridViewData();
         initData();
         IntentFilter filter= new IntentFilter();
-        filter.addAction("com.hxyc.head.refresh");
-        if (Build.VERSION.SDK_INT >= 33) {
+        filter.addAction(ConstantUtils.REFRESH_HEAD);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(myReceiver,filter);
@@ -239,13 +240,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 intent.putExtra("company", user.getCompany());
                 intent.putExtra("job", user.getPosition());
                 // the head image is reloaded when the detail page returns
-                startActivityForResult(intent, 1022);
+                startActivityForResult(intent, ConstantUtils.TYPE_DETAIL_MINE);
                 break;
             case R.id.service_terms:
                 Log.i("zyr", "enter service_terms");
-                Intent intent2 = new Intent(activity, ProvisionActivity.class);
-                intent2.putExtra("copy_code", "service_terms");
-                startActivity(intent2);
+                Intent termsIntent = new Intent(activity, ProvisionActivity.class);
+                termsIntent.putExtra("copy_code", "service_terms");
+                startActivity(termsIntent);
                 break;
             case R.id.contact_us:
                 Intent telephone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:02800000000"));
@@ -256,9 +257,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(activity, FeedBackActivity.class));
                 break;
             case R.id.about:
-                Intent intent4 = new Intent(activity, ProvisionActivity.class);
-                intent4.putExtra("copy_code", "about");
-                startActivity(intent4);
+                Intent aboutIntent = new Intent(activity, ProvisionActivity.class);
+                aboutIntent.putExtra("copy_code", "about");
+                startActivity(aboutIntent);
                 break;
             case R.id.clean:
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -294,7 +295,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 1022:
+                case ConstantUtils.TYPE_DETAIL_MINE:
                     head_img.setDefaultImageResId(R.mipmap.hx_img_icon_02);
                     head_img.setErrorImageResId(R.mipmap.hx_img_icon_02);
                     head_img.setImageUrl(user.getImgurl(), imageLoader);
@@ -364,17 +365,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
-                    VersionParams.Builder builder2 = new VersionParams.Builder()
+                    VersionParams.Builder builder = new VersionParams.Builder()
                             .setRequestUrl("http://www.baidu.com")//url地址
                             .setService(DemoService.class);
-                    builder2.setCustomDownloadActivityClass(VersionDialogActivity.class);
-                    builder2.setDownloadAPKPath(path);
+                    builder.setCustomDownloadActivityClass(VersionDialogActivity.class);
+                    builder.setDownloadAPKPath(path);
                     CustomVersionDialogActivity.isForceUpdate = false;
-                    builder2.setCustomDownloadActivityClass(CustomVersionDialogActivity.class);
-                    builder2.setSilentDownload(false);
-                    builder2.setForceRedownload(true);
+                    builder.setCustomDownloadActivityClass(CustomVersionDialogActivity.class);
+                    builder.setSilentDownload(false);
+                    builder.setForceRedownload(true);
                     AllenChecker.init(true);
-                    AllenChecker.startVersionCheck(activity, builder2.build());
+                    AllenChecker.startVersionCheck(activity, builder.build());
 
                 } else {
                     Toast.makeText(activity, "版本已经最新", Toast.LENGTH_SHORT).show();
@@ -445,7 +446,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.hxyc.head.refresh".equals(action)) {
+            if (ConstantUtils.REFRESH_HEAD.equals(action)) {
                 initData();
             }
         }

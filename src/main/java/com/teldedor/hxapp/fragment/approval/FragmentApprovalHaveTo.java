@@ -49,7 +49,7 @@ public class FragmentApprovalHaveTo extends BaseFragment {
     App app;
     private static final int PAGESIZE = 20;
     private SwipeRefreshView mSwipeRefreshView;
-    private ListViewCannotScroll biddingInfoList;
+    private ListViewCannotScroll approvalList;
     private ApprovalApapter approvalApapter;
     private ArrayList<ApprovalHaveToInfo.Approval> approvalData;
     private int pageIndex;
@@ -83,17 +83,17 @@ public class FragmentApprovalHaveTo extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("haveto.refresh");
         filter.addAction("needto.refresh");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(this.myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(this.myReceiver, filter);
         }
         activity.showProcessDialog("");
-        biddingInfoList = (ListViewCannotScroll) v.findViewById(R.id.approval_list);
-        biddingInfoList.setFocusable(false);
+        approvalList = (ListViewCannotScroll) v.findViewById(R.id.approval_list);
+        approvalList.setFocusable(false);
         approvalApapter = new ApprovalApapter();
-        biddingInfoList.setAdapter(approvalApapter);
-        biddingInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        approvalList.setAdapter(approvalApapter);
+        approvalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String title = approvalData.get(position).getTitle();
@@ -276,19 +276,17 @@ public class FragmentApprovalHaveTo extends BaseFragment {
             viewHolder.approval_status.setTextColor(DepartmentNameUtils.getApprovalColor(getItem(position).getType().toString()));
             viewHolder.approval_name.setText(getItem(position).getUser_name());
             viewHolder.begin_time.setText(getItem(position).getCreate_time());
-            String approval_time = getItem(position).getApprove_time().toString();
-            viewHolder.approval_time.setText(approval_time);
+            viewHolder.approval_time.setText(getItem(position).getApprove_time().toString());
             viewHolder.check_trajectory.setTag(position);
             viewHolder.check_trajectory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinearLayout ll = (LinearLayout) v;
-                    Integer POSITION = (Integer) ll.getTag();
-                    String id = approvalData.get(POSITION).getBase_approval_id();
+                    Integer curPosition = (Integer) v.getTag();
+                    String id = approvalData.get(curPosition).getBase_approval_id();
                     Intent intent = new Intent(activity, ApprovalTrackActivity.class);
                     intent.putExtra("id",id);
-                    intent.putExtra("title",approvalData.get(POSITION).getTitle());
-                    intent.putExtra("time",approvalData.get(POSITION).getCreate_time());
+                    intent.putExtra("title",approvalData.get(curPosition).getTitle());
+                    intent.putExtra("time",approvalData.get(curPosition).getCreate_time());
                     startActivity(intent);//查看审批轨迹界面
                 }
             });

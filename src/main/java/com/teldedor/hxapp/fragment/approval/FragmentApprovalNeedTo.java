@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragmentApprovalNeedTo extends BaseFragment{
-    private ListViewCannotScroll biddingInfoList;
+    private ListViewCannotScroll approvalList;
     private SwipeRefreshView mSwipeRefreshView;
 
     private ApprovalApapter approvalApapter;
@@ -83,7 +83,7 @@ public class FragmentApprovalNeedTo extends BaseFragment{
 
         IntentFilter filter=new IntentFilter();
         filter.addAction("needto.refresh");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(this.myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(this.myReceiver,filter);
@@ -91,13 +91,13 @@ public class FragmentApprovalNeedTo extends BaseFragment{
 
 
         activity.showProcessDialog("");
-        biddingInfoList = (ListViewCannotScroll) view.findViewById(R.id.approval_list);
-        biddingInfoList.setFocusable(false);
+        approvalList = (ListViewCannotScroll) view.findViewById(R.id.approval_list);
+        approvalList.setFocusable(false);
 
         approvalApapter = new ApprovalApapter();
-        biddingInfoList.setAdapter(approvalApapter);
+        approvalList.setAdapter(approvalApapter);
 
-        biddingInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        approvalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -273,8 +273,7 @@ public class FragmentApprovalNeedTo extends BaseFragment{
             viewHolder.check_trajectory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinearLayout track = (LinearLayout) v;
-                    Integer curPosition = (Integer) track.getTag();
+                    Integer curPosition = (Integer) v.getTag();
                     String id = approvalData.get(curPosition).getBase_approval_id();
                     Intent intent = new Intent(activity, ApprovalTrackActivity.class);
                     intent.putExtra("id",id);

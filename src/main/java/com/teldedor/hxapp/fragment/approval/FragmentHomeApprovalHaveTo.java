@@ -52,7 +52,7 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
 
     private int pageIndex ;
     private int type;
-    private ListViewCannotScroll biddingInfoList;
+    private ListViewCannotScroll approvalList;
     private ArrayList<ApprovalHaveToInfo.Approval> approvalData;
     private  ApprovalApapter approvalApapter;
     private SwipeRefreshView mSwipeRefreshView;
@@ -90,17 +90,17 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("haveto.refresh");
         intentFilter.addAction("needto.refresh");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(myReceiver, intentFilter);
         }
         activity.showProcessDialog("");
-        biddingInfoList = v.findViewById(R.id.approval_list);
-        biddingInfoList.setFocusable(false);
+        approvalList = v.findViewById(R.id.approval_list);
+        approvalList.setFocusable(false);
         approvalApapter = new ApprovalApapter();
-        biddingInfoList.setAdapter(approvalApapter);
-        biddingInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        approvalList.setAdapter(approvalApapter);
+        approvalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 String title = approvalData.get(position).getTitle();
@@ -312,15 +312,13 @@ public class FragmentHomeApprovalHaveTo extends BaseFragment {
             holderView.approval_status.setTextColor(DepartmentNameUtils.getApprovalColor(getItem(position).getType().toString()));
             holderView.approval_name.setText(getItem(position).getUser_name());
             holderView.begin_time.setText(getItem(position).getCreate_time());
-            String endTime = getItem(position).getApprove_time().toString();
-            holderView.approval_time.setText(endTime);
+            holderView.approval_time.setText(getItem(position).getApprove_time().toString());
             holderView.check_trajectory.setTag(position);
             holderView.check_trajectory.setOnClickListener(new View.OnClickListener(){
 
                 @Override
                 public void onClick(View v) {
-                    LinearLayout check_tra = (LinearLayout) v;
-                    Integer pos = (Integer) check_tra.getTag();
+                    Integer pos = (Integer) v.getTag();
                     String id = approvalData.get(pos.intValue()).getBase_approval_id();
                     Intent intent = new Intent(activity,ApprovalTrackActivity.class);
                     intent.putExtra("id",id);

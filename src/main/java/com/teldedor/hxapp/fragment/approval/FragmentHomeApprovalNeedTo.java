@@ -52,7 +52,7 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
     private static final int PAGESIZE=20;
 
 
-    private ListViewCannotScroll biddingInfoList;
+    private ListViewCannotScroll approvalList;
     private ApprovalApapter approvalApapter;
     private ArrayList<ApprovalNeedToInfo.Approval> approvalData;
     private SwipeRefreshView mSwipeRefreshView;
@@ -90,7 +90,7 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
 
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("needto.refresh");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(myReceiver,intentFilter);
@@ -98,12 +98,12 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
 
 
         activity.showProcessDialog("");
-        biddingInfoList = (ListViewCannotScroll) view.findViewById(R.id.approval_list);
-        biddingInfoList.setFocusable(false);
+        approvalList = (ListViewCannotScroll) view.findViewById(R.id.approval_list);
+        approvalList.setFocusable(false);
         approvalApapter = new ApprovalApapter();
-        biddingInfoList.setAdapter(approvalApapter);
+        approvalList.setAdapter(approvalApapter);
 
-        biddingInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        approvalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String title = approvalData.get(position).getTitle();
@@ -340,8 +340,7 @@ public class FragmentHomeApprovalNeedTo extends BaseFragment {
             viewholder.check_trajectory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LinearLayout layout = (LinearLayout) view;
-                    Integer curPosition = (Integer) layout.getTag();
+                    Integer curPosition = (Integer) view.getTag();
 
                     String id = approvalData.get(curPosition).getBase_approval_id();
                     Intent intent = new Intent(activity,ApprovalTrackActivity.class);

@@ -161,10 +161,9 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
      * 初始化数据
      */
     private void initData() {
-        // This local shadows the field. initDeliverInfo writes the field, so a pull-to-refresh
-        // still resets paging and the next load-more asks for page 2.
-        int pageIndex = 1;
-        initDeliverInfo(pageIndex);
+        // initDeliverInfo writes pageIndex, so a pull-to-refresh resets paging and the next
+        // load-more asks for page 2.
+        initDeliverInfo(1);
         Log.i("FragmentDriver", "initData");
         // The refresh indicator is cleared as soon as the request is queued, not when the response
         // arrives.
@@ -206,16 +205,15 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
             activity.dismissProcessDialog();
             return;
         }
-        String url = " http://api.example/mobservice.ashx";
         JsonPostFormRequest<DriverDeliverInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new DriverDeliverInfo(),
-                url, RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<DriverDeliverInfo>() {
+                " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<DriverDeliverInfo>() {
         }.getType(),
                 new Response.Listener<DriverDeliverInfo>() {
                     @Override
                     public void onResponse(DriverDeliverInfo response) {
 
                         Log.e("FragmentDriver", "onResponse: " + response.toString());
-                        onApprovalResponse(response, index);
+                        onDeliverResponse(response, index);
 
                     }
                 }, new Response.ErrorListener() {
@@ -240,7 +238,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
      * @param response      返回数据实体类
      * @param index         当前页数
      */
-    private void onApprovalResponse(DriverDeliverInfo response,int index) {
+    private void onDeliverResponse(DriverDeliverInfo response,int index) {
         Log.i("FragmentDriver","success");
         // The load-more state is cleared before the result code is checked, so success, rejection
         // and network failure all stop the loading indicator.
@@ -299,7 +297,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
      * 远程请求到场数据
      * @param position  list列表第position项到场
      */
-    private void driver(final int position) {
+    private void arrive(final int position) {
 
 
         JSONObject json=new JSONObject();
@@ -317,9 +315,8 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
             Toast.makeText(activity, "当前网络不可用!", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = " http://api.example/mobservice.ashx";
         JsonPostFormRequest<DriverArriveInfo> jsonObjectPostRequest = new JsonPostFormRequest<>(new DriverArriveInfo(),
-                url, RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<DriverArriveInfo>() {
+                " http://api.example/mobservice.ashx", RSAEncryptManager.getBodyStr(json.toString()), new TypeToken<DriverArriveInfo>() {
         }.getType(),
                 new Response.Listener<DriverArriveInfo>() {
                     @Override
@@ -357,12 +354,10 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
             Log.i("FragmentDriver","deliver success");
             // requestPermissions returns immediately, so the trace service below is set up without
             // waiting for the user's answer.
-            if (Build.VERSION.SDK_INT >=23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 List<String> permissions = new ArrayList<>();
-                String[] pers ;
                 if (isNeedRequestPermissions(permissions)) {
-                    pers = new String[permissions.size()];
-                    this.requestPermissions(permissions.toArray(pers), 0);
+                    this.requestPermissions(permissions.toArray(new String[permissions.size()]), 0);
                 }
             }
             // The trace service is keyed by the id of the delivery that was just marked as
@@ -398,7 +393,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
 
     private void addPermission(List<String> permissionsList, String permission) {
         // checkSelfPermission on a Context exists only from API 23. Below that, nothing is added.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
             }
@@ -437,8 +432,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
             viewHolder.check_trajectory.setOnClickListener(new View.OnClickListener() {
                 @Override
                     public void onClick(View v) {
-                        LinearLayout check = (LinearLayout) v;
-                        Integer position = (Integer) check.getTag();
+                        Integer position = (Integer) v.getTag();
                         // arrive_time is read again at click time, so the branch follows the item
                         // as it is now rather than as it was when bound.
                         String arrive_time = getItem(position).getArrive_time();
@@ -453,13 +447,11 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
                             intent.putExtra("arrive_time",arrive_time);
                             intent.putExtra("id",id);
                             List<String> permissions = new ArrayList<String>();
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
-                                String[] pers;
                                 if (isNeedRequestPermissions(permissions)) {
-                                    pers = new String[permissions.size()];
-                                    FragmentDriverDeliverHaveTo.this.requestPermissions(permissions.toArray(pers), 0);
+                                    FragmentDriverDeliverHaveTo.this.requestPermissions(permissions.toArray(new String[permissions.size()]), 0);
                                 }
                             }
                             // The trace service is initialised with this delivery's id before the
@@ -470,7 +462,7 @@ public class FragmentDriverDeliverHaveTo extends BaseFragment {
                         }else {
                             // Not arrived yet: report arrival for this row, which reloads the list
                             // on success.
-                            driver(position);
+                            arrive(position);
 
                         }
 

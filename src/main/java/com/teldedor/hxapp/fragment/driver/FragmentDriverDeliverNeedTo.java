@@ -159,7 +159,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
             @Override
             public void onResponse(DriverDeliverInfo response) {
                 Log.e("FragmentDriver", "onResponse: " + response.toString());
-                onApprovalResponse(response, index);
+                onDeliverResponse(response, index);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -176,7 +176,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
                 .getRequestQueue().add(jsonObjectPostRequest);
     }
 
-    private void onApprovalResponse(DriverDeliverInfo response, int index) {
+    private void onDeliverResponse(DriverDeliverInfo response, int index) {
         Log.i("FragmentDriver", "success");
         mSwipeRefreshView.setLoading(false);
         activity.dismissProcessDialog();
@@ -220,7 +220,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
         Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_SHORT).show();
     }
 
-    private void driver(final int position) {
+    private void depart(final int position) {
 
         JSONObject json = new JSONObject();
         try {
@@ -271,7 +271,7 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
 
             // 定位权限
             List<String> permissions = new ArrayList<>();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isNeedRequestPermissions(permissions)) {
                     requestPermissions(permissions.toArray(new String[permissions.size()]), 0);
                 }
@@ -350,11 +350,10 @@ public class FragmentDriverDeliverNeedTo extends BaseFragment {
             viewHolder.check_trajectory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinearLayout check = (LinearLayout) v;
-                    Integer position = (Integer) (check.getTag());
+                    Integer position = (Integer) v.getTag();
 
                     // 发车
-                    driver(position);
+                    depart(position);
                 }
             });
         }

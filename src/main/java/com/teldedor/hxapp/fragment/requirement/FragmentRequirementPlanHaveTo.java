@@ -30,6 +30,7 @@ import com.teldedor.hxapp.adapter.CustomAdapter;
 import com.teldedor.hxapp.base.App;
 import com.teldedor.hxapp.base.BaseFragment;
 import com.teldedor.hxapp.entity.RequirementPlanInfo;
+import com.teldedor.hxapp.utils.ConstantUtils;
 
 import java.util.ArrayList;
 
@@ -97,7 +98,7 @@ public class FragmentRequirementPlanHaveTo extends BaseFragment {
                 intent.putExtra("id", requirementData.get(position).getId());
                 // Type 1 marks the detail screen as opened from this list; the NeedTo fragment
                 // passes 0.
-                intent.putExtra("type", 1);
+                intent.putExtra("type", ConstantUtils.TYPE_PLAN_HAVE);
                 intent.setClass(getContext(), RequirementPlanDetailActivity.class);
                 startActivity(intent);
             }
@@ -186,7 +187,7 @@ public class FragmentRequirementPlanHaveTo extends BaseFragment {
                         @Override
                         public void onResponse(RequirementPlanInfo response) {
                             Log.e("biding","onResponse: " + response.toString());
-                            onBidingResponse(response, index);
+                            onPlanResponse(response, index);
                         }
                     }, new com.android.volley.Response.ErrorListener() {
                 @Override
@@ -205,7 +206,7 @@ public class FragmentRequirementPlanHaveTo extends BaseFragment {
         }
     }
 
-    private void onBidingResponse(RequirementPlanInfo response, int index) {
+    private void onPlanResponse(RequirementPlanInfo response, int index) {
         Log.i("biding", "success");
         // Loading is cleared before the result check, so load-more can fire again even after a bad
         // ret_code.
@@ -271,10 +272,10 @@ public class FragmentRequirementPlanHaveTo extends BaseFragment {
         @Override
         public void onBindViewHolder(CustomViewHolder holder, int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.plan_num.setText(((RequirementPlanInfo.Plan)getItem(position)).getCode());
-            viewHolder.plan_name.setText(((RequirementPlanInfo.Plan)getItem(position)).getName());
-            viewHolder.project_name.setText(((RequirementPlanInfo.Plan)getItem(position)).getProjectname());
-            viewHolder.submit_time.setText(((RequirementPlanInfo.Plan)getItem(position)).getCreate_time());
+            viewHolder.plan_num.setText(getItem(position).getCode());
+            viewHolder.plan_name.setText(getItem(position).getName());
+            viewHolder.project_name.setText(getItem(position).getProjectname());
+            viewHolder.submit_time.setText(getItem(position).getCreate_time());
 
         }
     }

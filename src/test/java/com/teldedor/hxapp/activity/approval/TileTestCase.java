@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** What the tests of issue 12's screens share: a home tile, the list of a page, a row's texts. */
+/** What the approval, plan and ledger tests share: a home tile, the list of a page, a row's texts. */
 public abstract class TileTestCase extends AppTestCase {
     /** The list of the screen's fragment of that class, once it holds rows rows. */
     protected ListView list(FragmentActivity screen, Class<?> page, int id, int rows) throws Exception {

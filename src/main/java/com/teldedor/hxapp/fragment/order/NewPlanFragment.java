@@ -297,13 +297,13 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void onResponse(SubmitOrderInfo response) {
                             Log.e("BiddingInfoDetail", "onResponse: " + response.toString());
-                            onBidingStatusResponse(response);
+                            onSubmitOrderResponse(response);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            onBidingStatusErrorResponse(error);
+                            onSubmitOrderErrorResponse(error);
                         }
                     });
             jsonObjectPostRequest.setTag("BiddingInfoDetailActivity");
@@ -312,7 +312,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void onBidingStatusResponse(SubmitOrderInfo response) {
+    private void onSubmitOrderResponse(SubmitOrderInfo response) {
         activity.dismissProcessDialog();
         if(!TextUtils.isEmpty(response.getRet_code())&&"0".equals(response.getRet_code())){
            orderInfo = response.getRet_string();
@@ -325,7 +325,7 @@ public class NewPlanFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void onBidingStatusErrorResponse(VolleyError error){
+    private void onSubmitOrderErrorResponse(VolleyError error){
         activity.dismissProcessDialog();
         Log.i("error",error.toString());
         Toast.makeText(activity,"网络错误,请重试!",Toast.LENGTH_SHORT).show();

@@ -65,12 +65,20 @@ public abstract class HttpRequestActivity extends AppCompatActivity {
 		intentFilter = new IntentFilter();
 		addAction(intentFilter);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, intentFilter);
-		}
+		registerNotExported(this, receiver, intentFilter);
 	};
+
+	/**
+	 * Registers a receiver of the app's own broadcasts. From Android 13 it is registered as not
+	 * exported, so other apps cannot send to it.
+	 */
+	public static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
+	}
 
 	protected void onDestroy() {
 		super.onDestroy();

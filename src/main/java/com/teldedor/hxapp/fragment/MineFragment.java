@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -34,6 +33,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.reflect.TypeToken;
+import com.teldedor.common.base.HttpRequestActivity;
 import com.teldedor.common.net.HttpClientManager;
 import com.teldedor.common.net.JsonPostFormRequest;
 import com.teldedor.common.net.NetWorkStatus;
@@ -209,11 +209,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         initData();
         IntentFilter filter= new IntentFilter();
         filter.addAction(ConstantUtils.REFRESH_HEAD);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(myReceiver,filter);
-        }
+        HttpRequestActivity.registerNotExported(getActivity(), myReceiver, filter);
     }
 
     @Override

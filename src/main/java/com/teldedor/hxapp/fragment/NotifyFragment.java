@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.teldedor.common.base.HttpRequestActivity;
 import com.teldedor.hxapp.R;
 import com.teldedor.hxapp.activity.MainActivity;
 import com.teldedor.hxapp.base.App;
@@ -94,11 +94,7 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
         if (intentFilter != null) {
             receiverRegistered = true;
             intentFilter.addAction("refresh");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                activity.registerReceiver(broadcastReceiver, intentFilter);
-            }
+            HttpRequestActivity.registerNotExported(activity, broadcastReceiver, intentFilter);
         }
         super.onResume();
     }

@@ -265,11 +265,7 @@ public class SupplierMainActivity extends BaseActivity implements View.OnClickLi
         if (filter != null) {
             flag = true;
             filter.addAction("refresh");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(broadcastReceiver, filter);
-            }
+            registerNotExported(this, broadcastReceiver, filter);
         }
         super.onResume();
     }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -24,6 +23,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
+import com.teldedor.common.base.HttpRequestActivity;
 import com.teldedor.common.net.HttpClientManager;
 import com.teldedor.common.net.JsonPostFormRequest;
 import com.teldedor.common.net.NetWorkStatus;
@@ -73,11 +73,7 @@ public class FinishOrderFragment extends BaseFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("distribution");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(myReceiver, intentFilter);
-        }
+        HttpRequestActivity.registerNotExported(getActivity(), myReceiver, intentFilter);
         initView(getView());
     }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -23,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.reflect.TypeToken;
+import com.teldedor.common.base.HttpRequestActivity;
 import com.teldedor.common.net.HttpClientManager;
 import com.teldedor.common.net.JsonPostFormRequest;
 import com.teldedor.common.net.NetWorkStatus;
@@ -122,11 +122,7 @@ import org.json.JSONObject;
         filter.addAction("hxjc");
         filter.addAction("order");
         filter.addAction("creat.order");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(myReceiver, filter);
-        }
+        HttpRequestActivity.registerNotExported(getActivity(), myReceiver, filter);
         hxjc_name = (TextView) view.findViewById(R.id.hxjc_name);
         contract_message_tip = (TextView) view.findViewById(R.id.contract_message_tip);
         receiver_name = (TextView) view.findViewById(R.id.receiver_name);

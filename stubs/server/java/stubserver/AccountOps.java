@@ -1,6 +1,7 @@
 package stubserver;
 
 import static stubserver.Operations.change;
+import static stubserver.Operations.codeFits;
 import static stubserver.Operations.fail;
 import static stubserver.Operations.fields;
 import static stubserver.Operations.ok;
@@ -43,7 +44,7 @@ final class AccountOps {
 		});
 		table.put("modifypassword", (db, req) -> str(req, "newpwd").isEmpty() ? fail("1", "新密码不能为空")
 				: db.user(req) == null || !str(db.user(req), "phone").equals(str(req, "Phone"))
-				|| !codeFits(db, str(req, "Phone"), str(req, "smscode")) ? fail("1", "验证码错误")
+				|| !codeFits(db.find("smscodes", "phone", str(req, "Phone")), str(req, "smscode")) ? fail("1", "验证码错误")
 				: change("users", "user_id", "user_id", "修改成功", "password=newpwd").run(db, req));
 	}
 
@@ -58,12 +59,6 @@ final class AccountOps {
 		row.addProperty("smscode", String.format("%06d", RANDOM.nextInt(1000000)));
 		answer.addProperty("smscode", str(row, "smscode"));
 		return answer;
-	}
-
-	/** Whether the code is the last one made for the phone. */
-	private static boolean codeFits(Records db, String phone, String code) {
-		JsonObject row = db.find("smscodes", "phone", phone);
-		return row != null && !code.isEmpty() && code.equals(str(row, "smscode"));
 	}
 
 	/** The user of that phone in that group ("0" project, "1" supplier), or null. */
@@ -85,7 +80,7 @@ final class AccountOps {
 		if (phone.isEmpty() || str(req, "password").isEmpty()) {
 			return fail("1", "手机号和密码不能为空");
 		}
-		if (!codeFits(db, phone, str(req, "smscode"))) {
+		if (!codeFits(db.find("smscodes", "phone", phone), str(req, "smscode"))) {
 			return fail("1", "验证码错误");
 		}
 		if (db.find("users", "phone", phone) != null) {

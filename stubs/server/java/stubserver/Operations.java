@@ -178,6 +178,11 @@ final class Operations {
 		return answer;
 	}
 
+	/** Whether the code sent is the one last made and kept in the row's smscode (row null: none made). */
+	static boolean codeFits(JsonObject row, String code) {
+		return row != null && !code.isEmpty() && code.equals(str(row, "smscode"));
+	}
+
 	/** The time now, as the records write it: "yyyy-MM-dd HH:mm:ss". */
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

@@ -318,7 +318,7 @@ final class OrderOps {
 		if (!("," + str(order, "check_user_ids") + ",").contains("," + str(user, "user_id") + ",")) {
 			return Operations.fail("1", "您不是该单的验货人");
 		}
-		if (str(req, "smscode").isEmpty() || !str(req, "smscode").equals(str(note, "smscode"))) {
+		if (!Operations.codeFits(note, str(req, "smscode"))) {
 			return Operations.fail("1", "验证码错误");
 		}
 		JsonObject answer = note(db, req, "13", "4", "已验收", "验货单确认成功");

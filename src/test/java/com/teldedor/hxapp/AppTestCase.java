@@ -286,15 +286,6 @@ public abstract class AppTestCase {
         loadMore(screen.findViewById(R.id.swipe_refresh));
     }
 
-    /** Loads more offline, then again online: the page that failed comes, and the list holds that many rows. */
-    protected void loadMoreAfterAFailure(final ListView list, final int rows) throws Exception {
-        goOffline();
-        loadMore(list);
-        goOnline();
-        loadMore(list);
-        waitFor("the page that failed", () -> list.getAdapter().getCount() == rows);
-    }
-
     /** The same for the SwipeRefreshView that holds the view (a fragment's list, say). */
     protected static void loadMore(View inList) {
         while (!(inList instanceof SwipeRefreshView)) {
@@ -304,5 +295,14 @@ public abstract class AppTestCase {
         assertFalse("the last load still runs", (Boolean) ReflectionHelpers.getField(list, "isLoading"));
         list.setLoading(true);
         ReflectionHelpers.<SwipeRefreshView.OnLoadMoreListener>getField(list, "mOnLoadMoreListener").onLoadMore();
+    }
+
+    /** Loads more offline, then again online: the page that failed comes, and the list holds that many rows. */
+    protected void loadMoreAfterAFailure(final ListView list, final int rows) throws Exception {
+        goOffline();
+        loadMore(list);
+        goOnline();
+        loadMore(list);
+        waitFor("the page that failed", () -> list.getAdapter().getCount() == rows);
     }
 }
